@@ -1,0 +1,11 @@
+package com.obvonix.xylc.base;
+
+/**
+ * A single string key/value pair.
+ */
+public class CustomBean {
+	
+	public String key;
+	public String value;
+
+}

@@ -1,0 +1,21 @@
+package com.obvonix.xylc.widget.wheel.adapter;
+
+public interface WheelAdapter<T> {
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     *
+     * @param index the item index
+     * @return the wheel item
+     */
+    T getItem(int index);
+
+    int indexOf(T t);
+}

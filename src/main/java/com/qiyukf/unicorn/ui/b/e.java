@@ -1,0 +1,216 @@
+package com.qiyukf.unicorn.ui.b;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qiyukf.nimlib.sdk.msg.MessageBuilder;
+import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
+import com.qiyukf.unicorn.R;
+import com.qiyukf.unicorn.api.msg.MsgStatusEnum;
+import com.qiyukf.unicorn.d_2;
+import com.qiyukf.unicorn.e.a.e.k;
+import com.qiyukf.unicorn.e.a.e.m;
+
+import java.util.List;
+
+/**
+ * View holder for robot answers with an evaluation bar. Type 2 marks the "useful" view and type 3
+ * the "useless" view. Any type above zero shows the bar.
+ */
+public class e extends a_2 {
+
+    private View m;
+    private View n;
+    private View o;
+    TextView p;
+
+    @Override
+    protected final void a(TextView textView, Object itemData) {
+        textView.setText(((com.qiyukf.unicorn.d.e) itemData).b);
+    }
+
+    @Override
+    protected final void b(Object bindData) {
+        com.qiyukf.unicorn.d.e evaluateItem = (com.qiyukf.unicorn.d.e) bindData;
+        // When d_2.g().d returns 1 for this session, the chosen item is sent as a custom message
+        // carrying both its a and b fields. Otherwise its b text is sent as a plain message
+        // already marked success.
+        if (d_2.g().d(e_3.getSessionId()) == 1) {
+            m attachment = new m();
+            attachment.a(evaluateItem.a);
+            attachment.a(evaluateItem.b);
+            final IMMessage customMessage = MessageBuilder.createCustomMessage(e_3.getSessionId(), e_3.getSessionType(), attachment);
+            n().b().c(customMessage);
+            return;
+        }
+        IMMessage textMessage = MessageBuilder.createTextMessage(e_3.getSessionId(), e_3.getSessionType(), evaluateItem.b);
+        textMessage.setStatus(MsgStatusEnum.success);
+        n().b().c(textMessage);
+    }
+
+    @Override
+    protected final void e() {
+        super.e();
+
+        m = LayoutInflater.from(a_3).inflate(R.layout.ysf_message_item_robot_evaluation, l, false);
+        n = m.findViewById(R.id.ysf_robot_evaluate_useful);
+        o = m.findViewById(R.id.ysf_robot_evaluate_useless);
+        p = (TextView) m.findViewById(R.id.ysf_robot_evaluation_content);
+        l.addView(m);
+    }
+
+    @Override
+    protected final void f() {
+        super.f();
+
+        final com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
+        // The bar shows only for a positive type on a message that passes a(). A type of 1 shows
+        // both buttons unselected.
+        if (attachment.f() > 0 && a(attachment)) {
+            m.setVisibility(View.VISIBLE);
+            n.setSelected(attachment.f() == 2);
+            o.setSelected(attachment.f() == 3);
+            c(attachment.f());
+
+            n.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Tapping the choice that is already selected does nothing. Eligibility is
+                    // checked at tap time instead of relying on the check made while binding.
+                    if (!n.isSelected()) {
+                        if (e.access$3000(e.this, attachment)) {
+                            e.access$2900(e.this, 2);
+                        } else {
+                            com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
+                        }
+                    }
+                }
+            });
+
+            o.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (!o.isSelected()) {
+                        if (e.access$3000(e.this, attachment)) {
+                            e.access$2900(e.this, 3);
+                        } else {
+                            com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
+                        }
+                    }
+                }
+            });
+        } else {
+            m.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected final String s() {
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
+        List<com.qiyukf.unicorn.d.e> list = attachment.e();
+        // With no own text b() and exactly one item with a non-empty c, that item's c becomes the
+        // text. u() tests the same condition to drop the list, so the two must change together.
+        if (TextUtils.isEmpty(attachment.b()) && list != null && list.size() == 1 && !TextUtils.isEmpty(list.get(0).c)) {
+            return list.get(0).c;
+        }
+        if (!TextUtils.isEmpty(attachment.b())) {
+            return attachment.b();
+        }
+        return null;
+    }
+
+    @Override
+    protected final String t() {
+        return ((com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment()).d();
+    }
+
+    @Override
+    protected final List<com.qiyukf.unicorn.d.e> u() {
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
+        List<com.qiyukf.unicorn.d.e> list = attachment.e();
+        if (TextUtils.isEmpty(attachment.b()) && list != null && list.size() == 1 && !TextUtils.isEmpty(list.get(0).c)) {
+            return null;
+        }
+        return list;
+    }
+
+    @Override
+    protected final boolean w() {
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
+        return attachment.c();
+    }
+
+    @Override
+    protected final boolean v() {
+        // Always true, whatever the attachment holds.
+        e_3.getAttachment();
+        return true;
+    }
+
+    /**
+     * The selection is updated on screen before the request's result arrives. c(evaluateType) then
+     * shows or hides the feedback field to match.
+     */
+    static void access$2900(e holder, int evaluateType) {
+        holder.n.setSelected(evaluateType == 2);
+        holder.o.setSelected(evaluateType == 3);
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) holder.e_3.getAttachment();
+        k evaluateRequest = new k();
+        evaluateRequest.a(holder.e_3.getUuid());
+        evaluateRequest.a(evaluateType);
+        com.qiyukf.unicorn.g.b.a(evaluateRequest, holder.e_3.getSessionId(), false).setCallback(new e$3(holder, attachment, evaluateType));
+        holder.c(evaluateType);
+        if (evaluateType == 3) {
+            holder.n().b().c();
+        }
+    }
+
+    static boolean access$3000(e holder, com.qiyukf.unicorn.e.a.d.g attachment) {
+        return holder.a(attachment);
+    }
+
+    // Only messages from the session's current robots may be evaluated
+    private boolean a(com.qiyukf.unicorn.e.a.d.g attachment) {
+        // An h() of 0 never matches, even if the session values are 0 as well.
+        if (attachment.h() == 0L) {
+            return false;
+        }
+        String sessionId = e_3.getSessionId();
+        if (attachment.h() == d_2.g().c(sessionId)
+                || attachment.h() == d_2.g().e(sessionId)) {
+            return true;
+        }
+        return false;
+    }
+
+    private void c(int evaluateType) {
+        final com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
+        // The feedback field appears only for type 3 when the attachment's i() is true. Every
+        // other case hides it.
+        if (evaluateType == 3 && attachment.i()) {
+            p.setVisibility(View.VISIBLE);
+            p.setText(attachment.g());
+            // The hint is shown only while the field is empty.
+            p.setHint(p.length() == 0 ? attachment.b(a_3) : null);
+            p.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (e.access$3000(e.this, attachment)) {
+                        e.access$3300(e.this);
+                    } else {
+                        com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
+                    }
+                }
+            });
+            return;
+        }
+        p.setVisibility(View.GONE);
+    }
+
+    static void access$3300(e holder) {
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) holder.e_3.getAttachment();
+        new com.qiyukf.unicorn.widget.a.d(holder.a_3).a(attachment.g(), attachment.b(holder.a_3)).a(new e$5(holder, attachment)).show();
+    }
+}
