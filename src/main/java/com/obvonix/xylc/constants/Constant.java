@@ -9,11 +9,11 @@ import android.os.Environment;
 public class Constant {
 
     /**
-     * Root of every API and H5 address. HOST and the segments below are static final String
-     * constants, so the compiler inlines their values into the classes that read them; changing
-     * HOST means recompiling those classes too.
+     * Root of every API and H5 address: the system property xylc.host when it is set (the backend
+     * stand-in's address under tests and the start), else the product host. It is read once, when
+     * Constant is first loaded, and every URL below is built from it then.
      */
-    public static final String HOST = "https://api.example";
+    public static final String HOST = System.getProperty("xylc.host", "https://api.example");
     /**
      * Shared service prefix. The segments below start with "/" and have no trailing slash, so each
      * join yields exactly one separator.

@@ -1,0 +1,44 @@
+package com.obvonix.xylc.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A registered user of the backend stand-in, with the state every part of the app moves. */
+public class User {
+    public String phone;
+    public String userCode;
+    public String loginId;
+    /** MD5 of the login password, as the app sends it. */
+    public String loginPassword;
+    public String token;
+    public String nickName;
+    public String headPortraitUrl = "";
+    public String regId;
+    public String pushStatus;
+
+    /** Bank card: empty bankNum = none bound. */
+    public String bankNum = "";
+    public String bankName = "";
+    public String bankCode = "";
+    public String owner;
+    public String certNo;
+    public String reservedPhone;
+    /** MD5 of the pay password; null = not set. */
+    public String payPassword;
+    public int payPasswordErrors;
+    public long lockedUntil;
+
+    public double availableMoney;
+    public double xybMoney;
+    public double usableExpMoney;
+    public boolean tyjPurchased;
+    public double riskLevel = -1;
+
+    /** Every movement of money, newest last: bills, income and Xybaby records read them. */
+    public final List<JSONObject> records = new ArrayList<>();
+    public final List<JSONObject> coupons = new ArrayList<>();
+    public final List<JSONObject> investments = new ArrayList<>();
+    public final List<JSONObject> messages = new ArrayList<>();
+}
