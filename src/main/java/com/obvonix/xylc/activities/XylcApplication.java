@@ -13,6 +13,7 @@ import com.obvonix.xylc.utils.ScreenUtils;
 import org.xutils.x;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * 应用Application：初始化xUtils、图片加载，记录屏幕尺寸
@@ -29,9 +30,24 @@ public class XylcApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // x.app()、x.http()需要；ContextUtil.getContext()也从这里取应用Context
+        resetXutilsApp();
         x.Ext.init(this);
         initImageLoader();
         initScreenSize();
+    }
+
+    /**
+     * x.Ext.init只记住第一次传入的Application；同一进程里Application被重新创建时(如Robolectric)，
+     * 先清掉旧的，让x.app()返回当前这个
+     */
+    private void resetXutilsApp() {
+        try {
+            Field field = x.Ext.class.getDeclaredField("app");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void initImageLoader() {

@@ -27,7 +27,16 @@ public class BaseAppManager {
      * 添加Activity到栈顶
      */
     public void addActivity(Activity activity) {
-        if (activity != null && !activityStack.contains(activity)) {
+        if (activity == null) {
+            return;
+        }
+        // Application在同一进程里被重新创建后（如测试宿主），旧Application的Activity已失效
+        for (Activity old : new ArrayList<>(activityStack)) {
+            if (old.getApplication() != activity.getApplication()) {
+                activityStack.remove(old);
+            }
+        }
+        if (!activityStack.contains(activity)) {
             activityStack.add(activity);
         }
     }

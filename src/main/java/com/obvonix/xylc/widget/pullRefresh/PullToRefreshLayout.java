@@ -445,6 +445,10 @@ public class PullToRefreshLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacksAndMessages(null);
+        // 页面关闭时还在刷新，这次刷新不会再结束
+        if (state == REFRESHING) {
+            TRIGGER = true;
+        }
     }
 
     /**
