@@ -107,13 +107,13 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                             mToggle.setImageDrawable(getResources().getDrawable(R.drawable.btn_switch_n));
                             // Turning the password off opens verification in closing mode, so the
                             // current pattern must be drawn first.
-                            startActivityJ(GestureVerifyActivity.class, "CloseGesture", true);
+                            startActivityJ(GestureCoverActivity.class, "CloseGesture", true);
                         }
                         break;
                     case R.id.layout_update_pwd:
                         // Changing the pattern opens the same verification screen with both
                         // CloseGesture and modifyPwd = 1.
-                        startActivityJ(GestureVerifyActivity.class, "CloseGesture", true, "modifyPwd", 1);
+                        startActivityJ(GestureCoverActivity.class, "CloseGesture", true, "modifyPwd", 1);
                         break;
                     case R.id.imgBtn_back:
                         finish();

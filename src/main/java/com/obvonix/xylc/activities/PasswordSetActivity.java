@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obvonix.xylc.R;
 import com.obvonix.xylc.basecommonly.BaseActivity;
 
-public class PasswordAmendActivity extends BaseActivity implements View.OnClickListener {
+public class PasswordSetActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvTitleName;
     private ImageButton imgBtnBack;
 
