@@ -105,7 +105,6 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 						abean.advertUrl = abean.advertUrl + "?userCode=" + SaveCurrentUidUtil.getCurrentUid(getApplicationContext());
 					}
 					gotoAdverDetail(abean);
-					finish();
 				}
 				break;
 		}

@@ -13,7 +13,6 @@ import com.obvonix.xylc.utils.ScreenUtils;
 import org.xutils.x;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * 应用Application：初始化xUtils、图片加载，记录屏幕尺寸
@@ -30,24 +29,9 @@ public class XylcApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // x.app()、x.http()需要；ContextUtil.getContext()也从这里取应用Context
-        resetXutilsApp();
         x.Ext.init(this);
         initImageLoader();
         initScreenSize();
-    }
-
-    /**
-     * x.Ext.init只记住第一次传入的Application；同一进程里Application被重新创建时(如Robolectric)，
-     * 先清掉旧的，让x.app()返回当前这个
-     */
-    private void resetXutilsApp() {
-        try {
-            Field field = x.Ext.class.getDeclaredField("app");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private void initImageLoader() {
@@ -64,10 +48,6 @@ public class XylcApplication extends Application {
                 .discCache(new UnlimitedDiscCache(cacheDir, new Md5FileNameGenerator()))
                 .defaultDisplayImageOptions(options)
                 .build();
-        // 同一进程里Application可能被重新创建(如Robolectric)，旧配置指向旧的缓存目录
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
         ImageLoader.getInstance().init(config);
     }
 

@@ -30,12 +30,6 @@ public class BaseAppManager {
         if (activity == null) {
             return;
         }
-        // Application在同一进程里被重新创建后（如测试宿主），旧Application的Activity已失效
-        for (Activity old : new ArrayList<>(activityStack)) {
-            if (old.getApplication() != activity.getApplication()) {
-                activityStack.remove(old);
-            }
-        }
         if (!activityStack.contains(activity)) {
             activityStack.add(activity);
         }

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's backend (the hosts Constant.java names), which can't be had here.
@@ -37,6 +38,8 @@ public class Backend {
     private final Map<String, Api> routes = new HashMap<>();
     private final DesTool desTool;
     private HttpServer http;
+    private final AtomicInteger served = new AtomicInteger();
+    private final AtomicInteger busy = new AtomicInteger();
 
     /** One endpoint: turns a request into a reply, or throws Fail. */
     public interface Api {
@@ -78,7 +81,27 @@ public class Backend {
         routes.put(API + path, api);
     }
 
+    /** How many requests were answered: the test host waits until this stops moving. */
+    public int served() {
+        return served.get();
+    }
+
+    /** Whether a request is being answered now. */
+    public boolean busy() {
+        return busy.get() > 0;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            busy.decrementAndGet();
+            served.incrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
@@ -108,7 +131,7 @@ public class Backend {
                 inner.put("msg", fail.getMessage());
             }
             String json = JSON.toJSONString(inner, SerializerFeature.DisableCircularReferenceDetect);
-            System.out.println("[backend] " + path.substring(API.length()) + " " + request.fields + " -> " + json);
+            System.out.println("[backend] " + path.substring(API.length()) + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
             JSONObject outer = new JSONObject();
             outer.put("data", desTool.encrypt(json));
             send(exchange, 200, "application/json;charset=UTF-8", outer.toJSONString().getBytes(StandardCharsets.UTF_8));

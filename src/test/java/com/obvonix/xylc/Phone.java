@@ -1,0 +1,263 @@
+package com.obvonix.xylc;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvonix.xylc.activities.LaunchActivity;
+import com.obvonix.xylc.basecommonly.BaseAppManager;
+import com.obvonix.xylc.server.Backend;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The test host: plays the phone's part for the app under Robolectric. It starts the backend
+ * stand-in, launches the launcher activity, starts each activity the app asks for (singleTask
+ * MainTabActivity gets onNewIntent), delivers results, runs the main looper and waits for the
+ * stand-in's replies. Use it as a JUnit rule.
+ */
+public class Phone extends ExternalResource {
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent requestIntent;
+        int requestCode = -1;
+        Screen parent;
+    }
+
+    private final List<Screen> screens = new ArrayList<>();
+    private Activity anyActivity;
+    public Backend backend;
+
+    @Override
+    protected void before() throws Exception {
+        backend = Backend.start();
+        backend.store.reset();
+    }
+
+    @Override
+    protected void after() {
+        closeAll();
+        // the process outlives this app instance: the next test's Application starts clean
+        BaseAppManager.getAppManager().getActivityInStack().clear();
+        ImageLoader.getInstance().destroy();
+        ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", null);
+    }
+
+    private void closeAll() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        screens.clear();
+    }
+
+    /** Closes every screen, as swiping the app away does, and taps its icon again. */
+    public Activity relaunch() {
+        closeAll();
+        return launch();
+    }
+
+    /** Taps the app's icon: the launcher activity, then everything it leads to. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(RuntimeEnvironment.getApplication(), LaunchActivity.class.getName());
+        Screen screen = new Screen();
+        screen.controller = Robolectric.buildActivity(LaunchActivity.class, intent).setup();
+        screens.add(screen);
+        anyActivity = screen.controller.get();
+        settle();
+        return front();
+    }
+
+    /** The activity in front. */
+    public Activity front() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T front(Class<T> type) {
+        Activity front = front();
+        assertTrue("in front: " + (front == null ? null : front.getClass().getSimpleName()) + ", expected "
+                + type.getSimpleName(), type.isInstance(front));
+        return (T) front;
+    }
+
+    /** Lets time pass on the phone (the looper's clock), then settles. */
+    public void waitFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+            follow();
+        }
+        settle();
+    }
+
+    /**
+     * Runs the main looper and follows started and finished activities until the app is quiet:
+     * nothing left to run and no reply of the stand-in outstanding for a while.
+     */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        int served = backend.served();
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.shadowMainLooper().idle();
+            boolean changed = follow();
+            if (changed || backend.served() != served || backend.busy()) {
+                served = backend.served();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts what the app asked to start, and closes what it finished. */
+    private boolean follow() {
+        boolean changed = false;
+        ShadowActivity.IntentForResult next;
+        // Robolectric records every start, from any context, in one list
+        while (anyActivity != null && (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null) {
+            changed = true;
+            start(next.intent, next.requestCode);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            if (screen.controller.get().isFinishing()) {
+                changed = true;
+                close(screen);
+            }
+        }
+        return changed;
+    }
+
+    private void start(Intent intent, int requestCode) {
+        String target = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (target == null) {
+            return; // an implicit intent (dialer, browser, settings): another app's part
+        }
+        Screen top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (target.equals(MainTabActivity.class.getName())) {
+            for (int i = 0; i < screens.size(); i++) {
+                if (screens.get(i).controller.get() instanceof MainTabActivity) {
+                    // singleTask: what lies above it is closed, and it gets the intent
+                    for (int j = screens.size() - 1; j > i; j--) {
+                        screens.get(j).controller.get().finish();
+                        close(screens.get(j));
+                    }
+                    Screen main = screens.get(i);
+                    main.controller.newIntent(intent);
+                    main.controller.resume();
+                    return;
+                }
+            }
+        }
+        if (top != null && !top.controller.get().isFinishing()) {
+            top.controller.pause();
+        }
+        Screen screen = new Screen();
+        screen.requestIntent = intent;
+        screen.requestCode = requestCode;
+        screen.parent = top;
+        try {
+            screen.controller = Robolectric.buildActivity(
+                    Class.forName(target).asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        screens.add(screen);
+    }
+
+    private void close(Screen screen) {
+        int index = screens.indexOf(screen);
+        if (index < 0) {
+            return;
+        }
+        screens.remove(index);
+        Activity activity = screen.controller.get();
+        Screen parent = screen.parent;
+        if (parent != null && screens.contains(parent) && screen.requestCode >= 0) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(parent.controller.get()).receiveResult(screen.requestIntent, shadow.getResultCode(),
+                    shadow.getResultIntent());
+        }
+        if (index == screens.size() && !screens.isEmpty()) {
+            Activity below = front();
+            if (!below.isFinishing()) {
+                screens.get(screens.size() - 1).controller.resume();
+            }
+        }
+        screen.controller.pause().stop().destroy();
+    }
+
+    /** The view with this id on the front screen, or in its latest dialog. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        View view = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id);
+        }
+        if (view == null) {
+            view = front().findViewById(id);
+        }
+        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
+        return (T) view;
+    }
+
+    public void click(int id) {
+        View view = view(id);
+        assertTrue("not clickable: " + view, view.isEnabled());
+        view.performClick();
+        settle();
+    }
+
+    public void type(int id, String text) {
+        TextView field = view(id);
+        field.setText(text);
+        settle();
+    }
+
+    public void back() {
+        front().onBackPressed();
+        settle();
+    }
+
+    /** The text of the latest toast. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
