@@ -51,7 +51,7 @@ public class Phone extends ExternalResource {
     @Override
     protected void before() throws Exception {
         backend = Backend.start();
-        backend.store.reset();
+        backend.reset();
     }
 
     @Override
@@ -224,13 +224,33 @@ public class Phone extends ExternalResource {
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            view = dialog.findViewById(id);
+            view = shown(dialog.getWindow().getDecorView(), id);
+        }
+        if (view == null) {
+            view = shown(front().getWindow().getDecorView(), id);
         }
         if (view == null) {
             view = front().findViewById(id);
         }
         assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
         return (T) view;
+    }
+
+    /** The first view with this id that is on screen (tabs hide their twins). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void click(int id) {
@@ -243,6 +263,22 @@ public class Phone extends ExternalResource {
     public void type(int id, String text) {
         TextView field = view(id);
         field.setText(text);
+        settle();
+    }
+
+    /** Drags the finger down (or up) across this view, as a pull to refresh (or to load more). */
+    public void pull(int id, boolean down) {
+        waitFor(1500); // the list's last refresh folds away first
+        View view = view(id);
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = down ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            y += down ? 30 : -30;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 300, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

@@ -227,7 +227,7 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
         // The link carries the current uid as invitedUserCode and the chosen platform under the
         // share_media key.
         ShareUtils.shareWeb(this,
-                "https://www.fintech-app.example/html/activity/licai/register/" +
+                Constant.SHARE_HOST + "/html/activity/licai/register/" +
                         "action.html?invitedUserCode="
                         + SaveCurrentUidUtil.getCurrentUid() + "&"
                         + SHARE_MEDIA_THIS + "=" + share_media,
@@ -456,7 +456,7 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
                 // set before it keep their page values and shareId stays unset.
                 if (!TextUtils.isEmpty(response.data)) {
                     JSONObject jsonObject = new JSONObject(response.data);
-                    shareBean.sharePic = ("https://www.fintech-app.example" + imageUrl);
+                    shareBean.sharePic = (Constant.SHARE_HOST + imageUrl);
                     shareBean.shareTitle = title;
                     shareBean.shareDesc = (content);
                     shareBean.shareUrl = urlNext;

@@ -109,7 +109,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map1 = httpUtilNew.commonHeadData();
         // The gift task list is requested again on every resume. onSuccess matches the reply by
         // this exact URL string, so both copies must stay identical.
-        map1.put("url", "https://app-backend.example/xy-uas/api/ba/experience/task/recharge");
+        map1.put("url", Constant.APP_BACKEND_HOST + "/xy-uas/api/ba/experience/task/recharge");
         map1.put("userCode", SaveCurrentUidUtil.getCurrentUid());
         httpUtilNew.sendRequest(map1);
         showDataLoading(false);
@@ -404,7 +404,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     "reserved_phone", jsonObject.getString("phone"));
 
 
-        } else if (url.equals("https://app-backend.example/xy-uas/api/ba/experience/task/recharge")) {
+        } else if (url.equals(Constant.APP_BACKEND_HOST + "/xy-uas/api/ba/experience/task/recharge")) {
 
             String data = response.data;
             JSONObject jsonObject2 = JSON.parseObject(response.data);

@@ -69,7 +69,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		mListRecharge.setVisibility(View.VISIBLE);
 		Map<String, String> mHashMap = httpUtilNew.commonHeadData();
-		mHashMap.put("url", "https://lc.example/xy-uas/api/ba/experience/task/recharge");
+		mHashMap.put("url", Constant.LC_HOST + "/xy-uas/api/ba/experience/task/recharge");
 		mHashMap.put("userCode", SaveCurrentUidUtil.getCurrentUid());
 		httpUtilNew.sendRequest(mHashMap);
 		showDataLoading(false);
@@ -153,7 +153,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 			if (!TextUtils.isEmpty(mMoney)) {
 				Map<String, String> httpHeadData = httpUtilNew
 						.commonHeadData();
-				httpHeadData.put("url", "https://lc.example/xy-uas/api/pay/offline/recharge");
+				httpHeadData.put("url", Constant.LC_HOST + "/xy-uas/api/pay/offline/recharge");
 				httpHeadData.put("userCode", SaveCurrentUidUtil.getCurrentUid());
 				String noExpMoney = mMoney;
 				httpHeadData.put("chargeMoney", noExpMoney);
@@ -224,7 +224,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		super.onSuccess(cmd, baseBean);
 		// Responses are routed by comparing cmd with the exact url string that was put into the
 		// request.
-		if(cmd.equals("https://lc.example/xy-uas/api/ba/experience/task/recharge")){
+		if(cmd.equals(Constant.LC_HOST + "/xy-uas/api/ba/experience/task/recharge")){
 			String data = baseBean.data;
 			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(baseBean.data);
 			String userTaskList = jsonObject.getString("userTaskList");
@@ -232,7 +232,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 			FirstRechargeGiftAdapter gadapter = new FirstRechargeGiftAdapter(this,list);
 			mListRecharge.setAdapter(gadapter);
 		}
-		if(cmd.equals("https://lc.example/xy-uas/api/pay/offline/recharge")){
+		if(cmd.equals(Constant.LC_HOST + "/xy-uas/api/pay/offline/recharge")){
 			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(baseBean.data);
 			String mchntCd = jsonObject.getString("mchntCd");
 			String mchntName = jsonObject.getString("mchntName");
@@ -251,9 +251,9 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 				mNext.setClickable(false);
 				// The response fields are joined into the query as-is. A missing field is appended
 				// as the text "null".
-				startActivityJ(NativeWebActivity.class, "url", "https://lc.example/html/app/pay/repayment.html?mchntCd="+mchntCd+"&mchntName="+mchntName+"&amt="+amt+"&chgDt="+chgDt+"&fySsn="+fySsn+"&fyAccNm="+fyAccNm+"&fyBank="+fyBank+"&fyBankBranch="+fyBankBranch+"&fyAccNo="+fyAccNo+"&chgCd="+chgCd+"&mchntTxnSsn="+mchntTxnSsn, "title", "详细信息", "show_share", false);
+				startActivityJ(NativeWebActivity.class, "url", Constant.LC_HOST + "/html/app/pay/repayment.html?mchntCd="+mchntCd+"&mchntName="+mchntName+"&amt="+amt+"&chgDt="+chgDt+"&fySsn="+fySsn+"&fyAccNm="+fyAccNm+"&fyBank="+fyBank+"&fyBankBranch="+fyBankBranch+"&fyAccNo="+fyAccNo+"&chgCd="+chgCd+"&mchntTxnSsn="+mchntTxnSsn, "title", "详细信息", "show_share", false);
 			}else{
-				startActivityJ(NativeWebActivity.class, "url", "https://lc.example/html/app/pay/recharge.html?mchntCd="+mchntCd+"&mchntName="+mchntName+"&amt="+amt+"&chgDt="+chgDt+"&fySsn="+fySsn+"&fyAccNm="+fyAccNm+"&fyBank="+fyBank+"&fyBankBranch="+fyBankBranch+"&fyAccNo="+fyAccNo+"&chgCd="+chgCd+"&mchntTxnSsn="+mchntTxnSsn, "title", "详细信息", "show_share", false);
+				startActivityJ(NativeWebActivity.class, "url", Constant.LC_HOST + "/html/app/pay/recharge.html?mchntCd="+mchntCd+"&mchntName="+mchntName+"&amt="+amt+"&chgDt="+chgDt+"&fySsn="+fySsn+"&fyAccNm="+fyAccNm+"&fyBank="+fyBank+"&fyBankBranch="+fyBankBranch+"&fyAccNo="+fyAccNo+"&chgCd="+chgCd+"&mchntTxnSsn="+mchntTxnSsn, "title", "详细信息", "show_share", false);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.obvonix.xylc.R;
+import com.obvonix.xylc.constants.Constant;
 import com.obvonix.xylc.adapters.RepaymentAdapter1;
 import com.obvonix.xylc.base.BaseBean;
 import com.obvonix.xylc.base.RepaymentListBean;
@@ -41,7 +42,7 @@ public class RepaymentListActivity extends BaseActivity {
 		// screen.
 		super.onResume();
 		Map<String, String> map = httpUtilNew.commonHeadData();
-		map.put("url", "https://api.example/xy-uas/api/pay/offline/repaymentList");
+		map.put("url", Constant.HOST + "/xy-uas/api/pay/offline/repaymentList");
 		httpUtilNew.sendRequest(map);
 		showDataLoading(false);
 

@@ -15,6 +15,17 @@ public class Constant {
      */
     public static final String HOST = System.getProperty("xylc.host", "https://api.example");
     /**
+     * Hosts that some screens write out in full instead of building from HOST. Each follows its own
+     * system property the same way, with the product's host as default.
+     */
+    public static final String LC_HOST = System.getProperty("xylc.host.lc", "https://lc.example");
+    public static final String APP_BACKEND_HOST = System.getProperty("xylc.host.appbackend", "https://app-backend.example");
+    public static final String SHARE_HOST = System.getProperty("xylc.host.share", "https://www.fintech-app.example");
+    public static final String DOWNLOAD_HOST = System.getProperty("xylc.host.download", "https://app.example");
+    public static final String DOWNLOAD_HOST_OLD = System.getProperty("xylc.host.download", "https://download.example");
+    public static final String POINT_SHOP_HOST = System.getProperty("xylc.host.pointshop", "http://vip.pointshop.example");
+    public static final String POINT_SHOP_HOST_ME = System.getProperty("xylc.host.pointshop", "http://vip.demo-finance.example");
+    /**
      * Shared service prefix. The segments below start with "/" and have no trailing slash, so each
      * join yields exactly one separator.
      */
@@ -282,7 +293,7 @@ public class Constant {
     // 有奖|分享返现红包 H5
     public static String HOME_XINRUI_REWARD = "https://wechat.example/xy-gzh/xinrui2/index.html";
     // 合规进度
-    public static String HOME_JINDU = "https://api.example/html/app/hegui/index.html";
+    public static String HOME_JINDU = HOST + "/html/app/hegui/index.html";
     // "资金安全保护机制"H5地址
     public static String HOME_SAFETY_PROTECTION = CURRENT_ADDRESS + "/html/app/anquan/index.html";
 

@@ -367,7 +367,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
             experienceMoneyView.setRightTextColor(R.color.color_333333);
 
             registExpTV.setText(String.format(getResources().getString(R.string.regist_experience_title), String.valueOf((int) homeBean.expMoney)));
-            refreshTargetData(null, homeBean.product.deadline, homeBean.product.isForNewcomer);
+            refreshTargetData(homeBean.product.investRate, homeBean.product.deadline, homeBean.product.isForNewcomer);
             experienceMoneyAnimation(homeBean.expMoney);
         }
     }
@@ -537,7 +537,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                     String currentPhone = SaveCurrentPhoneUtil.getCurrentPhone(getActivity());
                     try {
                         startActivityJ(NativeWebActivity.class, "url",
-                                "http://vip.pointshop.example/#/index" + "/" + currentPhone + "/" + MD5Utils.generatePassword(currentPhone + loginId + "SALT_PLACEHOLDER") + "/" + loginId,
+                                Constant.POINT_SHOP_HOST + "/#/index" + "/" + currentPhone + "/" + MD5Utils.generatePassword(currentPhone + loginId + "SALT_PLACEHOLDER") + "/" + loginId,
                                 "title", "积分商城", "title_dynamic", true, "show_share", false);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -223,7 +223,7 @@ public class MeFragmentNew extends XylcPermissionFragment {
                     try {
                         String loginKey = phone + loginId + "POINT_SHOP_SALT";
                         String key = MD5Utils.generatePassword(loginKey);
-                        startActivityJ(NativeWebActivity.class, "url", "http://vip.demo-finance.example/#/index/" + phone + "/" + key + "/"+loginId, "title", "积分商城","title_dynamic", true, "show_share", false);
+                        startActivityJ(NativeWebActivity.class, "url", Constant.POINT_SHOP_HOST_ME + "/#/index/" + phone + "/" + key + "/"+loginId, "title", "积分商城","title_dynamic", true, "show_share", false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -48,6 +48,13 @@ public class Backend {
 
     private Backend() throws Exception {
         desTool = new DesTool();
+        reset();
+    }
+
+    /** Back to the seed data and the real handlers. */
+    public void reset() {
+        store.reset();
+        routes.clear();
         HomeApi.register(this);
     }
 
@@ -64,6 +71,14 @@ public class Backend {
             instance = backend;
         }
         return instance;
+    }
+
+    /** Stops the stand-in, as a backend that is down; the next start() brings it back. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance = null;
+        }
     }
 
     /** The running stand-in, or null. */

@@ -22,7 +22,7 @@ class Pages {
                     return;
                 }
             }
-        } else if (path.startsWith("/html/")) {
+        } else if (path.startsWith("/html/") || path.equals("/")) {
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                     + "<body><h3>" + path + "</h3></body></html>";
             Backend.send(exchange, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));

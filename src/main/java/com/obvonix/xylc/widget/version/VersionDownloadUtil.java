@@ -53,9 +53,9 @@ public class VersionDownloadUtil {
             }
             RequestParams params = null;
             if (tag == 0) {
-                params = new RequestParams("https://app.example" + versionUrl);
+                params = new RequestParams(Constant.DOWNLOAD_HOST + versionUrl);
                 Log.d("LogContent", "apkPath=" + apkPath);
-                Log.i("LogContent", "下载地址---->https://app.example" + versionUrl);
+                Log.i("LogContent", "下载地址---->" + Constant.DOWNLOAD_HOST + versionUrl);
             } else if (tag == 1) {
                 params = new RequestParams(versionUrl);
                 Log.d("LogContent", "apkPath=" + apkPath);

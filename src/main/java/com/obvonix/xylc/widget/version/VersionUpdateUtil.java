@@ -102,9 +102,9 @@ public class VersionUpdateUtil {
             //下载文件的参数
             RequestParams requestParams = null;
             if (tag == 0) {
-                requestParams = new RequestParams("https://download.example" + versionUrl);
+                requestParams = new RequestParams(Constant.DOWNLOAD_HOST_OLD + versionUrl);
                 Log.d("LogContent", "apkPath=" + apkPath);
-                Log.i("LogContent", "下载地址---->https://download.example" + versionUrl);
+                Log.i("LogContent", "下载地址---->" + Constant.DOWNLOAD_HOST_OLD + versionUrl);
             } else if (tag == 1) {
                 requestParams = new RequestParams(versionUrl);
                 Log.d("LogContent", "apkPath=" + apkPath);
