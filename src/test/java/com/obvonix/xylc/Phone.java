@@ -260,9 +260,17 @@ public class Phone extends ExternalResource {
         settle();
     }
 
+    /** Clears the field and types the text into it key by key. */
     public void type(int id, String text) {
-        TextView field = view(id);
-        field.setText(text);
+        type((TextView) view(id), text);
+    }
+
+    public void type(TextView field, String text) {
+        field.requestFocus();
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
         settle();
     }
 

@@ -56,6 +56,7 @@ public class Backend {
         store.reset();
         routes.clear();
         HomeApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */

@@ -21,6 +21,7 @@ import java.util.Set;
 public class Store {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String[] SEED_PARTS = {"", "-account", "-card", "-invest", "-coupon", "-xyb", "-asset", "-web"};
 
     /** The seed data as loaded: home rates, products, banners, advert, version, data keys... */
     public JSONObject seed;
@@ -36,10 +37,16 @@ public class Store {
 
     /** Back to the seed: no users, fresh products. */
     public synchronized void reset() {
-        try (InputStream in = Store.class.getResourceAsStream("/backend-seed.json")) {
-            seed = JSON.parseObject(Backend.readBody(in));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        seed = new JSONObject();
+        // each part of the app keeps its seed data in its own file
+        for (String part : SEED_PARTS) {
+            try (InputStream in = Store.class.getResourceAsStream("/backend-seed" + part + ".json")) {
+                if (in != null) {
+                    seed.putAll(JSON.parseObject(Backend.readBody(in)));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         users.clear();
         replacedTokens.clear();
@@ -49,6 +56,19 @@ public class Store {
         for (int i = 0; i < seeded.size(); i++) {
             products.add(seeded.getJSONObject(i));
         }
+    }
+
+    /** Registers a user with this login password (its MD5, as the app sends it). */
+    public User newUser(String phone, String loginPassword) {
+        User user = new User();
+        user.phone = phone;
+        user.loginPassword = loginPassword;
+        user.userCode = String.format("xy%08d", users.size() + 1);
+        user.loginId = String.valueOf(100000 + users.size() + 1);
+        user.nickName = phone.substring(0, 3) + "****" + phone.substring(7);
+        user.usableExpMoney = seed.getJSONObject("home").getDoubleValue("expMoney");
+        users.put(phone, user);
+        return user;
     }
 
     public User byToken(String token) {
