@@ -126,7 +126,7 @@ public class Phone extends ExternalResource {
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.shadowMainLooper().idle();
             boolean changed = follow();
-            if (changed || backend.served() != served || backend.busy()) {
+            if (changed || backend.served() != served || backend.busy() || requesting()) {
                 served = backend.served();
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
@@ -138,6 +138,13 @@ public class Phone extends ExternalResource {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Whether the app's HTTP client (xutils) has a request queued or running. */
+    private static boolean requesting() {
+        java.util.concurrent.ThreadPoolExecutor pool = ((org.xutils.common.task.PriorityExecutor)
+                ReflectionHelpers.getStaticField(org.xutils.http.HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** Starts what the app asked to start, and closes what it finished. */
