@@ -3,7 +3,7 @@ package com.obvonix.xylc.server;
 import com.alibaba.fastjson.JSONObject;
 
 /** The backend stand-in's registration, login and logout paths. */
-class AccountApi {
+public class AccountApi {
 
     static void register(Backend b) {
         b.on("/user/register/sendsms", r -> {
@@ -45,7 +45,7 @@ class AccountApi {
     }
 
     /** A new token for the user; an older one, held by another device, is answered -1117 from now on. */
-    static JSONObject login(Store store, User user) {
+    public static JSONObject login(Store store, User user) {
         if (user.token != null) {
             store.replacedTokens.add(user.token);
         }
