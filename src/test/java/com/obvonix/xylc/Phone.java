@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -288,6 +291,27 @@ public class Phone extends ExternalResource {
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 300, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    /** The home key: the launcher's task comes on top and the screen in front stops. */
+    public void home() {
+        topTask(new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"));
+        screens.get(screens.size() - 1).controller.pause().stop();
+        settle();
+    }
+
+    /** Back to the app from the background: its task on top again, the screen in front restarts. */
+    public void comeBack() {
+        topTask(front().getComponentName());
+        screens.get(screens.size() - 1).controller.restart().resume();
+        settle();
+    }
+
+    private static void topTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(Collections.singletonList(task));
     }
 
     public void back() {
