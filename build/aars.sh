@@ -9,7 +9,7 @@ T=target
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/native"
 res_args=()
-pkgs=()
+pkgs=(com.qiyukf.unicorn) # the qiyukf SDK stand-in's R (stubs/java; its ysf_ resources are in src/main/res)
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-unpacked/$name"

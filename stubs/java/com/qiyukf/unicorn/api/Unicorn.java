@@ -1,7 +1,7 @@
 /*
  * Stand-in for the qiyukf customer-service SDK (not available here): holds the current user and
- * the session's messages in memory, and opens the stand-in's own chat screen
- * (ServiceChatActivity). logout() forgets both.
+ * opens the stand-in's own chat screen (ServiceChatActivity) on the user's session
+ * (com.qiyukf.unicorn.d_2). logout() forgets both.
  */
 package com.qiyukf.unicorn.api;
 
@@ -9,21 +9,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.qiyukf.basesdk.c.d.g;
+import com.qiyukf.unicorn.d_2;
 
 public class Unicorn {
 
     static YSFUserInfo userInfo;
-
-    /** 当前会话的消息 */
-    static final List<String> messages = new ArrayList<>();
 
     public static void setUserInfo(YSFUserInfo info) {
         userInfo = info;
     }
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
+        g.init(context.getApplicationContext());
         Intent intent = new Intent(context, ServiceChatActivity.class);
         intent.putExtra(ServiceChatActivity.EXTRA_TITLE, title);
         if (!(context instanceof Activity)) {
@@ -34,6 +32,6 @@ public class Unicorn {
 
     public static void logout() {
         userInfo = null;
-        messages.clear();
+        d_2.g().clear();
     }
 }
