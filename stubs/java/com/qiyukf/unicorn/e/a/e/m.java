@@ -8,8 +8,8 @@ import com.qiyukf.nimlib.sdk.msg.model.MsgAttachment;
 
 public class m implements MsgAttachment {
 
-    public long id;
-    public String text;
+    private long id;
+    private String text;
 
     public void a(long id) {
         this.id = id;
