@@ -6,11 +6,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** GETs of the backend stand-in: plain H5 pages under /html/ and placeholder images under /img/. */
+/** GETs of the backend stand-in: plain H5 pages under /html/ and placeholder images and uploaded avatars under /img/. */
 class Pages {
 
     static void serve(Backend backend, HttpExchange exchange, String path) throws IOException {
-        if (path.startsWith("/img/")) {
+        if (path.startsWith("/img/portrait/")) {
+            synchronized (backend.store) {
+                for (User user : backend.store.users.values()) {
+                    if (path.equals(user.headPortraitUrl) && user.portrait != null) {
+                        Backend.send(exchange, 200, "image/jpeg", user.portrait);
+                        return;
+                    }
+                }
+            }
+        } else if (path.startsWith("/img/")) {
             try (InputStream in = Pages.class.getResourceAsStream("/backend-img/" + path.substring(5))) {
                 if (in != null) {
                     byte[] bytes = new byte[in.available()];

@@ -14,7 +14,9 @@ public class User {
     public String loginPassword;
     public String token;
     public String nickName;
-    public String headPortraitUrl = "";
+    public String headPortraitUrl;
+    /** The uploaded own photo (JPEG) that headPortraitUrl names, or null. */
+    public byte[] portrait;
     public String regId;
     public String pushStatus;
 
