@@ -2,7 +2,6 @@ package com.obvonix.xylc.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -19,9 +18,7 @@ import com.obvonix.xylc.basecommonly.BaseActivity;
 import com.obvonix.xylc.constants.Constant;
 import com.obvonix.xylc.fragments.HeadChangeGirlFragment;
 import com.obvonix.xylc.fragments.HeadChangeManFragment;
-import com.obvonix.xylc.utils.BitmapUtil;
 import com.obvonix.xylc.utils.DialogUtil;
-import com.obvonix.xylc.utils.UriUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -151,12 +148,9 @@ public class HeadAmendActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // PhotoActivity 返回所选图片的 Uri
-        if (requestCode == PHOTO_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
-            String path = UriUtil.getImageAbsolutePath(this, uri);
-            Bitmap photo = BitmapUtil.getSmallBitmap(path, 150, 150);
-            photo = BitmapUtil.rotaingImageView(photo, path);
+        // PhotoActivity 返回所选(已缩小、转正)的图片
+        if (requestCode == PHOTO_REQUEST && resultCode == RESULT_OK && data != null) {
+            Bitmap photo = data.getParcelableExtra("data");
             if (photo == null) {
                 showShortToast("图片读取失败");
                 return;

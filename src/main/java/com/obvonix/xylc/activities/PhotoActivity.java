@@ -18,7 +18,8 @@ import com.obvonix.xylc.widget.grant.PermissionsManager;
 import com.obvonix.xylc.widget.grant.PermissionsResultAction;
 
 /**
- * Picks an image from the camera or the gallery and shows a preview scaled to 150x150.
+ * Picks an image from the camera or the gallery, shows a preview scaled to 150x150 and returns it
+ * as the result (extra "data").
  */
 public class PhotoActivity extends Activity {
     /**
@@ -178,6 +179,7 @@ public class PhotoActivity extends Activity {
                 ((ImageView) findViewById(R.id.photo_imageview)).setImageBitmap(photo);
 
             }
+            setResult(RESULT_OK, new Intent().putExtra("data", photo));
         }}
 
 }
