@@ -226,6 +226,7 @@ public class BindBankCardActivity extends BaseActivity implements CardInfoFragme
         BaseAppManager.getAppManager().finishActivity(RechargeActivity.class);
         BaseAppManager.getAppManager().finishActivity(XybabyActivity.class);
         BaseAppManager.getAppManager().finishActivity(XybabyDetailActivity.class);
+        setResult(RESULT_OK);
         finish();
         // The success page opens only when the caller set this extra to true. Otherwise the user
         // returns to the previous screen.

@@ -69,7 +69,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
         // replaces them.
         sendActivityReques(RefreshType.RefreshNoPull);
         if (mAccountData.bankName != null) {
-            tvBankCardNumber.setText(StringUtil.setBlurryBankNumber2(mAccountData.bankName));
+            tvBankCardNumber.setText(StringUtil.setBlurryBankNumber2(mAccountData.bankNum));
             tvBankName.setText(mAccountData.bankName);
         }
     }

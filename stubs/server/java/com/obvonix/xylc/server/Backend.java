@@ -58,6 +58,7 @@ public class Backend {
         HomeApi.register(this);
         AccountApi.register(this);
         LoginPasswordApi.register(this);
+        CardApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */
