@@ -110,10 +110,11 @@ public class CardPayTest {
     }
 
     @Test
-    public void resetAForgottenPayPasswordWithTheSmsCodeAndTheCardsIdNumber() {
+    public void resetAForgottenPayPasswordFromTheKeyboardsForgotLink() {
         User user = loggedInWithCard();
         phone.click(R.id.layout_pay_set);
-        phone.click(R.id.uli_forget_pas);
+        phone.click(R.id.uli_amend_pas);
+        phone.click(R.id.forget_pwd_tv);
         phone.front(PayPasswordIdCardVerifyActivity.class);
         phone.click(R.id.send_code_tv);
         phone.type((TextView) phone.view(R.id.idcard_input).findViewById(R.id.right_input_et1), ID);
