@@ -59,6 +59,7 @@ public class Backend {
         AccountApi.register(this);
         LoginPasswordApi.register(this);
         PersonApi.register(this);
+        CardApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */
