@@ -3,8 +3,6 @@ package com.obvonix.xylc.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** The backend stand-in's bank card binding, bank card and pay password paths. */
 class CardApi {
@@ -14,8 +12,6 @@ class CardApi {
     static final long LOCK_MILLIS = 3 * 60 * 60 * 1000L;
 
     static void register(Backend b) {
-        // binds waiting for their SMS code, by orderNo
-        Map<String, JSONObject> binds = new HashMap<>();
         b.on("/pay/bankinfo/query", r -> bank(r.store, r.need("bankNum")));
         b.on("/pay/first/bingsms", r -> {
             User user = r.user();
@@ -34,22 +30,22 @@ class CardApi {
             bind.put("certNo", r.need("certNo"));
             bind.put("reservedPhone", r.need("reservedPhone"));
             bind.put("chargeMoney", r.d("chargeMoney"));
-            String orderNo = "B" + System.currentTimeMillis() + binds.size();
-            binds.put(orderNo, bind);
+            String orderNo = "B" + System.currentTimeMillis() + r.store.orders.size();
+            r.store.orders.put(orderNo, bind);
             r.store.newSmsCode(bind.getString("reservedPhone"));
             JSONObject data = new JSONObject();
             data.put("orderNo", orderNo);
             return data;
         });
         b.on("/pay/first/ressms", r -> {
-            r.store.newSmsCode(bind(binds, r).getString("reservedPhone"));
+            r.store.newSmsCode(order(r).getString("reservedPhone"));
             return "";
         });
         b.on("/pay/first/propay", r -> {
-            JSONObject bind = bind(binds, r);
+            JSONObject bind = order(r);
             r.store.checkSmsCode(bind.getString("reservedPhone"), r.s("chargeCode"));
             r.store.smsCodes.remove(bind.getString("reservedPhone"));
-            binds.remove(r.s("orderNo"));
+            r.store.orders.remove(r.s("orderNo"));
             User user = r.user();
             user.bankNum = bind.getString("cardNo");
             user.bankName = bind.getString("bankName");
@@ -170,15 +166,17 @@ class CardApi {
         return bank;
     }
 
-    private static JSONObject bind(Map<String, JSONObject> binds, Request r) throws Backend.Fail {
-        JSONObject bind = binds.get(r.need("orderNo"));
+    /** The sender's pending order (a bind, or a payment waiting for its SMS code). */
+    static JSONObject order(Request r) throws Backend.Fail {
+        JSONObject bind = r.store.orders.get(r.need("orderNo"));
         if (bind == null || !bind.getString("phone").equals(r.user().phone)) {
             throw new Backend.Fail(-1244, "订单不存在");
         }
         return bind;
     }
 
-    private static User card(User user) throws Backend.Fail {
+    /** The user, who must have a bound card. */
+    static User card(User user) throws Backend.Fail {
         if (user.bankNum.isEmpty()) {
             throw new Backend.Fail(-1243, "您还未绑定银行卡");
         }

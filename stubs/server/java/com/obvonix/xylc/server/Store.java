@@ -30,6 +30,8 @@ public class Store {
     /** The last SMS code sent to each phone (they are logged, and tests read them here). */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final List<JSONObject> products = new ArrayList<>();
+    /** Orders waiting for their SMS code (card binds, card payments), by orderNo. */
+    public final Map<String, JSONObject> orders = new HashMap<>();
 
     Store() {
         reset();
@@ -52,6 +54,7 @@ public class Store {
         replacedTokens.clear();
         smsCodes.clear();
         products.clear();
+        orders.clear();
         JSONArray seeded = seed.getJSONArray("products");
         for (int i = 0; i < seeded.size(); i++) {
             products.add(seeded.getJSONObject(i));
