@@ -57,6 +57,7 @@ public class Backend {
         routes.clear();
         HomeApi.register(this);
         AccountApi.register(this);
+        WebApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */

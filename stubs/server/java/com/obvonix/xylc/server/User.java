@@ -3,7 +3,9 @@ package com.obvonix.xylc.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** A registered user of the backend stand-in, with the state every part of the app moves. */
 public class User {
@@ -41,4 +43,8 @@ public class User {
     public final List<JSONObject> coupons = new ArrayList<>();
     public final List<JSONObject> investments = new ArrayList<>();
     public final List<JSONObject> messages = new ArrayList<>();
+    /** Shares recorded (pub/add/share/record), feedback sent, welfare tasks whose reward was credited. */
+    public final List<JSONObject> shares = new ArrayList<>();
+    public final List<JSONObject> feedbacks = new ArrayList<>();
+    public final Set<Integer> rewardedTasks = new HashSet<>();
 }
