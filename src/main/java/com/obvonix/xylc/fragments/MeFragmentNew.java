@@ -23,6 +23,7 @@ import com.obvonix.xylc.activities.NativeWebActivity;
 import com.obvonix.xylc.activities.PersonCenterActivity;
 import com.obvonix.xylc.activities.RegistActivityNew;
 import com.obvonix.xylc.activities.RepaymentListActivity;
+import com.obvonix.xylc.activities.ServiceActivity;
 import com.obvonix.xylc.activities.WelfareActivity;
 import com.obvonix.xylc.base.AccountData;
 import com.obvonix.xylc.base.BaseBean;
@@ -161,6 +162,7 @@ public class MeFragmentNew extends XylcPermissionFragment {
         findViewByIdJ(R.id.register_btn).setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
         findViewByIdJ(R.id.layout_problem).setOnClickListener(this);
+        findViewByIdJ(R.id.layout_service).setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         welfareLayout.setOnClickListener(this);
         findViewByIdJ(R.id.layout_official).setOnClickListener(this);
@@ -244,6 +246,9 @@ public class MeFragmentNew extends XylcPermissionFragment {
                 } else {
                     startActivityJ(LoginActivityNew.class);
                 }
+                break;
+            case R.id.layout_service://服务中心
+                startActivityJ(ServiceActivity.class);
                 break;
             case R.id.layout_problem://常见问题
                 startActivityJ(NativeWebActivity.class, "url", Constant.H5_FQA, "title", "常见问题");
