@@ -111,12 +111,11 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
         Intent intent;
         switch (v.getId()) {
             case R.id.back_img:
-                // Both branches finish this activity. Page history only decides whether
-                // MainTabActivity is opened first, and that happens only when CLICK_BACK_GO_WHERE
-                // is 1.
-                if (getIntent().getBooleanExtra(FINISH_NOW, false) || !mWebView.canBack()) {
+                // With page history, canBack() goes back a page and this screen stays. At the first
+                // page, CLICK_BACK_GO_WHERE 1 opens MainTabActivity before finishing.
+                if (getIntent().getBooleanExtra(FINISH_NOW, false)) {
                     finish();
-                } else {
+                } else if (mWebView.canBack()) {
                     if (getIntent().getIntExtra(CLICK_BACK_GO_WHERE, 0) == 1) {
                         intent = new Intent(NativeWebActivity.this, MainTabActivity.class);
                         startActivity(intent);
