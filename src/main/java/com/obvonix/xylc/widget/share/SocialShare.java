@@ -236,6 +236,7 @@ public class SocialShare implements UMShareListener {
     }
 
     public void pareShareDatas(ShareBean shareBean) {
+        shareId = shareBean.shareId;
         shareToOtherPlatm(shareBean);
     }
 
