@@ -60,6 +60,7 @@ public class Backend {
         LoginPasswordApi.register(this);
         PersonApi.register(this);
         CardApi.register(this);
+        WebApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */
