@@ -60,6 +60,7 @@ public class Backend {
         LoginPasswordApi.register(this);
         PersonApi.register(this);
         CardApi.register(this);
+        PayApi.register(this);
         WebApi.register(this);
     }
 

@@ -57,12 +57,7 @@ class CardApi {
             double money = bind.getDoubleValue("chargeMoney");
             if (money > 0) {
                 user.availableMoney += money;
-                JSONObject record = new JSONObject();
-                record.put("type", "14");
-                record.put("money", money);
-                record.put("time", Store.now());
-                record.put("remark", "绑卡充值");
-                user.records.add(record);
+                user.record("14", money, "绑卡充值", false);
             }
             return "";
         });

@@ -49,4 +49,20 @@ public class User {
     public final List<JSONObject> shares = new ArrayList<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
     public final Set<Integer> rewardedTasks = new HashSet<>();
+
+    /**
+     * Adds a movement of money: type is the bill type as widget/BillsMenuLayout names it ("14"
+     * recharge, "18" withdrawal, "11" invest, "13" principal back, "12" base income, "15" into
+     * Xybaby, "20" out of Xybaby, "17" coupon reward, "16" financial planner, "21" activity reward).
+     */
+    public JSONObject record(String type, double money, String remark, boolean income) {
+        JSONObject record = new JSONObject();
+        record.put("type", type);
+        record.put("money", money);
+        record.put("time", Store.now());
+        record.put("remark", remark);
+        record.put("income", income);
+        records.add(record);
+        return record;
+    }
 }
