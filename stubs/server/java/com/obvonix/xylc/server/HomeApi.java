@@ -33,11 +33,11 @@ class HomeApi {
                 page.add(r.store.products.get(i));
             }
             JSONObject data = new JSONObject();
-            data.put("topImage", r.store.seed.getJSONArray("banners"));
+            data.put("topImage", absolute(r.store.seed.getJSONArray("banners"), "url"));
             data.put("product", page);
             return data;
         });
-        b.on("/bss/advert/query", r -> r.store.seed.getJSONArray("adverts"));
+        b.on("/bss/advert/query", r -> absolute(r.store.seed.getJSONArray("adverts"), "advertUrl"));
         b.on("/pub/version/query", r -> r.store.seed.getJSONObject("version"));
         b.on("/user/pushstatus/update", r -> {
             r.user().pushStatus = r.need("pushStatus");
@@ -58,6 +58,19 @@ class HomeApi {
             data.put("dataValue", value);
             return data;
         });
+    }
+
+    /** The items with their page address made absolute on this stand-in (the app opens it as it is). */
+    static JSONArray absolute(JSONArray items, String key) {
+        JSONArray copy = new JSONArray();
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = (JSONObject) items.getJSONObject(i).clone();
+            if (item.getString(key).startsWith("/")) {
+                item.put(key, Backend.host() + item.getString(key));
+            }
+            copy.add(item);
+        }
+        return copy;
     }
 
     /** The product the home page shows: the newcomer one for a newcomer, else the first other open one. */
