@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * request map, the login token comes in the "token" header, and the reply is
  * {"data": DesTool-encrypted JSON of {code, msg, data}}, code > 0 meaning success.
  * Each path the app sends has one handler (the *Api classes) doing the real work on the state.
- * GET serves the H5 pages under /html/ and the placeholder images under /img/.
+ * GET serves the H5 pages under /html/, the placeholder images under /img/, agreements and the APK.
  */
 public class Backend {
 
@@ -62,6 +62,7 @@ public class Backend {
         CardApi.register(this);
         PayApi.register(this);
         WebApi.register(this);
+        DownloadApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */

@@ -7,8 +7,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** GETs of the backend stand-in: plain H5 pages under /html/ (holding the links the app handles), placeholder images and uploaded avatars under /img/. */
+/**
+ * GETs of the backend stand-in: plain H5 pages under /html/ (holding the links the app handles), placeholder
+ * images and uploaded avatars under /img/, agreement images under /protocol/ (one placeholder) and the latest
+ * version's APK (a placeholder of APK_SIZE bytes).
+ */
 class Pages {
+
+    static final int APK_SIZE = 64 * 1024;
 
     static void serve(Backend backend, HttpExchange exchange, String path) throws IOException {
         if (path.startsWith("/img/portrait/")) {
@@ -20,8 +26,9 @@ class Pages {
                     }
                 }
             }
-        } else if (path.startsWith("/img/")) {
-            try (InputStream in = Pages.class.getResourceAsStream("/backend-img/" + path.substring(5))) {
+        } else if (path.startsWith("/img/") || path.startsWith("/protocol/")) {
+            String name = path.startsWith("/img/") ? path.substring(5) : "protocol.png";
+            try (InputStream in = Pages.class.getResourceAsStream("/backend-img/" + name)) {
                 if (in != null) {
                     byte[] bytes = new byte[in.available()];
                     int read = 0;
@@ -32,6 +39,9 @@ class Pages {
                     return;
                 }
             }
+        } else if (path.equals(backend.store.seed.getJSONObject("version").getString("url"))) {
+            Backend.send(exchange, 200, "application/vnd.android.package-archive", new byte[APK_SIZE]);
+            return;
         } else if (path.startsWith("/html/") || path.equals("/")) {
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
                     + "<body><h3>" + path + "</h3>" + links(backend.store, path) + "</body></html>";
