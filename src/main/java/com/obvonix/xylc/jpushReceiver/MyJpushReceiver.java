@@ -105,7 +105,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     gotoMainTabActivity(context, 2);//我们
                     break;
                 case 5:
-                    if (!TyjDetailsActivity.class.getName().equals(BaseAppManager.getAppManager().currentActivity().getClass().getName())) {
+                    if (!(BaseAppManager.getAppManager().currentActivity() instanceof TyjDetailsActivity)) {
                         BaseAppManager.getAppManager().finishActivity(TyjDetailsActivity.class);
                         Intent intentTT = new Intent(context, TyjDetailsActivity.class);
                         intentTT.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -114,7 +114,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     break;
                 case 6:
                     //卡券
-                    if (!CouponsActivity.class.getName().equals(BaseAppManager.getAppManager().currentActivity().getClass().getName())) {
+                    if (!(BaseAppManager.getAppManager().currentActivity() instanceof CouponsActivity)) {
                         BaseAppManager.getAppManager().finishActivity(CouponsActivity.class);
                         Intent intentC = new Intent(context, CouponsActivity.class);
                         intentC.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,7 +122,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     }
                     break;
                 case 7:
-                    if (SaveLoginState.getLoginState(ContextUtil.getContext()) && !XybabyDetailActivity.class.getName().equals(BaseAppManager.getAppManager().currentActivity().getClass().getName())) {
+                    if (SaveLoginState.getLoginState(ContextUtil.getContext()) && !(BaseAppManager.getAppManager().currentActivity() instanceof XybabyDetailActivity)) {
                         BaseAppManager.getAppManager().finishActivity(XybabyDetailActivity.class);
                         Intent intentX = new Intent(context, XybabyDetailActivity.class);
                         intentX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
