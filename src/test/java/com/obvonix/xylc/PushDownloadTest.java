@@ -211,13 +211,7 @@ public class PushDownloadTest {
         main.onWindowFocusChanged(true);
         FrameLayout top = phone.view(R.id.layout_topest);
         int views = top.getChildCount();
-        JSONObject income = new JSONObject();
-        income.put("type", "12");
-        income.put("money", 25.5);
-        income.put("time", Store.now());
-        income.put("remark", "定期收益");
-        income.put("income", true);
-        phone.backend.store.users.get(Accounts.PHONE).records.add(income);
+        phone.backend.store.users.get(Accounts.PHONE).record("12", 25.5, "定期收益", true);
 
         phone.pull(R.id.pullTo_refreshLayout, true);
         assertEquals(views + 3, top.getChildCount());
