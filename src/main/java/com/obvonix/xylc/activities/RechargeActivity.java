@@ -156,8 +156,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         tvRechargeMoney.setText(MoneyFormatUtil.format2(text));
                     }
                     // An amount above the single-payment limit is clamped back to that limit in
-                    // both the field and the preview. This depends on rechargeSingleLimit having
-                    // already been set by the limit response.
+                    // both the field and the preview. rechargeSingleLimit comes from the limit
+                    // response, or the 50000 fallback when that request fails.
                     if (Double.valueOf(rechargeSingleLimit) < Double.valueOf(cValue)) {
                         meRechargeMoney.setText(MoneyFormatUtil.formatInt2(rechargeSingleLimit));
                         tvRechargeMoney.setText(MoneyFormatUtil.format2(rechargeSingleLimit));
@@ -376,9 +376,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(String url, BaseBean response) {
         super.onFailure(url, response);
-        if (url.equals(Constant.PAY_QUERYMAXCHARGEANDCHANNEL)) {
+        if (url.equals(Constant.RECHARGE_LIMIT)) {
             // If the limit query fails, the input falls back to a 50000 cap and a hint built from
             // 100.
+            rechargeSingleLimit = "50000";
             meRechargeMoney.setInputMaxMoney(50000);
             meRechargeMoney.setHint(String.format(getResources().getString(R.string.min_recharge_money), "" + MoneyFormatUtil.format((double) 100)));
         } else {

@@ -61,6 +61,7 @@ public class Backend {
         PersonApi.register(this);
         CardApi.register(this);
         PayApi.register(this);
+        RechargeApi.register(this);
         WebApi.register(this);
     }
 

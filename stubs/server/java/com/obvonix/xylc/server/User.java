@@ -49,6 +49,8 @@ public class User {
     public final List<JSONObject> shares = new ArrayList<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
     public final Set<Integer> rewardedTasks = new HashSet<>();
+    /** Offline recharges and repayments submitted (pay/offline/recharge), waiting for the user's transfer. */
+    public final List<JSONObject> offlineRecharges = new ArrayList<>();
 
     /**
      * Adds a movement of money: type is the bill type as widget/BillsMenuLayout names it ("14"
