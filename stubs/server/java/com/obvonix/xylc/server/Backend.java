@@ -62,6 +62,7 @@ public class Backend {
         CardApi.register(this);
         PayApi.register(this);
         WebApi.register(this);
+        XybApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */
@@ -141,6 +142,7 @@ public class Backend {
             try {
                 Object data;
                 synchronized (store) {
+                    XybApi.closeDays(store);
                     data = api.handle(request);
                 }
                 Reply reply = data instanceof Reply ? (Reply) data : new Reply(1, "成功", data);

@@ -32,6 +32,8 @@ public class Store {
     public final List<JSONObject> products = new ArrayList<>();
     /** Orders waiting for their SMS code (card binds, card payments), by orderNo. */
     public final Map<String, JSONObject> orders = new HashMap<>();
+    /** The last day (epoch day) whose close has run: XybApi.closeDays. */
+    public long xybClosedDay;
 
     Store() {
         reset();
@@ -55,6 +57,7 @@ public class Store {
         smsCodes.clear();
         products.clear();
         orders.clear();
+        xybClosedDay = java.time.LocalDate.now().toEpochDay();
         JSONArray seeded = seed.getJSONArray("products");
         for (int i = 0; i < seeded.size(); i++) {
             products.add(seeded.getJSONObject(i));

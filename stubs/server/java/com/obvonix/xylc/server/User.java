@@ -38,6 +38,8 @@ public class User {
     public double xybMoney;
     public double usableExpMoney;
     public boolean tyjPurchased;
+    /** Experience money working in Xybaby (its experMoney). */
+    public double xybExpMoney;
     public double riskLevel = -1;
 
     /** Every movement of money, newest last: bills, income and Xybaby records read them. */
