@@ -185,8 +185,7 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
         String errorContent = detail.msg;
         if (method.equals(Constant.XYB_ROLLOUT)) {
 
-            if ("MG130019".equals(detail.code) ||
-                    "MG130002".equals(detail.code)) {//支付密码输入错误
+            if (detail.code == -1231) {//支付密码输入错误
                 showTwoConfirmDialog(errorContent, "重新输入", "忘记密码", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -204,7 +203,7 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
                         startActivityJ(PayPasswordIdCardVerifyActivity.class);
                     }
                 });
-            } else if ("MG130020".equals(detail.code)) {//超过错误次数
+            } else if (detail.code == -1230) {//超过错误次数
                 showTwoConfirmDialog(errorContent, "好的", "找回密码", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
