@@ -44,7 +44,6 @@ public class ExperienceMoneySucceedActivity extends BaseActivity implements View
     @Override
     public void onBackPressed() {
         // Back, left and right buttons all lead to the same exit path.
-        super.onBackPressed();
         gotoWhichActivity();
     }
 

@@ -123,7 +123,6 @@ public class XyBabyRollInSucceedActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back runs the same routing as both title buttons.
         gotoWhichActivity();
     }
