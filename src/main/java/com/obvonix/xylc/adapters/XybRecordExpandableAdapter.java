@@ -1,6 +1,7 @@
 package com.obvonix.xylc.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvonix.xylc.R;
+import com.obvonix.xylc.activities.XybInOutProgressActivity;
 import com.obvonix.xylc.base.LqbDetailsTime;
 import com.obvonix.xylc.base.MoneyRecordBean;
 import com.obvonix.xylc.utils.DateUtils;
@@ -191,6 +193,8 @@ public class XybRecordExpandableAdapter extends BaseExpandableListAdapter {
                         bean.showRolloutDetail = false;
                         arrowIV.setImageResource(R.drawable.arrow_right);
                     }
+                } else if (bean.operationType == 5) {
+                    context.startActivity(new Intent(context, XybInOutProgressActivity.class).putExtra("record_bean", bean));
                 }
 
             }
