@@ -1,0 +1,260 @@
+package com.obvonix.xylc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obvonix.xylc.activities.RechargeActivity;
+import com.obvonix.xylc.activities.XyBabyRollInActivity;
+import com.obvonix.xylc.activities.XyBabyRollInSucceedActivity;
+import com.obvonix.xylc.activities.XyBabyRollOutSucceedActivity;
+import com.obvonix.xylc.activities.XyBabyRolloutActivity;
+import com.obvonix.xylc.activities.XybInOutProgressActivity;
+import com.obvonix.xylc.activities.XybRecordActivity;
+import com.obvonix.xylc.activities.XybabyActivity;
+import com.obvonix.xylc.activities.XybabyDetailActivity;
+import com.obvonix.xylc.server.User;
+import com.obvonix.xylc.server.XybApi;
+import com.obvonix.xylc.utils.JMD5Kit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** Xybaby: its home and detail, rolling money in and out with the pay password, the records. */
+@RunWith(RobolectricTestRunner.class)
+public class XybabyTest {
+
+    static final String PAY = "135790";
+
+    @Rule
+    public Phone phone = new Phone();
+
+    @Test
+    public void xybabyHomeShowsHoldingsRateAndADaysIncome() {
+        User user = loggedIn(0, 36000);
+        XybApi.closeDay(phone.backend.store);
+        openXybaby();
+        assertEquals("36,004.50", text(R.id.xyb_total_tv));
+        assertEquals("4.50", text(R.id.yesterday_income_tv));
+        assertEquals("4.50", text(R.id.total_income_tv));
+        assertEquals("4.5%", text(R.id.xybrate_tv));
+        assertEquals(36004.5, user.xybMoney, 0.001);
+    }
+
+    @Test
+    public void detailFromTheProductsTabCalculatesIncomeAndShowsTheRaiseRules() {
+        phone.backend.store.seed.getJSONObject("home").put("isInActivtyTime", "1");
+        loggedIn(0, 20000);
+        phone.click(R.id.investment_layout);
+        phone.click(R.id.layout_xybaby);
+        phone.front(XybabyDetailActivity.class);
+        assertEquals("1.0%", text(R.id.raised_rate_tv));
+        assertEquals("投资10,000元，30天最高可赚49.80元", text(R.id.wan_income_tv));
+        drag(phone.view(R.id.seekbar), 0.95f);
+        assertEquals(100, ((SeekBar) phone.view(R.id.seekbar)).getProgress());
+        assertEquals("投资50000.0元，30天最高可赚249.90元", text(R.id.wan_income_tv));
+
+        phone.click(R.id.btn_raise_rate);
+        assertTrue(text(R.id.raise_rule_first).contains("每满10000元"));
+        phone.click(R.id.confirm_btn);
+        assertNull(phone.dialog());
+    }
+
+    @Test
+    public void rollMoneyInFromTheBalance() {
+        User user = loggedIn(5000, 0);
+        openXybaby();
+        phone.click(R.id.rollin_tv);
+        phone.front(XyBabyRollInActivity.class);
+        assertEquals("可用余额5,000.00元", text(R.id.tv_balance_hint));
+        phone.type(R.id.et_investMoney, "1200");
+        phone.click(R.id.bt_ok);
+        keys(PAY);
+        phone.front(XyBabyRollInSucceedActivity.class);
+        assertEquals(3800, user.availableMoney, 0.001);
+        assertEquals(1200, user.xybMoney, 0.001);
+
+        phone.back();
+        phone.front(XybabyActivity.class);
+        assertEquals("1,200.00", text(R.id.xyb_total_tv));
+    }
+
+    @Test
+    public void rollMoneyOutToTheBalance() {
+        User user = loggedIn(0, 3000);
+        openXybaby();
+        phone.click(R.id.rollout_tv);
+        phone.front(XyBabyRolloutActivity.class);
+        phone.type(R.id.redeem_money_et, "1000");
+        phone.click(R.id.btn_next);
+        keys(PAY);
+        phone.front(XyBabyRollOutSucceedActivity.class);
+        assertEquals(2000, user.xybMoney, 0.001);
+        assertEquals(1000, user.availableMoney, 0.001);
+
+        phone.click(R.id.tv_next);
+        assertEquals("2,000.00", text(R.id.xyb_total_tv));
+    }
+
+    @Test
+    public void recordsShowRollInsRollOutsAndIncomeByMonthAndARollInsProgress() {
+        loggedIn(5000, 0);
+        openXybaby();
+        phone.click(R.id.rollin_tv);
+        phone.type(R.id.et_investMoney, "1000");
+        phone.click(R.id.bt_ok);
+        keys(PAY);
+        phone.back();
+        phone.click(R.id.rollout_tv);
+        phone.type(R.id.redeem_money_et, "400");
+        phone.click(R.id.btn_next);
+        keys(PAY);
+        phone.click(R.id.tv_next);
+        XybApi.closeDay(phone.backend.store);
+
+        phone.click(R.id.record_tv);
+        phone.front(XybRecordActivity.class);
+        ExpandableListView list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(list, 0, R.id.group_title));
+        assertEquals("咸鱼宝收益", text(list, 1, R.id.child_type));
+        assertEquals("+0.07元", text(list, 1, R.id.child_money));
+        assertEquals("转出至余额", text(list, 2, R.id.child_type));
+        assertEquals("-400.00元", text(list, 2, R.id.child_money));
+        assertEquals("余额转入", text(list, 3, R.id.child_type));
+        assertEquals("+1,000.00元", text(list, 3, R.id.child_money));
+
+        row(list, 3).performClick();
+        phone.settle();
+        phone.front(XybInOutProgressActivity.class);
+        assertEquals("咸鱼宝转入", text(R.id.child_type));
+        assertEquals("+1,000.00", text(R.id.child_money));
+    }
+
+    @Test
+    public void amountsAboveTheBalanceOrTheHoldingsAreNotRolled() {
+        User user = loggedIn(500, 300);
+        openXybaby();
+        phone.click(R.id.rollin_tv);
+        phone.type(R.id.et_investMoney, "800");
+        assertEquals("我要充值", text(R.id.bt_ok));
+        phone.click(R.id.bt_ok);
+        phone.front(RechargeActivity.class);
+        phone.back();
+        phone.back();
+
+        phone.click(R.id.rollout_tv);
+        phone.type(R.id.redeem_money_et, "500");
+        assertEquals("300", text(R.id.redeem_money_et));
+        assertEquals(500, user.availableMoney, 0.001);
+        assertEquals(300, user.xybMoney, 0.001);
+    }
+
+    @Test
+    public void aWrongPayPasswordOnRollOutOffersToTypeItAgain() {
+        User user = loggedIn(0, 3000);
+        openXybaby();
+        phone.click(R.id.rollout_tv);
+        phone.type(R.id.redeem_money_et, "1000");
+        phone.click(R.id.btn_next);
+        keys("000000");
+        assertEquals("支付密码错误，您还可以输入2次", text(R.id.content_tv));
+        assertEquals("忘记密码", text(R.id.btn_yesSend));
+        phone.click(R.id.btn_noSend);
+        keys(PAY);
+        phone.front(XyBabyRollOutSucceedActivity.class);
+        assertEquals(2000, user.xybMoney, 0.001);
+    }
+
+    @Test
+    public void theGateStopsOutsideTheRollTimesAndWhileThePayPasswordIsLocked() {
+        User user = loggedIn(5000, 3000);
+        openXybaby();
+        phone.backend.store.seed.getJSONObject("xybOptTime").put("to", "00:00:00");
+        phone.click(R.id.rollin_tv);
+        assertEquals("转入转出时间为每日00:00:00至00:00:00", text(R.id.tvm_context));
+        phone.front(XybabyActivity.class);
+
+        phone.backend.store.seed.getJSONObject("xybOptTime").put("to", "23:59:59");
+        user.lockedUntil = System.currentTimeMillis() + 60000;
+        phone.click(R.id.rollout_tv);
+        assertNotNull(phone.view(R.id.countdown_tv));
+        phone.front(XybabyActivity.class);
+    }
+
+    /** A user with a card, a pay password, this balance and these holdings logs in: the main tabs. */
+    private User loggedIn(double balance, double holdings) {
+        User user = Accounts.registered(phone);
+        user.bankNum = "6222020012345678";
+        user.bankName = "工商银行";
+        user.bankCode = "0801020000";
+        user.payPassword = JMD5Kit.MD5(PAY);
+        user.availableMoney = balance;
+        user.xybMoney = holdings;
+        user.usableExpMoney = 0;
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.login_btn);
+        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        return user;
+    }
+
+    private void openXybaby() {
+        phone.click(R.id.home_layout);
+        phone.click(R.id.layout_xybaby);
+        phone.front(XybabyActivity.class);
+    }
+
+    /** Taps six digits on the pay password keyboard on top. */
+    private void keys(String digits) {
+        int[] ids = {R.id.pay_key_0, R.id.pay_key_1, R.id.pay_key_2, R.id.pay_key_3, R.id.pay_key_4,
+                R.id.pay_key_5, R.id.pay_key_6, R.id.pay_key_7, R.id.pay_key_8, R.id.pay_key_9};
+        for (char c : digits.toCharArray()) {
+            View key = null;
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; key == null && i >= 0; i--) {
+                key = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(ids[c - '0']) : null;
+            }
+            assertNotNull("no pay password keyboard", key);
+            key.performClick();
+        }
+        phone.waitFor(200);
+    }
+
+    /** Drags a finger along the bar to this fraction of its width. */
+    private void drag(View bar, float to) {
+        long time = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+        phone.settle();
+    }
+
+    private View row(ExpandableListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private String text(ExpandableListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.view(id)).getText().toString();
+    }
+}
