@@ -62,6 +62,7 @@ public class Phone extends ExternalResource {
         closeAll();
         // the process outlives this app instance: the next test's Application starts clean
         BaseAppManager.getAppManager().getActivityInStack().clear();
+        ReflectionHelpers.setStaticField(com.obvonix.xylc.utils.ButtonUtils.class, "lastClickTime", 0L);
         ImageLoader.getInstance().destroy();
         ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", null);
     }
