@@ -26,6 +26,7 @@ public class AccountApi {
             r.store.checkSmsCode(phone, r.s("messageCode"));
             r.store.smsCodes.remove(phone);
             User user = r.store.newUser(phone, r.need("loginPassword"));
+            InvestApi.welcomeCoupons(r.store, user);
             return login(r.store, user);
         });
         b.on("/user/login", r -> {

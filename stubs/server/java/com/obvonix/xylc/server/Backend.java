@@ -62,6 +62,7 @@ public class Backend {
         CardApi.register(this);
         PayApi.register(this);
         RechargeApi.register(this);
+        InvestApi.register(this);
         WebApi.register(this);
         DownloadApi.register(this);
         XybApi.register(this);

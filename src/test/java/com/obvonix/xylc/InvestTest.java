@@ -1,0 +1,152 @@
+package com.obvonix.xylc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obvonix.xylc.activities.CouponChooseActivity;
+import com.obvonix.xylc.activities.InvestConfirmActivity;
+import com.obvonix.xylc.activities.InvestSucceedActivity;
+import com.obvonix.xylc.activities.InvestmentDetailActivity;
+import com.obvonix.xylc.base.Investment;
+import com.obvonix.xylc.server.User;
+import com.obvonix.xylc.utils.JMD5Kit;
+import com.obvonix.xylc.widget.pulltodetail.ScrollViewContainer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Investing: a product's detail and records, investing from the balance with a coupon, by card. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestTest {
+
+    static final String PRODUCT = "B20260002";
+
+    @Rule
+    public Phone phone = new Phone();
+
+    @Test
+    public void aProductsDetailShowsItsFiguresAndUnderThePullItsRecords() {
+        User other = phone.backend.store.newUser("13900003333", "x");
+        JSONObject earlier = new JSONObject();
+        earlier.put("bidCode", PRODUCT);
+        earlier.put("userPhone", other.phone);
+        earlier.put("investMoney", 5000);
+        earlier.put("investTime", "2026/01/02 10:30:00");
+        other.investments.add(earlier);
+        TabsDataTest.enterMainTabs(phone);
+        openProduct(PRODUCT);
+        phone.front(InvestmentDetailActivity.class);
+        assertEquals("7.00", text(R.id.year_rate_tv));
+        assertEquals("30", text(R.id.invest_days));
+        assertEquals("950,000.00", text(R.id.invest_total_money_tv));
+        assertEquals("5%", text(R.id.tv_branch));
+
+        phone.pull(R.id.scrollviewContainer, false);
+        phone.waitFor(500);
+        ScrollViewContainer container = phone.view(R.id.scrollviewContainer);
+        assertEquals(1, container.mCurrentViewIndex);
+        phone.click(R.id.tab_four_tv);
+        ListView records = phone.view(R.id.record_listView);
+        assertEquals(1, records.getAdapter().getCount());
+        View row = records.getChildAt(0);
+        assertEquals("139****3333", ((TextView) row.findViewById(R.id.log_phone_tv)).getText().toString());
+        assertEquals("5,000.00元", ((TextView) row.findViewById(R.id.log_money_tv)).getText().toString());
+        assertEquals("2026-01-02 10:30", ((TextView) row.findViewById(R.id.log_time_tv)).getText().toString());
+    }
+
+    @Test
+    public void investFromTheBalanceWithAChosenCoupon() throws Exception {
+        User user = loggedInWithCard(10000);
+        openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        phone.front(InvestConfirmActivity.class);
+        phone.type(R.id.invest_money_et, "2000");
+        assertEquals("11.66", text(R.id.tv_anticipatedIncomeValue));
+        phone.click(R.id.layout_choose_coupon);
+        phone.front(CouponChooseActivity.class);
+        ListView coupons = phone.view(R.id.pullable_listView);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        phone.settle();
+        phone.front(InvestConfirmActivity.class);
+        assertEquals("返现红包20元", text(R.id.coupon_choosed_content));
+        phone.click(R.id.next_btn);
+        keys(CardPayTest.PAY);
+
+        phone.front(InvestSucceedActivity.class);
+        assertEquals("2,000.00元", text(R.id.invest_money_tv));
+        assertEquals("20.00元", text(R.id.redpacket_tv));
+        assertEquals(948000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
+        assertEquals(8000, user.availableMoney, 0);
+        assertEquals(2000, user.investments.get(0).getDoubleValue("investMoney"), 0);
+        assertEquals(1, user.coupons.get(0).getIntValue("status"));
+        phone.click(R.id.next_btn);
+        phone.front(MainTabActivity.class);
+    }
+
+    /** A user with a card, a pay password, this balance and a red packet logs in: the main tabs. */
+    private User loggedInWithCard(double balance) {
+        User user = Accounts.registered(phone);
+        user.bankNum = CardPayTest.CARD;
+        user.bankName = "工商银行";
+        user.bankCode = "0801020000";
+        user.reservedPhone = CardPayTest.RESERVED;
+        user.payPassword = JMD5Kit.MD5(CardPayTest.PAY);
+        user.riskLevel = 60;
+        user.availableMoney = balance;
+        JSONObject coupon = new JSONObject();
+        coupon.put("couponId", "C1");
+        coupon.put("name", "返现红包");
+        coupon.put("type", 1);
+        coupon.put("money", "20");
+        coupon.put("status", 0);
+        coupon.put("investLowerLimit", 1000);
+        coupon.put("periodLowerLimit", 30);
+        coupon.put("expireTime", "2099/01/01 00:00:00");
+        user.coupons.add(coupon);
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.login_btn);
+        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        phone.front(MainTabActivity.class);
+        return user;
+    }
+
+    /** Taps six digits on the pay password keyboard. */
+    private void keys(String digits) {
+        int[] ids = {R.id.pay_key_0, R.id.pay_key_1, R.id.pay_key_2, R.id.pay_key_3, R.id.pay_key_4,
+                R.id.pay_key_5, R.id.pay_key_6, R.id.pay_key_7, R.id.pay_key_8, R.id.pay_key_9};
+        for (char c : digits.toCharArray()) {
+            phone.view(ids[c - '0']).performClick();
+        }
+        phone.waitFor(200);
+    }
+
+    /** The products tab, then the product's row. */
+    private void openProduct(String bidCode) {
+        phone.click(R.id.investment_layout);
+        phone.waitFor(1000);
+        ListView list = phone.view(R.id.pullable_listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Investment && bidCode.equals(((Investment) item).bidCode)) {
+                list.setSelection(i);
+                phone.settle();
+                list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.layout_item_root).performClick();
+                phone.settle();
+                return;
+            }
+        }
+        fail("no row of " + bidCode);
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.view(id)).getText().toString();
+    }
+}
