@@ -1,6 +1,7 @@
 package com.obvonix.xylc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.activities.CouponChooseActivity;
 import com.obvonix.xylc.activities.InvestConfirmActivity;
+import com.obvonix.xylc.activities.InvestConfirmPayActivity;
 import com.obvonix.xylc.activities.InvestSucceedActivity;
 import com.obvonix.xylc.activities.InvestmentDetailActivity;
 import com.obvonix.xylc.base.Investment;
@@ -88,6 +90,46 @@ public class InvestTest {
         assertEquals(1, user.coupons.get(0).getIntValue("status"));
         phone.click(R.id.next_btn);
         phone.front(MainTabActivity.class);
+    }
+
+    @Test
+    public void withTooLittleBalanceTheCardPaysTheRestByAnSmsCode() throws Exception {
+        User user = loggedInWithCard(500);
+        openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        phone.type(R.id.invest_money_et, "2000");
+        assertEquals("1,500.00", text(R.id.bank_invest_money_tv));
+        assertEquals("充值并投资", text(R.id.next_btn));
+        phone.click(R.id.next_btn);
+        phone.front(InvestConfirmPayActivity.class);
+        phone.type(R.id.verify_code_et, phone.backend.store.smsCodes.get(CardPayTest.RESERVED));
+        phone.click(R.id.next_btn);
+
+        phone.front(InvestSucceedActivity.class);
+        assertEquals("2,000.00元", text(R.id.invest_money_tv));
+        assertEquals(948000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
+        assertEquals(0, user.availableMoney, 0);
+        assertEquals("14", user.records.get(0).getString("type"));
+        assertEquals(1500, user.records.get(0).getDoubleValue("money"), 0);
+        assertEquals(2000, user.investments.get(0).getDoubleValue("investMoney"), 0);
+    }
+
+    @Test
+    public void anAmountUnderTheMinimumKeepsNextOffAndAWrongPayPasswordTellsTheTriesLeft() throws Exception {
+        User user = loggedInWithCard(10000);
+        openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        phone.type(R.id.invest_money_et, "50");
+        assertFalse(phone.view(R.id.next_btn).isEnabled());
+        phone.type(R.id.invest_money_et, "1000");
+        phone.click(R.id.next_btn);
+        keys("000000");
+        assertEquals("支付密码错误，您还可以输入2次", text(R.id.content_tv));
+        assertEquals(10000, user.availableMoney, 0);
+        phone.click(R.id.btn_noSend);
+        keys(CardPayTest.PAY);
+        phone.front(InvestSucceedActivity.class);
+        assertEquals(949000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
     }
 
     /** A user with a card, a pay password, this balance and a red packet logs in: the main tabs. */
