@@ -2,9 +2,12 @@ package com.obvonix.xylc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.obvonix.xylc.activities.InvestConfirmPayActivity;
 import com.obvonix.xylc.activities.InvestSucceedActivity;
 import com.obvonix.xylc.activities.InvestmentDetailActivity;
 import com.obvonix.xylc.base.Investment;
+import com.obvonix.xylc.server.Store;
 import com.obvonix.xylc.server.User;
 import com.obvonix.xylc.utils.JMD5Kit;
 import com.obvonix.xylc.widget.pulltodetail.ScrollViewContainer;
@@ -23,6 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 /** Investing: a product's detail and records, investing from the balance with a coupon, by card. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +40,7 @@ public class InvestTest {
     public Phone phone = new Phone();
 
     @Test
-    public void aProductsDetailShowsItsFiguresAndUnderThePullItsRecords() {
+    public void aProductsDetailShowsItsFiguresAndUnderThePullItsRecords() throws Exception {
         User other = phone.backend.store.newUser("13900003333", "x");
         JSONObject earlier = new JSONObject();
         earlier.put("bidCode", PRODUCT);
@@ -42,6 +48,7 @@ public class InvestTest {
         earlier.put("investMoney", 5000);
         earlier.put("investTime", "2026/01/02 10:30:00");
         other.investments.add(earlier);
+        phone.backend.store.product(PRODUCT).put("overTime", Store.format(new Date(System.currentTimeMillis() + (3 * 24 + 12) * 3600000L)));
         TabsDataTest.enterMainTabs(phone);
         openProduct(PRODUCT);
         phone.front(InvestmentDetailActivity.class);
@@ -49,6 +56,9 @@ public class InvestTest {
         assertEquals("30", text(R.id.invest_days));
         assertEquals("950,000.00", text(R.id.invest_total_money_tv));
         assertEquals("5%", text(R.id.tv_branch));
+        assertTrue(text(R.id.count_down).startsWith("3天11:"));
+        assertTrue(shadowOf((WebView) phone.view(R.id.product_webview)).getLastLoadedUrl()
+                .contains("/html/app/dingqi/chanpinjieshao.html?bId=" + PRODUCT + "&wheight="));
 
         phone.pull(R.id.scrollviewContainer, false);
         phone.waitFor(500);
@@ -69,25 +79,34 @@ public class InvestTest {
         openProduct(PRODUCT);
         phone.click(R.id.invest_tv);
         phone.front(InvestConfirmActivity.class);
+        phone.click(R.id.check_invest_protocol_tv);
+        assertEquals(View.VISIBLE, phone.view(R.id.layout_protocol).getVisibility());
+        assertEquals("协议", text(R.id.center_title_tv));
+        phone.back();
+        assertEquals(View.GONE, phone.view(R.id.layout_protocol).getVisibility());
         phone.type(R.id.invest_money_et, "2000");
         assertEquals("11.66", text(R.id.tv_anticipatedIncomeValue));
+        phone.click(R.id.keyboard_dismiss);
+        assertEquals("返现红包20元", text(R.id.coupon_choosed_content));
         phone.click(R.id.layout_choose_coupon);
         phone.front(CouponChooseActivity.class);
         ListView coupons = phone.view(R.id.pullable_listView);
-        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        coupons.performItemClick(coupons.getChildAt(1), 1, 1);
         phone.settle();
         phone.front(InvestConfirmActivity.class);
-        assertEquals("返现红包20元", text(R.id.coupon_choosed_content));
+        assertEquals("加息券1.0%", text(R.id.coupon_choosed_content));
         phone.click(R.id.next_btn);
         keys(CardPayTest.PAY);
 
         phone.front(InvestSucceedActivity.class);
         assertEquals("2,000.00元", text(R.id.invest_money_tv));
-        assertEquals("20.00元", text(R.id.redpacket_tv));
+        assertEquals("13.33元", text(R.id.income_tv));
+        assertEquals("1.00%", text(R.id.redpacket_tv));
         assertEquals(948000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
         assertEquals(8000, user.availableMoney, 0);
         assertEquals(2000, user.investments.get(0).getDoubleValue("investMoney"), 0);
-        assertEquals(1, user.coupons.get(0).getIntValue("status"));
+        assertEquals(0, user.coupons.get(0).getIntValue("status"));
+        assertEquals(1, user.coupons.get(1).getIntValue("status"));
         phone.click(R.id.next_btn);
         phone.front(MainTabActivity.class);
     }
@@ -132,7 +151,7 @@ public class InvestTest {
         assertEquals(949000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
     }
 
-    /** A user with a card, a pay password, this balance and a red packet logs in: the main tabs. */
+    /** A user with a card, a pay password, this balance, a red packet and a rate coupon logs in: the main tabs. */
     private User loggedInWithCard(double balance) {
         User user = Accounts.registered(phone);
         user.bankNum = CardPayTest.CARD;
@@ -142,22 +161,27 @@ public class InvestTest {
         user.payPassword = JMD5Kit.MD5(CardPayTest.PAY);
         user.riskLevel = 60;
         user.availableMoney = balance;
-        JSONObject coupon = new JSONObject();
-        coupon.put("couponId", "C1");
-        coupon.put("name", "返现红包");
-        coupon.put("type", 1);
-        coupon.put("money", "20");
-        coupon.put("status", 0);
-        coupon.put("investLowerLimit", 1000);
-        coupon.put("periodLowerLimit", 30);
-        coupon.put("expireTime", "2099/01/01 00:00:00");
-        user.coupons.add(coupon);
+        user.coupons.add(coupon("C1", 1, "20", "0", 1000));
+        user.coupons.add(coupon("C2", 2, "0", "1.0", 100));
         Accounts.firstLaunch(phone);
         phone.click(R.id.me_layout);
         phone.click(R.id.login_btn);
         Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
         phone.front(MainTabActivity.class);
         return user;
+    }
+
+    private static JSONObject coupon(String id, int type, String money, String rate, double investLowerLimit) {
+        JSONObject coupon = new JSONObject();
+        coupon.put("couponId", id);
+        coupon.put("type", type);
+        coupon.put("money", money);
+        coupon.put("rate", rate);
+        coupon.put("status", 0);
+        coupon.put("investLowerLimit", investLowerLimit);
+        coupon.put("periodLowerLimit", 15);
+        coupon.put("expireTime", "2099/01/01 00:00:00");
+        return coupon;
     }
 
     /** Taps six digits on the pay password keyboard. */
