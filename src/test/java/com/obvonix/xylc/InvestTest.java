@@ -112,9 +112,13 @@ public class InvestTest {
     }
 
     @Test
-    public void withTooLittleBalanceTheCardPaysTheRestByAnSmsCode() throws Exception {
-        User user = loggedInWithCard(500);
+    public void loggedOutThenLoggedInWithTooLittleBalanceTheCardPaysTheRestByAnSmsCode() throws Exception {
+        User user = withCard(500);
+        Accounts.firstLaunch(phone);
         openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        phone.front(InvestmentDetailActivity.class);
         phone.click(R.id.invest_tv);
         phone.type(R.id.invest_money_et, "2000");
         assertEquals("1,500.00", text(R.id.bank_invest_money_tv));
@@ -151,8 +155,19 @@ public class InvestTest {
         assertEquals(949000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
     }
 
-    /** A user with a card, a pay password, this balance, a red packet and a rate coupon logs in: the main tabs. */
+    /** That user logs in from the me tab: the main tabs. */
     private User loggedInWithCard(double balance) {
+        User user = withCard(balance);
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.login_btn);
+        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        phone.front(MainTabActivity.class);
+        return user;
+    }
+
+    /** A registered user with a card, a pay password, this balance, a red packet and a rate coupon. */
+    private User withCard(double balance) {
         User user = Accounts.registered(phone);
         user.bankNum = CardPayTest.CARD;
         user.bankName = "工商银行";
@@ -163,11 +178,6 @@ public class InvestTest {
         user.availableMoney = balance;
         user.coupons.add(coupon("C1", 1, "20", "0", 1000));
         user.coupons.add(coupon("C2", 2, "0", "1.0", 100));
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
-        phone.front(MainTabActivity.class);
         return user;
     }
 
