@@ -62,7 +62,6 @@ class InvestApi {
             return data;
         });
         b.on("/ba/coupon/best/query", r -> {
-            r.store.product(r.need("bidCode"));
             double money = r.d("investMoney");
             int days = r.i("bLoanDays", 0);
             JSONObject best = null;
@@ -161,7 +160,6 @@ class InvestApi {
         user.record("11", money, "投资" + product.getString("productName"), false);
         if (coupon != null) {
             coupon.put("status", 1);
-            coupon.put("useTime", Store.now());
         }
         JSONObject invest = new JSONObject();
         invest.put("investId", r.store.users.values().stream().mapToInt(u -> u.investments.size()).sum() + 1);
@@ -184,7 +182,6 @@ class InvestApi {
         JSONObject data = new JSONObject();
         data.put("bidCode", bidCode);
         data.put("investMoney", money);
-        data.put("yearRate", rate);
         data.put("expectRevenue", Math.floor((rate + couponRate) / 100 * money * days / 360 * 100) / 100);
         data.put("dueTime", invest.getString("repayTime"));
         data.put("couponType", couponType);
@@ -212,7 +209,6 @@ class InvestApi {
         JSONObject coupon = (JSONObject) template.clone();
         coupon.remove("validDays");
         coupon.put("couponId", user.userCode + "-" + (user.coupons.size() + 1));
-        coupon.put("couponRecordId", coupon.getString("couponId"));
         coupon.put("status", 0);
         coupon.put("startTime", Store.now());
         coupon.put("expireTime", Store.format(new Date(System.currentTimeMillis() + template.getIntValue("validDays") * DAY)));
