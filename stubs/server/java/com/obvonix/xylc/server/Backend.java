@@ -65,6 +65,7 @@ public class Backend {
         WebApi.register(this);
         DownloadApi.register(this);
         XybApi.register(this);
+        AssetApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */

@@ -73,6 +73,7 @@ public class Store {
         user.loginId = String.valueOf(100000 + users.size() + 1);
         user.nickName = phone.substring(0, 3) + "****" + phone.substring(7);
         user.usableExpMoney = seed.getJSONObject("home").getDoubleValue("expMoney");
+        user.expRecord(1, user.usableExpMoney);
         users.put(phone, user);
         return user;
     }

@@ -51,6 +51,8 @@ public class User {
     public final List<JSONObject> shares = new ArrayList<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
     public final Set<Integer> rewardedTasks = new HashSet<>();
+    /** Experience money given (optType 1), rolled into Xybaby (2) or expired (3), newest last. */
+    public final List<JSONObject> expRecords = new ArrayList<>();
     /** Offline recharges and repayments submitted (pay/offline/recharge), waiting for the user's transfer. */
     public final List<JSONObject> offlineRecharges = new ArrayList<>();
 
@@ -68,5 +70,14 @@ public class User {
         record.put("income", income);
         records.add(record);
         return record;
+    }
+
+    /** Adds an experience money record (bss/expmoney/query lists them). */
+    public void expRecord(int optType, double money) {
+        JSONObject record = new JSONObject();
+        record.put("optType", optType);
+        record.put("optMoney", money);
+        record.put("optTime", Store.now());
+        expRecords.add(record);
     }
 }

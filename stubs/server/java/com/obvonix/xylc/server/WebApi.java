@@ -81,6 +81,9 @@ class WebApi {
             list.add(task);
         }
         user.usableExpMoney += reward;
+        if (reward > 0) {
+            user.expRecord(1, reward);
+        }
         JSONObject data = new JSONObject();
         data.put("userTaskList", list);
         data.put("finishCount", finished > 0 ? String.valueOf(finished) : "");
