@@ -395,7 +395,7 @@ public class TyjDetailsActivity extends BaseActivity implements View.OnClickList
             } else {
 
                 // 转入可用体验金到乐钱宝
-                startActivityForResultJ(XybabyDetailActivity.class, 11, EX_FLAG, true);
+                startActivityForResultJ(ExperienceMoneyRollInActivity.class, 11, EX_FLAG, true);
             }
         }
 
