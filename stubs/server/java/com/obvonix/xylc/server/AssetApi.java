@@ -111,14 +111,14 @@ class AssetApi {
         });
     }
 
-    private static JSONArray page(Request r, List<JSONObject> found) throws Backend.Fail {
+    static JSONArray page(Request r, List<JSONObject> found) throws Backend.Fail {
         int pageSize = r.i("pageSize", 20);
         int first = Math.max(0, r.i("pageNum", 1) - 1) * pageSize;
         return new JSONArray(new ArrayList<Object>(found.subList(Math.min(first, found.size()),
                 Math.min(found.size(), first + pageSize))));
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {

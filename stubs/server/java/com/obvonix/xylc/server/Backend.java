@@ -67,6 +67,7 @@ public class Backend {
         DownloadApi.register(this);
         XybApi.register(this);
         AssetApi.register(this);
+        CouponApi.register(this);
     }
 
     /** Starts the stand-in once per JVM on xylc.port (default 18480) and returns it. */

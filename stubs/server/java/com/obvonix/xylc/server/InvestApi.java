@@ -250,7 +250,7 @@ class InvestApi {
     }
 
     /** Repayment: the product's term after its raising ends. */
-    private static Date repayTime(Store store, JSONObject product) throws Backend.Fail {
+    static Date repayTime(Store store, JSONObject product) throws Backend.Fail {
         return new Date(overTime(store, product).getTime() + product.getIntValue("deadLine") * DAY);
     }
 }
