@@ -103,9 +103,8 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
         super.initData();
-        // Pull-down is disabled and the load-more view is hidden at start. Refreshing comes from
-        // resume, redeem results and load-more.
-        pullToRefreshLayout.setCanPullDown = false;
+        // The load-more view is hidden at start.
+        pullToRefreshLayout.canPullDown = false;
         findViewById(R.id.loadmore_view).setVisibility(View.INVISIBLE);
         sendCouponsListRequest(RefreshType.RefreshNoPull);
     }
