@@ -33,7 +33,7 @@ public class AccountTest {
     @Test
     public void registerANewPhoneAndLandLoggedInOnTheMainTabs() {
         openRegistration();
-        assertEquals("注册即送888元红包", text(R.id.regist_title_tv));
+        assertEquals("注册即送888元红包", phone.text(R.id.regist_title_tv));
         phoneStep(NEW_PHONE);
         phone.type(codeField(), phone.backend.store.smsCodes.get(NEW_PHONE));
         phone.click(R.id.btn_next);
@@ -43,7 +43,7 @@ public class AccountTest {
         phone.front(MainTabActivity.class);
         assertTrue(SaveLoginState.getLoginState());
         phone.click(R.id.me_layout);
-        assertEquals("139****2222", text(R.id.nick_name_tv));
+        assertEquals("139****2222", phone.text(R.id.nick_name_tv));
     }
 
     @Test
@@ -60,10 +60,10 @@ public class AccountTest {
         Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
         phone.front(MainTabActivity.class);
         assertTrue(SaveLoginState.getLoginState());
-        assertEquals("138****1111", text(R.id.nick_name_tv));
+        assertEquals("138****1111", phone.text(R.id.nick_name_tv));
         phone.click(R.id.home_layout);
-        assertEquals("总资产(元)3,500.00", text(R.id.total_money_tv));
-        assertEquals("12.50", text(R.id.total_income_tv));
+        assertEquals("总资产(元)3,500.00", phone.text(R.id.total_money_tv));
+        assertEquals("12.50", phone.text(R.id.total_income_tv));
         assertEquals("1,000.00元", rightText(R.id.layout_avaiable));
         assertEquals("500.00元", rightText(R.id.layout_xybaby));
         assertEquals("2,000.00元", rightText(R.id.layout_xydingqi));
@@ -98,7 +98,7 @@ public class AccountTest {
         AccountApi.login(phone.backend.store, phone.backend.store.users.get(Accounts.PHONE));
         phone.click(R.id.home_layout);
         phone.pull(R.id.pullTo_refreshLayout, true);
-        assertEquals("您的账号已在其他设备登录，请重新登录", text(R.id.content_tv));
+        assertEquals("您的账号已在其他设备登录，请重新登录", phone.text(R.id.content_tv));
         phone.click(R.id.btn_noSend);
         phone.waitFor(1000);
         phone.front(LoginActivityNew.class);
@@ -111,7 +111,7 @@ public class AccountTest {
         Accounts.registered(phone);
         openRegistration();
         phoneStep(Accounts.PHONE);
-        assertEquals("亲，您的号码已注册了哦！是否直接登录？", text(R.id.tvm_context));
+        assertEquals("亲，您的号码已注册了哦！是否直接登录？", phone.text(R.id.tvm_context));
         phone.click(R.id.bt_yesSend);
         phone.front(LoginActivityNew.class);
         assertEquals(Accounts.PHONE, SaveCurrentPhoneUtil.getCurrentPhone(RuntimeEnvironment.getApplication()));
@@ -154,9 +154,6 @@ public class AccountTest {
         return phone.view(R.id.verifycode_view).findViewById(R.id.phone_et);
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     private String rightText(int row) {
         return ((TextView) phone.view(row).findViewById(R.id.right_tv)).getText().toString();

@@ -3,6 +3,7 @@ package com.obvonix.xylc;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.obvonix.xylc.activities.LaunchActivity;
 import com.obvonix.xylc.activities.LoginActivityNew;
 import com.obvonix.xylc.server.User;
 import com.obvonix.xylc.utils.JMD5Kit;
@@ -21,14 +22,20 @@ final class Accounts {
         return phone.backend.store.newUser(PHONE, JMD5Kit.MD5(PASSWORD));
     }
 
-    /** From the app's first launch through the guide into the main tabs. */
-    static MainTabActivity firstLaunch(Phone phone) {
+    /** The app's first launch: the splash, then the guide paged to its end and its button. */
+    static void throughGuide(Phone phone) {
         phone.launch();
+        phone.front(LaunchActivity.class);
         phone.waitFor(2000);
         ViewPager pages = phone.view(R.id.viewPager);
         pages.setCurrentItem(2);
         phone.settle();
         phone.click(R.id.nowgo_tv);
+    }
+
+    /** From the app's first launch through the guide into the main tabs, the newcomer dialog closed. */
+    static MainTabActivity firstLaunch(Phone phone) {
+        throughGuide(phone);
         if (phone.dialog() != null) {
             phone.click(R.id.close_iv);
         }

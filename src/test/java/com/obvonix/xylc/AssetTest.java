@@ -45,21 +45,21 @@ public class AssetTest {
         phone.front(TyjDetailsActivity.class);
         phone.click(R.id.exp_roll_tv);
         phone.front(ExperienceMoneyRollInActivity.class);
-        assertEquals("4.5%", text(R.id.year_rate_tv));
-        assertEquals("3.33", text(R.id.seven_benifit_tv));
+        assertEquals("4.5%", phone.text(R.id.year_rate_tv));
+        assertEquals("3.33", phone.text(R.id.seven_benifit_tv));
         phone.click(R.id.checkbox_protocol);
         assertFalse(phone.view(R.id.btn_next).isEnabled());
         phone.click(R.id.checkbox_protocol);
         phone.click(R.id.btn_next);
         phone.front(ExperienceMoneySucceedActivity.class);
-        assertEquals("8,888.00", text(R.id.top_experience_money_tv));
+        assertEquals("8,888.00", phone.text(R.id.top_experience_money_tv));
         assertEquals(0, user.usableExpMoney, 0.001);
         assertEquals(8888, user.xybExpMoney, 0.001);
         assertTrue(user.tyjPurchased);
 
         phone.back();
         phone.front(TyjDetailsActivity.class);
-        assertEquals("0.00", text(R.id.tv_experience));
+        assertEquals("0.00", phone.text(R.id.tv_experience));
         ExpandableListView list = phone.view(R.id.pullable_Expandable_ListView);
         assertEquals("体验金转入咸鱼宝", text(list, 2, R.id.child_type));
         assertEquals("-8,888.00", text(list, 2, R.id.child_money));
@@ -71,10 +71,10 @@ public class AssetTest {
         loggedIn(true);
         phone.click(R.id.total_money_tv);
         phone.front(MyAssetActivity.class);
-        assertEquals("9,030.00", text(R.id.total_money_tv));
-        assertEquals("2,010.00", text(R.id.tv_availavle_money));
-        assertEquals("5,020.00", text(R.id.xybaby_tv));
-        assertEquals("2,000.00", text(R.id.xydingqi_tv));
+        assertEquals("9,030.00", phone.text(R.id.total_money_tv));
+        assertEquals("2,010.00", phone.text(R.id.tv_availavle_money));
+        assertEquals("5,020.00", phone.text(R.id.xybaby_tv));
+        assertEquals("2,000.00", phone.text(R.id.xydingqi_tv));
         Map<String, Float> pie = ReflectionHelpers.getField(phone.view(R.id.pie), "dataMap");
         assertEquals(0.221f, pie.get("xydq"), 0.0001f);
         assertEquals(0.556f, pie.get("xyhq"), 0.0001f);
@@ -82,10 +82,10 @@ public class AssetTest {
         phone.back();
         phone.click(R.id.total_income_tv);
         phone.front(TotalIncomeActivity.class);
-        assertEquals("30.00", text(R.id.total_money_tv));
-        assertEquals("20.00", text(R.id.xybaby_tv));
-        assertEquals("10.00", text(R.id.reward_tv));
-        assertEquals("0.00", text(R.id.xydingqi_tv));
+        assertEquals("30.00", phone.text(R.id.total_money_tv));
+        assertEquals("20.00", phone.text(R.id.xybaby_tv));
+        assertEquals("10.00", phone.text(R.id.reward_tv));
+        assertEquals("0.00", phone.text(R.id.xydingqi_tv));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class AssetTest {
         RecyclerView menu = phone.view(R.id.recyclerview);
         menu.getChildAt(0).performClick();
         phone.waitFor(400);
-        assertEquals("提现", text(R.id.center_title));
+        assertEquals("提现", phone.text(R.id.center_title));
         assertEquals(2, list.getCount());
         assertEquals("提现", text(list, 1, R.id.child_type));
 
@@ -228,7 +228,4 @@ public class AssetTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 }

@@ -52,8 +52,8 @@ public class CardPayTest {
         phone.click(R.id.next_btn);
         phone.type(R.id.verify_code_et, phone.backend.store.smsCodes.get(RESERVED));
         phone.click(R.id.next_btn);
-        keys(PAY);
-        keys(PAY);
+        phone.payPassword(PAY);
+        phone.payPassword(PAY);
         assertEquals("设置成功", phone.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         phone.front(BindCardSucceedActivity.class);
@@ -64,9 +64,9 @@ public class CardPayTest {
         phone.click(R.id.logined_layout);
         phone.click(R.id.layout_bank);
         phone.front(MyBankActivity.class);
-        assertEquals("工商银行", text(R.id.bank_name_tv));
-        assertEquals("**** **** **** 5678", text(R.id.card_num_tv));
-        assertEquals("张三", text(R.id.card_name_tv));
+        assertEquals("工商银行", phone.text(R.id.bank_name_tv));
+        assertEquals("**** **** **** 5678", phone.text(R.id.card_num_tv));
+        assertEquals("张三", phone.text(R.id.card_name_tv));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class CardPayTest {
         phone.click(R.id.next_btn);
         phone.type(R.id.verify_code_et, "000000".equals(phone.backend.store.smsCodes.get(RESERVED)) ? "111111" : "000000");
         phone.click(R.id.next_btn);
-        assertEquals("验证码错误", text(R.id.content_tv));
+        assertEquals("验证码错误", phone.text(R.id.content_tv));
         assertEquals("", phone.backend.store.users.get(Accounts.PHONE).bankNum);
     }
 
@@ -94,7 +94,7 @@ public class CardPayTest {
             throw new Backend.Fail(-1, "系统繁忙");
         });
         phone.click(R.id.layout_bank);
-        assertEquals("**** **** **** 5678", text(R.id.card_num_tv));
+        assertEquals("**** **** **** 5678", phone.text(R.id.card_num_tv));
     }
 
     @Test
@@ -102,9 +102,9 @@ public class CardPayTest {
         User user = loggedInWithCard();
         phone.click(R.id.layout_pay_set);
         phone.click(R.id.uli_amend_pas);
-        keys(PAY);
-        keys("246802");
-        keys("246802");
+        phone.payPassword(PAY);
+        phone.payPassword("246802");
+        phone.payPassword("246802");
         phone.front(PersonCenterActivity.class);
         assertEquals(JMD5Kit.MD5("246802"), user.payPassword);
     }
@@ -120,9 +120,9 @@ public class CardPayTest {
         phone.type((TextView) phone.view(R.id.idcard_input).findViewById(R.id.right_input_et1), ID);
         phone.type(R.id.verify_code_et, phone.backend.store.smsCodes.get(Accounts.PHONE));
         phone.click(R.id.next_btn);
-        keys("246802");
-        keys("246802");
-        assertEquals("支付密码重置成功", text(R.id.tvm_context));
+        phone.payPassword("246802");
+        phone.payPassword("246802");
+        assertEquals("支付密码重置成功", phone.text(R.id.tvm_context));
         phone.click(R.id.bt_yesSend);
         phone.front(PayPasswordSetActivity.class);
         assertEquals(JMD5Kit.MD5("246802"), user.payPassword);
@@ -133,13 +133,13 @@ public class CardPayTest {
         loggedInWithCard();
         phone.click(R.id.layout_pay_set);
         phone.click(R.id.uli_amend_pas);
-        keys("000000");
-        assertEquals("支付密码错误，您还可以输入2次", text(R.id.content_tv));
+        phone.payPassword("000000");
+        assertEquals("支付密码错误，您还可以输入2次", phone.text(R.id.content_tv));
         phone.click(R.id.btn_noSend);
-        keys("000000");
+        phone.payPassword("000000");
         phone.click(R.id.btn_noSend);
-        keys("000000");
-        assertTrue(text(R.id.content_tv).contains("账户已锁定"));
+        phone.payPassword("000000");
+        assertTrue(phone.text(R.id.content_tv).contains("账户已锁定"));
         phone.click(R.id.btn_noSend);
 
         phone.click(R.id.layout_pay_set);
@@ -178,26 +178,5 @@ public class CardPayTest {
         return ((TextView) phone.view(row).findViewById(R.id.error_tip_tv)).getText().toString();
     }
 
-    /**
-     * Taps six digits on the pay password keyboard on top (the main tabs behind may have shown a
-     * later dialog of their own while refreshing).
-     */
-    private void keys(String digits) {
-        int[] ids = {R.id.pay_key_0, R.id.pay_key_1, R.id.pay_key_2, R.id.pay_key_3, R.id.pay_key_4,
-                R.id.pay_key_5, R.id.pay_key_6, R.id.pay_key_7, R.id.pay_key_8, R.id.pay_key_9};
-        for (char c : digits.toCharArray()) {
-            View key = null;
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; key == null && i >= 0; i--) {
-                key = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(ids[c - '0']) : null;
-            }
-            assertNotNull("no pay password keyboard", key);
-            key.performClick();
-        }
-        phone.waitFor(200);
-    }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 }

@@ -27,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,7 +86,7 @@ public class CouponsInvestmentsTest {
         phone.front(RedeemCodeActivity.class);
         phone.type(R.id.redeem_et, "XYHB2026");
         phone.click(R.id.next_btn);
-        assertEquals("兑换成功，兑换返现红包已放入您的账户", text(R.id.content_tv));
+        assertEquals("兑换成功，兑换返现红包已放入您的账户", phone.text(R.id.content_tv));
         phone.click(R.id.btn_noSend);
         phone.front(CouponsActivity.class);
         ListView list = phone.view(R.id.pullable_listView);
@@ -135,16 +134,12 @@ public class CouponsInvestmentsTest {
         assertEquals("225.00元", right(R.id.benifit_lirt));
         assertEquals(day(holding.getString("investTime")), right(R.id.invest_time_lirt));
         assertEquals(day(holding.getString("repayTime")), right(R.id.end_time_lirt));
-        assertEquals("使用加息券+1.0%", text(R.id.coupon_title));
-        assertEquals("+25.00元", text(R.id.coupon_value_tv));
+        assertEquals("使用加息券+1.0%", phone.text(R.id.coupon_title));
+        assertEquals("+25.00元", phone.text(R.id.coupon_value_tv));
         phone.click(R.id.layout_protocol);
         assertTrue(phone.front(WebActivity.class).getIntent().getStringExtra("url")
                 .endsWith("/html/app/dingqibiaoxieyi/index.html?userCode=" + user.userCode + "&investId=1"));
-        assertEquals("下载协议", text(R.id.right_tv));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE");
-        phone.click(R.id.right_tv);
-        assertEquals("协议已保存至系统相册", phone.toast());
+        assertEquals("下载协议", phone.text(R.id.right_tv)); // PushDownloadTest saves it
         phone.back();
         phone.back();
 
@@ -179,9 +174,9 @@ public class CouponsInvestmentsTest {
         assertEquals("立即还款", text(row, R.id.btn_repayment));
         row.findViewById(R.id.btn_details).performClick();
         phone.settle();
-        assertEquals("咸鱼定期30天-01期", text(R.id.loan_name));
-        assertEquals("企业经营借款", text(R.id.loan_type));
-        assertEquals("--", text(R.id.code));
+        assertEquals("咸鱼定期30天-01期", phone.text(R.id.loan_name));
+        assertEquals("企业经营借款", phone.text(R.id.loan_type));
+        assertEquals("--", phone.text(R.id.code));
     }
 
     /** A registered user logs in: the home tab. */
@@ -233,9 +228,6 @@ public class CouponsInvestmentsTest {
         return text(phone.view(id), R.id.right_tv);
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -49,14 +49,14 @@ public class InvestTest {
         earlier.put("investTime", "2026/01/02 10:30:00");
         other.investments.add(earlier);
         phone.backend.store.product(PRODUCT).put("overTime", Store.format(new Date(System.currentTimeMillis() + (3 * 24 + 12) * 3600000L)));
-        TabsDataTest.enterMainTabs(phone);
+        Accounts.firstLaunch(phone);
         openProduct(PRODUCT);
         phone.front(InvestmentDetailActivity.class);
-        assertEquals("7.00", text(R.id.year_rate_tv));
-        assertEquals("30", text(R.id.invest_days));
-        assertEquals("950,000.00", text(R.id.invest_total_money_tv));
-        assertEquals("5%", text(R.id.tv_branch));
-        assertTrue(text(R.id.count_down).startsWith("3天11:"));
+        assertEquals("7.00", phone.text(R.id.year_rate_tv));
+        assertEquals("30", phone.text(R.id.invest_days));
+        assertEquals("950,000.00", phone.text(R.id.invest_total_money_tv));
+        assertEquals("5%", phone.text(R.id.tv_branch));
+        assertTrue(phone.text(R.id.count_down).startsWith("3天11:"));
         assertTrue(shadowOf((WebView) phone.view(R.id.product_webview)).getLastLoadedUrl()
                 .contains("/html/app/dingqi/chanpinjieshao.html?bId=" + PRODUCT + "&wheight="));
 
@@ -81,27 +81,27 @@ public class InvestTest {
         phone.front(InvestConfirmActivity.class);
         phone.click(R.id.check_invest_protocol_tv);
         assertEquals(View.VISIBLE, phone.view(R.id.layout_protocol).getVisibility());
-        assertEquals("协议", text(R.id.center_title_tv));
+        assertEquals("协议", phone.text(R.id.center_title_tv));
         phone.back();
         assertEquals(View.GONE, phone.view(R.id.layout_protocol).getVisibility());
         phone.type(R.id.invest_money_et, "2000");
-        assertEquals("11.66", text(R.id.tv_anticipatedIncomeValue));
+        assertEquals("11.66", phone.text(R.id.tv_anticipatedIncomeValue));
         phone.click(R.id.keyboard_dismiss);
-        assertEquals("返现红包20元", text(R.id.coupon_choosed_content));
+        assertEquals("返现红包20元", phone.text(R.id.coupon_choosed_content));
         phone.click(R.id.layout_choose_coupon);
         phone.front(CouponChooseActivity.class);
         ListView coupons = phone.view(R.id.pullable_listView);
         coupons.performItemClick(coupons.getChildAt(1), 1, 1);
         phone.settle();
         phone.front(InvestConfirmActivity.class);
-        assertEquals("加息券1.0%", text(R.id.coupon_choosed_content));
+        assertEquals("加息券1.0%", phone.text(R.id.coupon_choosed_content));
         phone.click(R.id.next_btn);
-        keys(CardPayTest.PAY);
+        phone.payPassword(CardPayTest.PAY);
 
         phone.front(InvestSucceedActivity.class);
-        assertEquals("2,000.00元", text(R.id.invest_money_tv));
-        assertEquals("13.33元", text(R.id.income_tv));
-        assertEquals("1.00%", text(R.id.redpacket_tv));
+        assertEquals("2,000.00元", phone.text(R.id.invest_money_tv));
+        assertEquals("13.33元", phone.text(R.id.income_tv));
+        assertEquals("1.00%", phone.text(R.id.redpacket_tv));
         assertEquals(948000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
         assertEquals(8000, user.availableMoney, 0);
         assertEquals(2000, user.investments.get(0).getDoubleValue("investMoney"), 0);
@@ -121,15 +121,15 @@ public class InvestTest {
         phone.front(InvestmentDetailActivity.class);
         phone.click(R.id.invest_tv);
         phone.type(R.id.invest_money_et, "2000");
-        assertEquals("1,500.00", text(R.id.bank_invest_money_tv));
-        assertEquals("充值并投资", text(R.id.next_btn));
+        assertEquals("1,500.00", phone.text(R.id.bank_invest_money_tv));
+        assertEquals("充值并投资", phone.text(R.id.next_btn));
         phone.click(R.id.next_btn);
         phone.front(InvestConfirmPayActivity.class);
         phone.type(R.id.verify_code_et, phone.backend.store.smsCodes.get(CardPayTest.RESERVED));
         phone.click(R.id.next_btn);
 
         phone.front(InvestSucceedActivity.class);
-        assertEquals("2,000.00元", text(R.id.invest_money_tv));
+        assertEquals("2,000.00元", phone.text(R.id.invest_money_tv));
         assertEquals(948000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
         assertEquals(0, user.availableMoney, 0);
         assertEquals("14", user.records.get(0).getString("type"));
@@ -146,11 +146,11 @@ public class InvestTest {
         assertFalse(phone.view(R.id.next_btn).isEnabled());
         phone.type(R.id.invest_money_et, "1000");
         phone.click(R.id.next_btn);
-        keys("000000");
-        assertEquals("支付密码错误，您还可以输入2次", text(R.id.content_tv));
+        phone.payPassword("000000");
+        assertEquals("支付密码错误，您还可以输入2次", phone.text(R.id.content_tv));
         assertEquals(10000, user.availableMoney, 0);
         phone.click(R.id.btn_noSend);
-        keys(CardPayTest.PAY);
+        phone.payPassword(CardPayTest.PAY);
         phone.front(InvestSucceedActivity.class);
         assertEquals(949000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
     }
@@ -194,15 +194,6 @@ public class InvestTest {
         return coupon;
     }
 
-    /** Taps six digits on the pay password keyboard. */
-    private void keys(String digits) {
-        int[] ids = {R.id.pay_key_0, R.id.pay_key_1, R.id.pay_key_2, R.id.pay_key_3, R.id.pay_key_4,
-                R.id.pay_key_5, R.id.pay_key_6, R.id.pay_key_7, R.id.pay_key_8, R.id.pay_key_9};
-        for (char c : digits.toCharArray()) {
-            phone.view(ids[c - '0']).performClick();
-        }
-        phone.waitFor(200);
-    }
 
     /** The products tab, then the product's row. */
     private void openProduct(String bidCode) {
@@ -222,7 +213,4 @@ public class InvestTest {
         fail("no row of " + bidCode);
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 }

@@ -55,9 +55,6 @@ public class PersonCenterTest {
         return phone.backend.store.users.get(Accounts.PHONE);
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 
     private Bitmap avatar() {
         return ((BitmapDrawable) ((ImageView) phone.view(R.id.touxiang_img)).getDrawable()).getBitmap();
@@ -72,10 +69,10 @@ public class PersonCenterTest {
         phone.click(R.id.btn_save);
         phone.front(PersonCenterActivity.class);
         assertEquals("咸鱼小王", user.nickName);
-        assertEquals("咸鱼小王", text(R.id.nick_name_tv));
+        assertEquals("咸鱼小王", phone.text(R.id.nick_name_tv));
         phone.back();
         phone.front(MainTabActivity.class);
-        assertEquals("咸鱼小王", text(R.id.nick_name_tv));
+        assertEquals("咸鱼小王", phone.text(R.id.nick_name_tv));
     }
 
     @Test
@@ -86,7 +83,7 @@ public class PersonCenterTest {
         phone.type(R.id.et_nick_name, "  ");
         int served = phone.backend.served();
         phone.click(R.id.btn_save);
-        assertEquals("请输入昵称", text(R.id.tvm_context));
+        assertEquals("请输入昵称", phone.text(R.id.tvm_context));
         assertEquals(served, phone.backend.served());
         assertEquals(before, user.nickName);
         phone.front(NickNameActivity.class);
@@ -146,7 +143,7 @@ public class PersonCenterTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         shadowOf(notifications).setNotificationsEnabled(false);
         User user = openCentre();
-        assertEquals("去开启", text(R.id.push_state_tv));
+        assertEquals("去开启", phone.text(R.id.push_state_tv));
         assertEquals(View.VISIBLE, phone.view(R.id.push_arrow_iv).getVisibility());
         assertEquals("2", user.pushStatus);
         // turned on in the system's settings; back on the centre from another of its screens
@@ -154,7 +151,7 @@ public class PersonCenterTest {
         phone.click(R.id.layout_gesture_pwd);
         phone.click(R.id.imgBtn_back);
         phone.front(PersonCenterActivity.class);
-        assertEquals("已开启", text(R.id.push_state_tv));
+        assertEquals("已开启", phone.text(R.id.push_state_tv));
         assertEquals("1", user.pushStatus);
     }
 }

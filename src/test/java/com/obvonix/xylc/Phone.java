@@ -322,6 +322,27 @@ public class Phone extends ExternalResource {
                 .setTasks(Collections.singletonList(task));
     }
 
+    /** The text shown by this view. */
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the digits on the pay password keyboard on top (a screen behind may show a later dialog of its own). */
+    public void payPassword(String digits) {
+        for (char c : digits.toCharArray()) {
+            int id = RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier("pay_key_" + c, "id", RuntimeEnvironment.getApplication().getPackageName());
+            View key = null;
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; key == null && i >= 0; i--) {
+                key = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            }
+            assertNotNull("no pay password keyboard", key);
+            key.performClick();
+        }
+        waitFor(200);
+    }
+
     public void back() {
         front().onBackPressed();
         settle();

@@ -13,20 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.activities.CouponsActivity;
-import com.obvonix.xylc.activities.InvestRecordDetailActivity;
 import com.obvonix.xylc.activities.NativeWebActivity;
 import com.obvonix.xylc.activities.TyjDetailsActivity;
 import com.obvonix.xylc.activities.WebActivity;
 import com.obvonix.xylc.activities.XybabyDetailActivity;
-import com.obvonix.xylc.base.MyInvest;
 import com.obvonix.xylc.constants.Constant;
 import com.obvonix.xylc.server.Backend;
 import com.obvonix.xylc.server.Store;
@@ -105,12 +102,7 @@ public class PushDownloadTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(Constant.SAVE_FILE_PATH).getParentFile().toPath());
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
-        phone.launch();
-        phone.waitFor(2000);
-        ViewPager pages = phone.view(R.id.viewPager);
-        pages.setCurrentItem(2);
-        phone.settle();
-        phone.click(R.id.nowgo_tv);
+        Accounts.throughGuide(phone);
         phone.front(MainTabActivity.class);
         shadowOf(app).clearNextStartedActivities();
     }
@@ -132,11 +124,14 @@ public class PushDownloadTest {
         invest.put("investRate", 7.0);
         invest.put("deadline", 30);
         invest.put("investMoney", 1000.0);
+        invest.put("investDays", 30);
+        invest.put("investTime", Store.now());
         invest.put("repayTime", Store.now());
+        invest.put("productStatus", 1);
         phone.backend.store.users.get(Accounts.PHONE).investments.add(invest);
-        // the row of "my investments" opens its detail
-        phone.front().startActivity(new Intent(app, InvestRecordDetailActivity.class)
-                .putExtra("investment", JSON.parseObject(invest.toJSONString(), MyInvest.class)));
+        phone.click(R.id.layout_xydingqi);
+        ListView list = phone.view(R.id.pullable_listView);
+        list.getChildAt(1).findViewById(R.id.layout_item_root).performClick();
         phone.settle();
         phone.click(R.id.layout_protocol);
         phone.front(WebActivity.class);

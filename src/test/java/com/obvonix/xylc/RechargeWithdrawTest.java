@@ -44,7 +44,7 @@ public class RechargeWithdrawTest {
     public void rechargeByQuickPayAndSeeTheBalanceGrow() {
         User user = loggedInWithCard(0);
         openRecharge();
-        assertEquals("单笔5.0万，单日20.0万", text(R.id.tv_chargeLimit));
+        assertEquals("单笔5.0万，单日20.0万", phone.text(R.id.tv_chargeLimit));
         assertEquals(2, ((ListView) phone.view(R.id.lv_first_recharge)).getAdapter().getCount());
         phone.type(R.id.me_recharge_money, "500");
         phone.click(R.id.btn_next);
@@ -82,13 +82,13 @@ public class RechargeWithdrawTest {
     public void withdrawAndSeeTheBalanceFall() {
         User user = loggedInWithCard(1000);
         openWithdrawal();
-        assertEquals("本月还可免费提现3次", text(R.id.tv_poundage));
+        assertEquals("本月还可免费提现3次", phone.text(R.id.tv_poundage));
         phone.type(R.id.me_withdrawal, "300");
         phone.click(R.id.btn_next);
-        keys("123456");
+        phone.payPassword("123456");
         phone.front(WithdrawalSuccessActivity.class);
-        assertEquals("300.00元", text(R.id.withdraw_money_tv));
-        assertEquals("300.00元", text(R.id.with_to_account_tv));
+        assertEquals("300.00元", phone.text(R.id.withdraw_money_tv));
+        assertEquals("300.00元", phone.text(R.id.with_to_account_tv));
         assertEquals(700, user.availableMoney, 0);
         assertEquals("18", user.records.get(0).getString("type"));
         phone.click(R.id.tv_next);
@@ -102,9 +102,9 @@ public class RechargeWithdrawTest {
         user.record("14", 180000, "快捷充值", false);
         openRecharge();
         phone.type(R.id.me_recharge_money, "60000");
-        assertEquals("50000", text(R.id.me_recharge_money));
+        assertEquals("50000", phone.text(R.id.me_recharge_money));
         phone.click(R.id.btn_next);
-        assertEquals("超过银行卡单日限额", text(R.id.tvm_context));
+        assertEquals("超过银行卡单日限额", phone.text(R.id.tvm_context));
         phone.front(RechargeActivity.class);
         assertNull(phone.backend.store.smsCodes.get(RESERVED));
     }
@@ -117,7 +117,7 @@ public class RechargeWithdrawTest {
         });
         openRecharge();
         phone.type(R.id.me_recharge_money, "60000");
-        assertEquals("50000", text(R.id.me_recharge_money));
+        assertEquals("50000", phone.text(R.id.me_recharge_money));
         assertEquals("最低充值100.00元", ((TextView) phone.view(R.id.me_recharge_money)).getHint().toString());
     }
 
@@ -126,11 +126,11 @@ public class RechargeWithdrawTest {
         User user = loggedInWithCard(1000);
         openWithdrawal();
         phone.type(R.id.me_withdrawal, "5000");
-        assertEquals("1000", text(R.id.me_withdrawal));
+        assertEquals("1000", phone.text(R.id.me_withdrawal));
         user.availableMoney = 200; // spent since the screen opened
         phone.click(R.id.btn_next);
-        keys("123456");
-        assertEquals("提现金额不可大于可用余额", text(R.id.content_tv));
+        phone.payPassword("123456");
+        assertEquals("提现金额不可大于可用余额", phone.text(R.id.content_tv));
         assertEquals(200, user.availableMoney, 0);
     }
 
@@ -141,16 +141,16 @@ public class RechargeWithdrawTest {
             user.record("18", 100, "提现", false);
         }
         openWithdrawal();
-        assertEquals("手续费2元/笔", text(R.id.tv_poundage));
+        assertEquals("手续费2元/笔", phone.text(R.id.tv_poundage));
         phone.type(R.id.me_withdrawal, "300");
         phone.click(R.id.btn_next);
-        keys("000000");
-        assertEquals("支付密码错误，您还可以输入2次", text(R.id.content_tv));
+        phone.payPassword("000000");
+        assertEquals("支付密码错误，您还可以输入2次", phone.text(R.id.content_tv));
         phone.click(R.id.btn_noSend);
-        keys("123456");
+        phone.payPassword("123456");
         phone.front(WithdrawalSuccessActivity.class);
-        assertEquals("2.00元", text(R.id.with_poundage_tv));
-        assertEquals("298.00元", text(R.id.with_to_account_tv));
+        assertEquals("2.00元", phone.text(R.id.with_poundage_tv));
+        assertEquals("298.00元", phone.text(R.id.with_to_account_tv));
         assertEquals(700, user.availableMoney, 0);
     }
 
@@ -208,20 +208,9 @@ public class RechargeWithdrawTest {
         phone.front(WithdrawalActivity.class);
     }
 
-    /** Taps six digits on the pay password keyboard. */
-    private void keys(String digits) {
-        for (char c : digits.toCharArray()) {
-            phone.view(RuntimeEnvironment.getApplication().getResources()
-                    .getIdentifier("pay_key_" + c, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
-        }
-        phone.waitFor(200);
-    }
 
     private String balanceOnHome() {
         return ((TextView) phone.view(R.id.layout_avaiable).findViewById(R.id.right_tv)).getText().toString();
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.obvonix.xylc.activities.AdvertisementActivity;
 import com.obvonix.xylc.activities.GuidePageActivity;
-import com.obvonix.xylc.activities.LaunchActivity;
 import com.obvonix.xylc.activities.LoginActivityNew;
 import com.obvonix.xylc.activities.NativeWebActivity;
 import com.obvonix.xylc.fragments.HomeFragmentNew;
@@ -33,13 +31,7 @@ public class StartTest {
 
     /** Launches, waits out the splash, pages through the guide and enters the main tabs. */
     private MainTabActivity firstLaunch() {
-        phone.launch();
-        phone.front(LaunchActivity.class);
-        phone.waitFor(2000);
-        ViewPager pages = phone.view(R.id.viewPager);
-        pages.setCurrentItem(2);
-        phone.settle();
-        phone.click(R.id.nowgo_tv);
+        Accounts.throughGuide(phone);
         return phone.front(MainTabActivity.class);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -29,23 +28,10 @@ public class TabsDataTest {
     @Rule
     public Phone phone = new Phone();
 
-    /** First launch through the guide to the main tabs, with the newcomer dialog closed. */
-    static void enterMainTabs(Phone phone) {
-        phone.launch();
-        phone.waitFor(2000);
-        ViewPager pages = phone.view(R.id.viewPager);
-        pages.setCurrentItem(2);
-        phone.settle();
-        phone.click(R.id.nowgo_tv);
-        phone.front(MainTabActivity.class);
-        if (phone.dialog() != null) {
-            phone.click(R.id.close_iv);
-        }
-    }
 
     @Test
     public void homeLoggedOutShowsTheStandInsRatesNewcomerProductAndExperienceMoney() {
-        enterMainTabs(phone);
+        Accounts.firstLaunch(phone);
         assertEquals("4.5%~6.0%", rightText(R.id.layout_xybaby));
         assertEquals("7.0%~10.0%", rightText(R.id.layout_xydingqi));
         assertEquals("注册领取8888元体验金", ((TextView) phone.view(R.id.regist_btn)).getText().toString());
@@ -56,7 +42,7 @@ public class TabsDataTest {
 
     @Test
     public void productsTabPagesRefreshesAndLoadsMore() {
-        enterMainTabs(phone);
+        Accounts.firstLaunch(phone);
         phone.click(R.id.investment_layout);
         phone.waitFor(1000);
         PullableListView list = phone.view(R.id.pullable_listView);
@@ -76,7 +62,7 @@ public class TabsDataTest {
 
     @Test
     public void bannersShowAndATapOpensTheBannersPage() {
-        enterMainTabs(phone);
+        Accounts.firstLaunch(phone);
         phone.click(R.id.investment_layout);
         phone.waitFor(1000);
         Banner banner = phone.view(R.id.banner);
@@ -93,12 +79,7 @@ public class TabsDataTest {
 
     @Test
     public void withNoUpdateTheNewcomerDialogShowsOnce() {
-        phone.launch();
-        phone.waitFor(2000);
-        ViewPager pages = phone.view(R.id.viewPager);
-        pages.setCurrentItem(2);
-        phone.settle();
-        phone.click(R.id.nowgo_tv);
+        Accounts.throughGuide(phone);
         assertNotNull("newcomer dialog", phone.dialog());
         assertNotNull(phone.dialog().findViewById(R.id.regist_tv));
         phone.click(R.id.close_iv);
@@ -111,7 +92,7 @@ public class TabsDataTest {
 
     @Test
     public void aRefusedRequestAndADownStandInShowTheAppsFailure() {
-        enterMainTabs(phone);
+        Accounts.firstLaunch(phone);
         phone.backend.on("/user/index/nologin", r -> {
             throw new Backend.Fail(-1, "系统维护中");
         });

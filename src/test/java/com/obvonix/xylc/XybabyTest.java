@@ -50,10 +50,10 @@ public class XybabyTest {
         User user = loggedIn(0, 36000);
         XybApi.closeDay(phone.backend.store);
         openXybaby();
-        assertEquals("36,004.50", text(R.id.xyb_total_tv));
-        assertEquals("4.50", text(R.id.yesterday_income_tv));
-        assertEquals("4.50", text(R.id.total_income_tv));
-        assertEquals("4.5%", text(R.id.xybrate_tv));
+        assertEquals("36,004.50", phone.text(R.id.xyb_total_tv));
+        assertEquals("4.50", phone.text(R.id.yesterday_income_tv));
+        assertEquals("4.50", phone.text(R.id.total_income_tv));
+        assertEquals("4.5%", phone.text(R.id.xybrate_tv));
         assertEquals(36004.5, user.xybMoney, 0.001);
     }
 
@@ -64,14 +64,14 @@ public class XybabyTest {
         phone.click(R.id.investment_layout);
         phone.click(R.id.layout_xybaby);
         phone.front(XybabyDetailActivity.class);
-        assertEquals("1.0%", text(R.id.raised_rate_tv));
-        assertEquals("投资10,000元，30天最高可赚49.80元", text(R.id.wan_income_tv));
+        assertEquals("1.0%", phone.text(R.id.raised_rate_tv));
+        assertEquals("投资10,000元，30天最高可赚49.80元", phone.text(R.id.wan_income_tv));
         drag(phone.view(R.id.seekbar), 0.95f);
         assertEquals(100, ((SeekBar) phone.view(R.id.seekbar)).getProgress());
-        assertEquals("投资50000.0元，30天最高可赚249.90元", text(R.id.wan_income_tv));
+        assertEquals("投资50000.0元，30天最高可赚249.90元", phone.text(R.id.wan_income_tv));
 
         phone.click(R.id.btn_raise_rate);
-        assertTrue(text(R.id.raise_rule_first).contains("每满10000元"));
+        assertTrue(phone.text(R.id.raise_rule_first).contains("每满10000元"));
         phone.click(R.id.confirm_btn);
         assertNull(phone.dialog());
     }
@@ -82,17 +82,17 @@ public class XybabyTest {
         openXybaby();
         phone.click(R.id.rollin_tv);
         phone.front(XyBabyRollInActivity.class);
-        assertEquals("可用余额5,000.00元", text(R.id.tv_balance_hint));
+        assertEquals("可用余额5,000.00元", phone.text(R.id.tv_balance_hint));
         phone.type(R.id.et_investMoney, "1200");
         phone.click(R.id.bt_ok);
-        keys(PAY);
+        phone.payPassword(PAY);
         phone.front(XyBabyRollInSucceedActivity.class);
         assertEquals(3800, user.availableMoney, 0.001);
         assertEquals(1200, user.xybMoney, 0.001);
 
         phone.back();
         phone.front(XybabyActivity.class);
-        assertEquals("1,200.00", text(R.id.xyb_total_tv));
+        assertEquals("1,200.00", phone.text(R.id.xyb_total_tv));
     }
 
     @Test
@@ -103,13 +103,13 @@ public class XybabyTest {
         phone.front(XyBabyRolloutActivity.class);
         phone.type(R.id.redeem_money_et, "1000");
         phone.click(R.id.btn_next);
-        keys(PAY);
+        phone.payPassword(PAY);
         phone.front(XyBabyRollOutSucceedActivity.class);
         assertEquals(2000, user.xybMoney, 0.001);
         assertEquals(1000, user.availableMoney, 0.001);
 
         phone.click(R.id.tv_next);
-        assertEquals("2,000.00", text(R.id.xyb_total_tv));
+        assertEquals("2,000.00", phone.text(R.id.xyb_total_tv));
     }
 
     @Test
@@ -119,12 +119,12 @@ public class XybabyTest {
         phone.click(R.id.rollin_tv);
         phone.type(R.id.et_investMoney, "1000");
         phone.click(R.id.bt_ok);
-        keys(PAY);
+        phone.payPassword(PAY);
         phone.back();
         phone.click(R.id.rollout_tv);
         phone.type(R.id.redeem_money_et, "400");
         phone.click(R.id.btn_next);
-        keys(PAY);
+        phone.payPassword(PAY);
         phone.click(R.id.tv_next);
         XybApi.closeDay(phone.backend.store);
 
@@ -142,8 +142,8 @@ public class XybabyTest {
         row(list, 3).performClick();
         phone.settle();
         phone.front(XybInOutProgressActivity.class);
-        assertEquals("咸鱼宝转入", text(R.id.child_type));
-        assertEquals("+1,000.00", text(R.id.child_money));
+        assertEquals("咸鱼宝转入", phone.text(R.id.child_type));
+        assertEquals("+1,000.00", phone.text(R.id.child_money));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class XybabyTest {
         openXybaby();
         phone.click(R.id.rollin_tv);
         phone.type(R.id.et_investMoney, "800");
-        assertEquals("我要充值", text(R.id.bt_ok));
+        assertEquals("我要充值", phone.text(R.id.bt_ok));
         phone.click(R.id.bt_ok);
         phone.front(RechargeActivity.class);
         phone.back();
@@ -160,7 +160,7 @@ public class XybabyTest {
 
         phone.click(R.id.rollout_tv);
         phone.type(R.id.redeem_money_et, "500");
-        assertEquals("300", text(R.id.redeem_money_et));
+        assertEquals("300", phone.text(R.id.redeem_money_et));
         assertEquals(500, user.availableMoney, 0.001);
         assertEquals(300, user.xybMoney, 0.001);
     }
@@ -172,11 +172,11 @@ public class XybabyTest {
         phone.click(R.id.rollout_tv);
         phone.type(R.id.redeem_money_et, "1000");
         phone.click(R.id.btn_next);
-        keys("000000");
-        assertEquals("支付密码错误，您还可以输入2次", text(R.id.content_tv));
-        assertEquals("忘记密码", text(R.id.btn_yesSend));
+        phone.payPassword("000000");
+        assertEquals("支付密码错误，您还可以输入2次", phone.text(R.id.content_tv));
+        assertEquals("忘记密码", phone.text(R.id.btn_yesSend));
         phone.click(R.id.btn_noSend);
-        keys(PAY);
+        phone.payPassword(PAY);
         phone.front(XyBabyRollOutSucceedActivity.class);
         assertEquals(2000, user.xybMoney, 0.001);
     }
@@ -187,7 +187,7 @@ public class XybabyTest {
         openXybaby();
         phone.backend.store.seed.getJSONObject("xybOptTime").put("to", "00:00:00");
         phone.click(R.id.rollin_tv);
-        assertEquals("转入转出时间为每日00:00:00至00:00:00", text(R.id.tvm_context));
+        assertEquals("转入转出时间为每日00:00:00至00:00:00", phone.text(R.id.tvm_context));
         phone.front(XybabyActivity.class);
 
         phone.backend.store.seed.getJSONObject("xybOptTime").put("to", "23:59:59");
@@ -220,21 +220,6 @@ public class XybabyTest {
         phone.front(XybabyActivity.class);
     }
 
-    /** Taps six digits on the pay password keyboard on top. */
-    private void keys(String digits) {
-        int[] ids = {R.id.pay_key_0, R.id.pay_key_1, R.id.pay_key_2, R.id.pay_key_3, R.id.pay_key_4,
-                R.id.pay_key_5, R.id.pay_key_6, R.id.pay_key_7, R.id.pay_key_8, R.id.pay_key_9};
-        for (char c : digits.toCharArray()) {
-            View key = null;
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; key == null && i >= 0; i--) {
-                key = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(ids[c - '0']) : null;
-            }
-            assertNotNull("no pay password keyboard", key);
-            key.performClick();
-        }
-        phone.waitFor(200);
-    }
 
     /** Drags a finger along the bar to this fraction of its width. */
     private void drag(View bar, float to) {
@@ -254,7 +239,4 @@ public class XybabyTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
-    }
 }
