@@ -2,6 +2,9 @@ package com.obvonix.xylc.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obvonix.xylc.Phone;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 /** The money rules every amount on the screens goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyFormatUtilTest {
+
+    /** The host, so that this app instance is forgotten after the test like every other's. */
+    @Rule
+    public Phone phone = new Phone();
 
     @Test
     public void formatsGroupsAndRoundsOrFloors() {
