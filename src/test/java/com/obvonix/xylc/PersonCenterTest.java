@@ -102,6 +102,9 @@ public class PersonCenterTest {
         assertEquals("12", user.headPortraitUrl);
         assertEquals("12", DataManageUtil.getAccountData(app).headPortraitUrl);
         assertTrue(avatar().sameAs(ImageTools.getImageFromAssetsFile(app, "head_portrait/head13.png")));
+        phone.back();
+        phone.front(MainTabActivity.class);
+        assertTrue(avatar().sameAs(ImageTools.getImageFromAssetsFile(app, "head_portrait/head13.png")));
     }
 
     @Test

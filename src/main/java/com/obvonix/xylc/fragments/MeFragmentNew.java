@@ -2,15 +2,12 @@ package com.obvonix.xylc.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
@@ -25,6 +22,7 @@ import com.obvonix.xylc.activities.RegistActivityNew;
 import com.obvonix.xylc.activities.RepaymentListActivity;
 import com.obvonix.xylc.activities.ServiceActivity;
 import com.obvonix.xylc.activities.WelfareActivity;
+import com.obvonix.xylc.activities.XylcApplication;
 import com.obvonix.xylc.base.AccountData;
 import com.obvonix.xylc.base.BaseBean;
 import com.obvonix.xylc.base.CustomBean;
@@ -39,6 +37,7 @@ import com.obvonix.xylc.sharedpreferences.ToggleGesturePasswordState;
 import com.obvonix.xylc.utils.AppPreferences;
 import com.obvonix.xylc.utils.DataManageUtil;
 import com.obvonix.xylc.utils.DisplayUtil;
+import com.obvonix.xylc.utils.HeadChangeUtil;
 import com.obvonix.xylc.utils.JSONUtil;
 import com.obvonix.xylc.utils.MoneyFormatUtil;
 import com.obvonix.xylc.utils.request.MD5Utils;
@@ -52,6 +51,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.x;
 
 public class MeFragmentNew extends XylcPermissionFragment {
 
@@ -324,8 +324,7 @@ public class MeFragmentNew extends XylcPermissionFragment {
 
     private void refreshHeadPhoto() {
         if (mAccountData != null && isLogin) {
-            DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.unlogin_default).showImageForEmptyUri(R.drawable.unlogin_default).showImageOnFail(R.drawable.unlogin_default).cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-            ImageLoader.getInstance().displayImage(Constant.IMAGE_ADDRESS + mAccountData.headPortraitUrl, touxiangPhoto, mOptions);
+            HeadChangeUtil.requestHeadImage((XylcApplication) x.app(), touxiangPhoto);
         }
     }
 
