@@ -95,6 +95,16 @@ public class WebShareTest {
         done.findViewById(R.id.confirm_btn).performClick();
         assertFalse(done.isShowing());
         assertEquals("已完成", ((TextView) row("分享给好友").findViewById(R.id.welfare_tv)).getText().toString());
+
+        // a page that asks for no callback shares on its own, not through the closed welfare centre
+        phone.back();
+        phone.front(MainTabActivity.class);
+        phone.click(R.id.layout_official);
+        phone.front(NativeWebActivity.class);
+        phone.click(R.id.share_img);
+        phone.click(R.id.qq_tv);
+        assertEquals(1, user.shares.size());
+        assertEquals("分享成功", phone.toast());
     }
 
     @Test

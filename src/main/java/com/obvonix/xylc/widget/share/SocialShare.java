@@ -119,6 +119,7 @@ public class SocialShare implements UMShareListener {
         mContext = context;
         mUid = uid;
         mHttpUtil = httpUtil;
+        sharedCallback = null;
 
         dialog = DialogUtil.upSlideDialog(mContext, R.layout.dialog_share_popmenu);
         // qq
