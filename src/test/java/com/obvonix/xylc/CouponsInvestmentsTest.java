@@ -75,6 +75,12 @@ public class CouponsInvestmentsTest {
         assertEquals(2, list.getCount());
         assertEquals(R.drawable.yishiyong, stamp(list.getChildAt(0)));
         assertEquals(R.drawable.yiguoqi, stamp(list.getChildAt(1)));
+        // the home tab counts the coupons the list shows, not the expired one
+        phone.back();
+        phone.back();
+        phone.front(MainTabActivity.class);
+        phone.pull(R.id.pullTo_refreshLayout, true);
+        assertEquals("3张", text(phone.view(R.id.layout_coupon), R.id.right_tv));
     }
 
     @Test

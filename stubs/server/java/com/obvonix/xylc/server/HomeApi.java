@@ -106,7 +106,7 @@ class HomeApi {
         }
         int couponCount = 0;
         for (JSONObject coupon : user.coupons) {
-            if (coupon.getIntValue("status") == 0) {
+            if (InvestApi.usable(coupon)) {
                 couponCount++;
             }
         }

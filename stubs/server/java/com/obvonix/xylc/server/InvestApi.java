@@ -217,7 +217,7 @@ class InvestApi {
     }
 
     /** Not used and not expired. */
-    private static boolean usable(JSONObject coupon) {
+    static boolean usable(JSONObject coupon) {
         String expire = coupon.getString("expireTime");
         return coupon.getIntValue("status") == 0 && (expire == null || expire.compareTo(Store.now()) > 0);
     }
