@@ -20,6 +20,7 @@ import com.obvonix.xylc.activities.TotalIncomeActivity;
 import com.obvonix.xylc.activities.TyjDetailsActivity;
 import com.obvonix.xylc.server.Store;
 import com.obvonix.xylc.server.User;
+import com.obvonix.xylc.server.XybApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 /** Experience money rolled into Xybaby, my assets, total income, the income detail and the bills. */
@@ -64,6 +66,50 @@ public class AssetTest {
         assertEquals("体验金转入咸鱼宝", text(list, 2, R.id.child_type));
         assertEquals("-8,888.00", text(list, 2, R.id.child_money));
         assertEquals("赠送体验金", text(list, 3, R.id.child_type));
+
+        // 88 more, given 31 days ago and not rolled in, expires at the next close; the money rolled
+        // in earns three days at the Xybaby rate, paid to the balance, and is then taken back
+        user.usableExpMoney = 88;
+        user.expRecord(1, 88);
+        user.expRecords.get(user.expRecords.size() - 1).put("optTime", Store.format(new Date(System.currentTimeMillis() - 31 * 24 * 3600000L)));
+        for (int day = 0; day < 4; day++) {
+            XybApi.closeDay(phone.backend.store);
+        }
+        assertEquals(3.33, user.availableMoney, 0.001);
+        assertEquals(0, user.xybExpMoney, 0.001);
+        assertEquals(0, user.usableExpMoney, 0.001);
+        phone.click(R.id.center_title);
+        ((View) phone.view(R.id.first_group)).findViewById(R.id.third_tv).performClick();
+        phone.settle();
+        assertEquals("88.00", phone.text(R.id.tv_experience));
+        assertEquals("体验金过期", text(list, 2, R.id.child_type));
+
+        phone.back();
+        phone.click(R.id.layout_xybaby);
+        phone.click(R.id.record_tv);
+        phone.click(R.id.center_title);
+        ((View) phone.view(R.id.second_group)).findViewById(R.id.second_tv).performClick();
+        phone.settle();
+        list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(5, list.getCount());
+        assertEquals("扣减体验金", text(list, 1, R.id.child_type));
+        assertEquals("-8,888.00元", text(list, 1, R.id.child_money));
+        assertEquals("体验金收益", text(list, 2, R.id.child_type));
+        assertEquals("+1.11元", text(list, 2, R.id.child_money));
+
+        phone.back();
+        phone.back();
+        phone.click(R.id.total_income_tv);
+        phone.front(TotalIncomeActivity.class);
+        assertEquals("3.33", phone.text(R.id.xybaby_tv));
+        phone.click(R.id.right_tv);
+        phone.click(R.id.center_title);
+        ((View) phone.view(R.id.first_group)).findViewById(R.id.third_tv).performClick();
+        phone.settle();
+        list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(4, list.getCount());
+        assertEquals("体验金收益", text(list, 1, R.id.income_title));
+        assertEquals("+1.11元", text(list, 1, R.id.money_tv));
     }
 
     @Test

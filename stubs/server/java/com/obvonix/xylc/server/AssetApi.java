@@ -11,13 +11,14 @@ import java.util.List;
 
 /**
  * The backend stand-in's experience money (体验金), income and bills paths, read off the user's
- * records: experience money rolled into Xybaby and its records, the three incomes, the income detail
- * and the bills by type and month.
+ * records: experience money rolled into Xybaby, its records and its expiry, the three incomes, the
+ * income detail and the bills by type and month.
  */
 class AssetApi {
 
     /** Income detail tabs (opType 7 全部, then 咸鱼定期8 咸鱼宝9 体验金10 优惠券11 理财师12): their record types. */
-    private static final String[][] INCOME_TABS = {null, {"13"}, {"12"}, {}, {"17"}, {"16"}};
+    private static final String[][] INCOME_TABS = {null, {"13"}, {"12"}, {"19"}, {"17"}, {"16"}};
+    private static final long DAY = 24 * 3600000L;
     private static final List<String> REWARDS = Arrays.asList("16", "17", "21");
 
     static void register(Backend b) {
@@ -54,7 +55,7 @@ class AssetApi {
             for (JSONObject record : r.user().records) {
                 String type = record.getString("type");
                 double money = record.getBooleanValue("income") ? record.getDoubleValue("money") : 0;
-                if ("12".equals(type)) {
+                if ("12".equals(type) || "19".equals(type)) {
                     xyb += money;
                 } else if (REWARDS.contains(type)) {
                     coupon += money;
@@ -82,6 +83,9 @@ class AssetApi {
             for (int i = user.records.size() - 1; i >= 0; i--) {
                 JSONObject record = user.records.get(i);
                 String type = record.getString("type");
+                if (type == null) {
+                    continue; // experience money taken back from Xybaby is no bill
+                }
                 boolean shown = income ? record.getBooleanValue("income")
                         && (INCOME_TABS[tab] == null || Arrays.asList(INCOME_TABS[tab]).contains(type))
                         : "22".equals(opType) || type.equals(opType);
@@ -109,6 +113,31 @@ class AssetApi {
             data.put("bill", page(r, found));
             return data;
         });
+    }
+
+    /**
+     * Experience money given (optType 1) longer ago than the seed's expMoneyValidDays expires as far
+     * as it is still usable; rolling in uses the oldest first, so what is usable is the newest.
+     */
+    static void expire(Store store, User user) {
+        long valid = store.seed.getJSONObject("home").getIntValue("expMoneyValidDays") * DAY;
+        double newer = 0;
+        for (int i = user.expRecords.size() - 1; i >= 0; i--) {
+            JSONObject given = user.expRecords.get(i);
+            if (given.getIntValue("optType") != 1 || given.getBooleanValue("expired")) {
+                continue;
+            }
+            if (millis(given.getString("optTime")) + valid > System.currentTimeMillis()) {
+                newer += given.getDoubleValue("optMoney");
+            } else {
+                given.put("expired", true);
+                double unused = Math.min(given.getDoubleValue("optMoney"), user.usableExpMoney - newer);
+                if (unused > 0) {
+                    user.usableExpMoney -= unused;
+                    user.expRecord(3, unused);
+                }
+            }
+        }
     }
 
     static JSONArray page(Request r, List<JSONObject> found) throws Backend.Fail {

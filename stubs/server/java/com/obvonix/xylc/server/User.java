@@ -51,7 +51,10 @@ public class User {
     public final List<JSONObject> shares = new ArrayList<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
     public final Set<Integer> rewardedTasks = new HashSet<>();
-    /** Experience money given (optType 1), rolled into Xybaby (2) or expired (3), newest last. */
+    /**
+     * Experience money given (optType 1), rolled into Xybaby (2, with the days it has earned) or
+     * expired (3), newest last.
+     */
     public final List<JSONObject> expRecords = new ArrayList<>();
     /** Offline recharges and repayments submitted (pay/offline/recharge), waiting for the user's transfer. */
     public final List<JSONObject> offlineRecharges = new ArrayList<>();
@@ -59,7 +62,8 @@ public class User {
     /**
      * Adds a movement of money: type is the bill type as widget/BillsMenuLayout names it ("14"
      * recharge, "18" withdrawal, "11" invest, "13" principal back, "12" base income, "15" into
-     * Xybaby, "20" out of Xybaby, "17" coupon reward, "16" financial planner, "21" activity reward).
+     * Xybaby, "20" out of Xybaby, "17" coupon reward, "16" financial planner, "21" activity reward),
+     * or "19" experience income, or null for experience money taken back from Xybaby (no bill).
      */
     public JSONObject record(String type, double money, String remark, boolean income) {
         JSONObject record = new JSONObject();

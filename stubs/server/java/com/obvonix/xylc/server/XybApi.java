@@ -19,8 +19,13 @@ import java.util.Locale;
  */
 public class XybApi {
 
-    /** Money records of Xybaby by the records screen's tab (opType): 全部0 转入1 转出2 投资3 收益4 体验金5. */
-    private static final String[][] TABS = {{"15", "20", "12"}, {"15"}, {"20"}, {}, {"12"}, {}};
+    /**
+     * Xybaby records by the records screen's tab (opType): 全部0 转入1 转出2 投资3 收益4 体验金5, as their
+     * operationTypes (5 in, 7 out, 4 income, 6 experience income, 8 experience money taken back).
+     */
+    private static final Integer[][] TABS = {{5, 7, 4, 6, 8}, {5}, {7}, {}, {4}, {6, 8}};
+    /** The days experience money rolled in earns before it is taken back. */
+    private static final int EXP_DAYS = 3;
     private static final int YEAR_DAYS = 360;
 
     static void register(Backend b) {
@@ -111,7 +116,7 @@ public class XybApi {
             int tab = r.i("opType", 0);
             String month = r.s("year") == null || r.s("year").isEmpty() ? null
                     : String.format("%s/%02d", r.s("year"), r.i("month", 1));
-            List<JSONObject> found = records(user, tab >= 0 && tab < TABS.length ? TABS[tab] : new String[0], month);
+            List<JSONObject> found = records(user, tab >= 0 && tab < TABS.length ? TABS[tab] : new Integer[0], month);
             int pageSize = r.i("pageSize", 20);
             int first = Math.max(0, r.i("pageNum", 1) - 1) * pageSize;
             JSONArray page = new JSONArray();
@@ -140,16 +145,38 @@ public class XybApi {
 
     /**
      * The day's close: each user's holdings earn a day's income at their rate (cents cut off),
-     * added to the holdings. Backend runs it once for each day passed; a test may run it to end a day.
+     * added to the holdings. Experience money rolled in earns at the same rate for EXP_DAYS closes,
+     * paid to the balance, then it is taken back; experience money given and not rolled in expires.
+     * Backend runs it once for each day passed; a test may run it to end a day.
      */
     public static void closeDay(Store store) {
         for (User user : store.users.values()) {
-            double income = Math.floor(user.xybMoney * rate(store, user) / 100 / YEAR_DAYS * 100) / 100;
+            double rate = rate(store, user);
+            double income = dayIncome(user.xybMoney, rate);
             if (income > 0) {
                 user.xybMoney = cents(user.xybMoney + income);
                 move(user, "12", 4, income, "咸鱼宝收益");
             }
+            for (JSONObject rolledIn : user.expRecords) {
+                if (rolledIn.getIntValue("optType") == 2 && rolledIn.getIntValue("days") < EXP_DAYS) {
+                    double money = rolledIn.getDoubleValue("optMoney");
+                    double expIncome = dayIncome(money, rate);
+                    user.availableMoney = cents(user.availableMoney + expIncome);
+                    move(user, "19", 6, expIncome, "体验金收益");
+                    rolledIn.put("days", rolledIn.getIntValue("days") + 1);
+                    if (rolledIn.getIntValue("days") == EXP_DAYS) {
+                        user.xybExpMoney = cents(user.xybExpMoney - money);
+                        move(user, null, 8, money, "扣减体验金");
+                    }
+                }
+            }
+            AssetApi.expire(store, user);
         }
+    }
+
+    /** A day's income on this money at this yearly rate, cents cut off. */
+    private static double dayIncome(double money, double rate) {
+        return Math.floor(money * rate / 100 / YEAR_DAYS * 100) / 100;
     }
 
     /** Runs the close of every day that ended since the last close. */
@@ -173,17 +200,17 @@ public class XybApi {
     }
 
     private static JSONObject move(User user, String type, int operationType, double money, String remark) {
-        JSONObject record = user.record(type, money, remark, "12".equals(type));
+        JSONObject record = user.record(type, money, remark, operationType == 4 || operationType == 6);
         record.put("operationType", operationType);
         record.put("inXybAmount", user.xybMoney);
         return record;
     }
 
-    /** The user's Xybaby records of these types (in this yyyy/MM month, if given), oldest first. */
-    private static List<JSONObject> records(User user, String[] types, String month) {
+    /** The user's Xybaby records of these operationTypes (in this yyyy/MM month, if given), oldest first. */
+    private static List<JSONObject> records(User user, Integer[] types, String month) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject record : user.records) {
-            if (record.containsKey("operationType") && Arrays.asList(types).contains(record.getString("type"))
+            if (Arrays.asList(types).contains(record.getInteger("operationType"))
                     && (month == null || record.getString("time").startsWith(month))) {
                 found.add(record);
             }
