@@ -78,18 +78,14 @@ public class AssetTest {
         assertEquals(3.33, user.availableMoney, 0.001);
         assertEquals(0, user.xybExpMoney, 0.001);
         assertEquals(0, user.usableExpMoney, 0.001);
-        phone.click(R.id.center_title);
-        ((View) phone.view(R.id.first_group)).findViewById(R.id.third_tv).performClick();
-        phone.settle();
+        filter(R.id.first_group, R.id.third_tv);
         assertEquals("88.00", phone.text(R.id.tv_experience));
         assertEquals("体验金过期", text(list, 2, R.id.child_type));
 
         phone.back();
         phone.click(R.id.layout_xybaby);
         phone.click(R.id.record_tv);
-        phone.click(R.id.center_title);
-        ((View) phone.view(R.id.second_group)).findViewById(R.id.second_tv).performClick();
-        phone.settle();
+        filter(R.id.second_group, R.id.second_tv);
         list = phone.view(R.id.pullable_Expandable_ListView);
         assertEquals(5, list.getCount());
         assertEquals("扣减体验金", text(list, 1, R.id.child_type));
@@ -103,9 +99,7 @@ public class AssetTest {
         phone.front(TotalIncomeActivity.class);
         assertEquals("3.33", phone.text(R.id.xybaby_tv));
         phone.click(R.id.right_tv);
-        phone.click(R.id.center_title);
-        ((View) phone.view(R.id.first_group)).findViewById(R.id.third_tv).performClick();
-        phone.settle();
+        filter(R.id.first_group, R.id.third_tv);
         list = phone.view(R.id.pullable_Expandable_ListView);
         assertEquals(4, list.getCount());
         assertEquals("体验金收益", text(list, 1, R.id.income_title));
@@ -147,9 +141,7 @@ public class AssetTest {
         assertEquals(month(-1), text(list, 2, R.id.group_title));
         assertEquals("咸鱼宝收益", text(list, 3, R.id.income_title));
 
-        phone.click(R.id.center_title);
-        ((View) phone.view(R.id.first_group)).findViewById(R.id.second_tv).performClick();
-        phone.settle();
+        filter(R.id.first_group, R.id.second_tv);
         assertEquals(2, list.getCount());
         assertEquals("+20.00元", text(list, 1, R.id.money_tv));
     }
@@ -254,6 +246,13 @@ public class AssetTest {
         Calendar time = Calendar.getInstance();
         time.add(Calendar.MONTH, months);
         return new SimpleDateFormat("yyyy年MM月").format(time.getTime());
+    }
+
+    /** Opens the title's filter and taps this tab of this group. */
+    private void filter(int group, int tab) {
+        phone.click(R.id.center_title);
+        ((View) phone.view(group)).findViewById(tab).performClick();
+        phone.settle();
     }
 
     /** Turns the date wheel to this value, as a finger does. */
