@@ -54,10 +54,7 @@ public class AccountTest {
         user.investments.add(record("productStatus", 1, "investMoney", 2000));
         user.coupons.add(record("status", 0));
         user.records.add(record("income", true, "money", 12.5));
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         phone.front(MainTabActivity.class);
         assertTrue(SaveLoginState.getLoginState());
         assertEquals("138****1111", phone.text(R.id.nick_name_tv));

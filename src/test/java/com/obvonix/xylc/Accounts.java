@@ -53,10 +53,15 @@ final class Accounts {
     /** A registered user launches the app, opens the me tab and logs in: back on the main tabs. */
     static MainTabActivity startLoggedIn(Phone phone) {
         registered(phone);
+        launchAndLogIn(phone);
+        return phone.front(MainTabActivity.class);
+    }
+
+    /** The user arranged earlier launches the app, opens the me tab and logs in with PASSWORD. */
+    static void launchAndLogIn(Phone phone) {
         firstLaunch(phone);
         phone.click(R.id.me_layout);
         phone.click(R.id.login_btn);
         logIn(phone, PHONE, PASSWORD);
-        return phone.front(MainTabActivity.class);
     }
 }

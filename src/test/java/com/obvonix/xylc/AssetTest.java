@@ -225,10 +225,7 @@ public class AssetTest {
             record(user.record("18", 1000, "提现", false), 0, 2);
             record(user.record("17", 10, "优惠券奖励", true), 0, 3);
         }
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         phone.click(R.id.home_layout);
         return user;
     }

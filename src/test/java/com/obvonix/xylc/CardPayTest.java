@@ -159,10 +159,7 @@ public class CardPayTest {
         user.certNo = ID;
         user.reservedPhone = RESERVED;
         user.payPassword = JMD5Kit.MD5(PAY);
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         phone.click(R.id.logined_layout);
         return user;
     }

@@ -161,10 +161,7 @@ public class CouponsInvestmentsTest {
     @Test
     public void theRepaymentAccountSeesWhatItOwesForEachProduct() {
         Accounts.registered(phone).userCode = "xy00000000";
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         // the me tab decides on the row when it is built: at the next start, logged in
         phone.relaunch();
         phone.waitFor(5000);

@@ -158,10 +158,7 @@ public class InvestTest {
     /** That user logs in from the me tab: the main tabs. */
     private User loggedInWithCard(double balance) {
         User user = withCard(balance);
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         phone.front(MainTabActivity.class);
         return user;
     }

@@ -189,10 +189,7 @@ public class RechargeWithdrawTest {
         user.reservedPhone = RESERVED;
         user.payPassword = JMD5Kit.MD5("123456");
         user.availableMoney = balance;
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         phone.click(R.id.home_layout);
         return user;
     }

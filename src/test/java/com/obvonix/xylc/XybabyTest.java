@@ -207,10 +207,7 @@ public class XybabyTest {
         user.availableMoney = balance;
         user.xybMoney = holdings;
         user.usableExpMoney = 0;
-        Accounts.firstLaunch(phone);
-        phone.click(R.id.me_layout);
-        phone.click(R.id.login_btn);
-        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        Accounts.launchAndLogIn(phone);
         return user;
     }
 
