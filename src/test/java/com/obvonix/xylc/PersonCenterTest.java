@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obvonix.xylc.activities.HeadAmendActivity;
 import com.obvonix.xylc.activities.NickNameActivity;
@@ -54,7 +53,6 @@ public class PersonCenterTest {
         phone.front(PersonCenterActivity.class);
         return phone.backend.store.users.get(Accounts.PHONE);
     }
-
 
     private Bitmap avatar() {
         return ((BitmapDrawable) ((ImageView) phone.view(R.id.touxiang_img)).getDrawable()).getBitmap();

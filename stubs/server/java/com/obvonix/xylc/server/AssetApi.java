@@ -18,7 +18,6 @@ class AssetApi {
 
     /** Income detail tabs (opType 7 全部, then 咸鱼定期8 咸鱼宝9 体验金10 优惠券11 理财师12): their record types. */
     private static final String[][] INCOME_TABS = {null, {"13"}, {"12"}, {"19"}, {"17"}, {"16"}};
-    private static final long DAY = 24 * 3600000L;
     private static final List<String> REWARDS = Arrays.asList("16", "17", "21");
 
     static void register(Backend b) {
@@ -120,7 +119,7 @@ class AssetApi {
      * as it is still usable; rolling in uses the oldest first, so what is usable is the newest.
      */
     static void expire(Store store, User user) {
-        long valid = store.seed.getJSONObject("home").getIntValue("expMoneyValidDays") * DAY;
+        long valid = store.seed.getJSONObject("home").getIntValue("expMoneyValidDays") * InvestApi.DAY;
         double newer = 0;
         for (int i = user.expRecords.size() - 1; i >= 0; i--) {
             JSONObject given = user.expRecords.get(i);

@@ -9,8 +9,6 @@ import java.util.List;
 /** The backend stand-in's redeem codes, a product for a coupon, my investments and the repayment account's list. */
 class CouponApi {
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
-
     static void register(Backend b) {
         b.on("/ba/dhmActivate", r -> {
             User user = r.user();
@@ -92,7 +90,7 @@ class CouponApi {
                 row.put("bidName", product.getString("productName"));
                 row.put("bidType", account.getString("bidType"));
                 row.put("repaymentName", account.getString("repaymentName"));
-                row.put("repaymentMoney", String.format("%.2f", raised + interest(product.getDoubleValue("investRate"), raised, product.getIntValue("deadLine"))));
+                row.put("repaymentMoney", String.format("%.2f", raised + InvestApi.interest(product.getDoubleValue("investRate"), raised, product.getIntValue("deadLine"))));
                 row.put("expireTime", Store.format(InvestApi.repayTime(r.store, product)));
                 row.put("chgStatus", transfer == null ? "4" : "2");
                 row.put("chgStatusMsg", transfer == null ? "立即还款" : "还款处理中");
@@ -109,8 +107,8 @@ class CouponApi {
         int investDays = invest.getIntValue("investDays");
         double couponRate = invest.getDoubleValue("couponRate");
         // interest runs for the term before the repayment; before that the product is still raising
-        long start = AssetApi.millis(invest.getString("repayTime")) - investDays * DAY;
-        long days = invest.getIntValue("productStatus") == 2 ? investDays : Math.floorDiv(System.currentTimeMillis() - start, DAY);
+        long start = AssetApi.millis(invest.getString("repayTime")) - investDays * InvestApi.DAY;
+        long days = invest.getIntValue("productStatus") == 2 ? investDays : Math.floorDiv(System.currentTimeMillis() - start, InvestApi.DAY);
         JSONObject shown = new JSONObject();
         for (String key : new String[]{"investId", "bidCode", "productName", "investMoney", "investRate", "investDays",
                 "investTime", "repayTime", "couponType", "couponRate"}) {
@@ -120,13 +118,8 @@ class CouponApi {
         shown.put("days", Math.max(0, days));
         // 1: still raising (未满标); 2: raised, earning
         shown.put("statusType", days < 0 ? 1 : 2);
-        shown.put("realTotalInterest", interest(invest.getDoubleValue("investRate") + couponRate, money, investDays));
-        shown.put("couponCost", invest.getIntValue("couponType") == 2 ? interest(couponRate, money, investDays) : invest.getDoubleValue("couponCost"));
+        shown.put("realTotalInterest", InvestApi.interest(invest.getDoubleValue("investRate") + couponRate, money, investDays));
+        shown.put("couponCost", invest.getIntValue("couponType") == 2 ? InvestApi.interest(couponRate, money, investDays) : invest.getDoubleValue("couponCost"));
         return shown;
-    }
-
-    /** Interest at this yearly rate (%) over these days, to the cent below. */
-    private static double interest(double rate, double money, int days) {
-        return Math.floor(rate / 100 * money * days / 360 * 100) / 100;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 /** The backend stand-in's product detail, investment records, coupons to invest with, and investing. */
 class InvestApi {
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
+    static final long DAY = 24 * 60 * 60 * 1000L;
 
     static void register(Backend b) {
         b.on("/tss/bid/detail/query", r -> {
@@ -182,7 +182,7 @@ class InvestApi {
         JSONObject data = new JSONObject();
         data.put("bidCode", bidCode);
         data.put("investMoney", money);
-        data.put("expectRevenue", Math.floor((rate + couponRate) / 100 * money * days / 360 * 100) / 100);
+        data.put("expectRevenue", interest(rate + couponRate, money, days));
         data.put("dueTime", invest.getString("repayTime"));
         data.put("couponType", couponType);
         data.put("couponMoney", couponMoney);
@@ -234,6 +234,11 @@ class InvestApi {
     private static double worth(JSONObject coupon, double money, int days) {
         return coupon.getIntValue("type") == 1 ? coupon.getDoubleValue("money")
                 : coupon.getDoubleValue("rate") / 100 * money * days / 360;
+    }
+
+    /** Interest at this yearly rate (%) over these days, to the cent below. */
+    static double interest(double rate, double money, int days) {
+        return Math.floor(rate / 100 * money * days / 360 * 100) / 100;
     }
 
     /** The end of the product's raising: set the first time it is asked for, the seed's raiseDays ahead. */
