@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.activities.BillDetailsActivity;
 import com.obvonix.xylc.activities.ExperienceMoneyRollInActivity;
@@ -202,6 +203,62 @@ public class AssetTest {
         assertEquals(5, list.getCount());
     }
 
+    @Test
+    public void billsAndIncomeWithNoTimeFirstAndLastKeepEachMonthsRows() {
+        loggedIn(false);
+        // the first and the last row come with no time
+        JSONArray rows = new JSONArray();
+        rows.add(row("", "17", 5, "优惠券奖励"));
+        rows.add(row(month(0, 3), "17", 10, "优惠券奖励"));
+        rows.add(row(month(-1, 20), "12", 20, "咸鱼宝收益"));
+        rows.add(row("", "12", 1, "咸鱼宝收益"));
+        phone.backend.on("/user/billing/details", r -> {
+            JSONObject date = new JSONObject();
+            date.put("startTime", String.valueOf(System.currentTimeMillis() - 40 * 24 * 3600000L));
+            date.put("endTime", String.valueOf(System.currentTimeMillis()));
+            JSONObject data = new JSONObject();
+            data.put("date", date);
+            data.put("bill", r.i("pageNum", 1) == 1 ? rows : new JSONArray());
+            return data;
+        });
+        phone.click(R.id.total_money_tv);
+        phone.click(R.id.right_tv);
+        phone.front(BillDetailsActivity.class);
+        ExpandableListView list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(4, list.getCount());
+        assertEquals(month(0), text(list, 0, R.id.group_title));
+        assertEquals(month(-1), text(list, 2, R.id.group_title));
+        assertEquals("咸鱼宝收益", text(list, 3, R.id.child_type));
+
+        phone.back();
+        phone.back();
+        phone.click(R.id.total_income_tv);
+        phone.click(R.id.right_tv);
+        phone.front(IncomeDetailActivity.class);
+        list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(4, list.getCount());
+        assertEquals(month(0), text(list, 0, R.id.group_title));
+        assertEquals(month(-1), text(list, 2, R.id.group_title));
+        assertEquals("+20.00元", text(list, 3, R.id.money_tv));
+    }
+
+    @Test
+    public void experienceMoneyRecordsWithNoTimeFirstAndLastKeepEachMonthsRecords() {
+        User user = loggedIn(false);
+        // the stand-in lists the records last first: no time, last month, the gift, no time
+        user.expRecord(3, 10);
+        user.expRecords.get(user.expRecords.size() - 1).put("optTime", month(-1, 5));
+        user.expRecords.add(0, expRecord(""));
+        user.expRecords.add(expRecord(""));
+        phone.click(R.id.layout_experience);
+        phone.front(TyjDetailsActivity.class);
+        ExpandableListView list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(5, list.getCount()); // the balance above the two months
+        assertEquals(month(-1), text(list, 1, R.id.group_title));
+        assertEquals(month(0), text(list, 3, R.id.group_title));
+        assertEquals("赠送体验金", text(list, 4, R.id.child_type));
+    }
+
     /**
      * A user with a card logs in, on the home tab. With records: last month a recharge, a roll into
      * Xybaby, an investment and its income; this month a roll out, a withdrawal and a coupon reward.
@@ -237,6 +294,35 @@ public class AssetTest {
         time.set(Calendar.DAY_OF_MONTH, day);
         time.set(Calendar.HOUR_OF_DAY, 10);
         record.put("time", Store.format(time.getTime()));
+    }
+
+    /** A bill or income row at this time. */
+    private static JSONObject row(String time, String type, double money, String remark) {
+        JSONObject row = new JSONObject();
+        row.put("time", time);
+        row.put("applyTime", time);
+        row.put("type", type);
+        row.put("money", money);
+        row.put("remark", remark);
+        return row;
+    }
+
+    /** An expired experience money record at this time. */
+    private static JSONObject expRecord(String time) {
+        JSONObject record = new JSONObject();
+        record.put("optType", 3);
+        record.put("optMoney", 1);
+        record.put("optTime", time);
+        return record;
+    }
+
+    /** This day of this month (0) or last month (-1), as the stand-in writes times. */
+    private static String month(int months, int day) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.MONTH, months);
+        time.set(Calendar.DAY_OF_MONTH, day);
+        time.set(Calendar.HOUR_OF_DAY, 10);
+        return Store.format(time.getTime());
     }
 
     private static String month(int months) {

@@ -182,7 +182,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(billDetails.get(i).time)) continue;
 
             String addtime = TimeUtil.getFullTime(DateUtils.dateToLong(new Date(billDetails.get(i).time)), "yyyy年MM月");
-            if (i == 0) {
+            if (xymr == null) {
                 xymr = new BillDetailsTime();
                 xybList = new ArrayList<>();
                 strListTime.add(addtime);
@@ -201,12 +201,12 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                     xybList.add(billDetails.get(i));
                 }
             }
-            // A group is only added when the next month starts or at the last index, so the final
-            // group is closed here.
-            if (i == billDetails.size() - 1) {
-                xymr.setBillDetails(xybList);
-                mBillDetailsTimes.add(xymr);
-            }
+        }
+        // A group is only added when the next month starts, so the final group is closed after
+        // the last bill, whatever its time.
+        if (xymr != null) {
+            xymr.setBillDetails(xybList);
+            mBillDetailsTimes.add(xymr);
         }
     }
 

@@ -303,7 +303,7 @@ public class IncomeDetailActivity extends BaseActivity
         for (int i=0;i < details.size();i++) {
             if(!TextUtils.isEmpty(details.get(i).time)) {
                 String addtime = DateUtils.dateToString(new Date(details.get(i).time),"yyyy年MM月");
-                if(i == 0) {
+                if(incomeRecord == null) {
                     incomeRecord = new IncomeRecord();
                     timeDetails = new ArrayList<>();
 
@@ -327,12 +327,13 @@ public class IncomeDetailActivity extends BaseActivity
                 else {
                     timeDetails.add(details.get(i));
                 }
+            }
 
-                // The last row closes the open group, since no later month change will add it.
-                if(i == details.size() -1) {
-                    incomeRecord.setPureseListDetails(timeDetails);
-                    listTimes.add(incomeRecord);
-                }
+            // The last row closes the open group, whatever its time, since no later month change
+            // will add it.
+            if(i == details.size() -1 && incomeRecord != null) {
+                incomeRecord.setPureseListDetails(timeDetails);
+                listTimes.add(incomeRecord);
             }
         }
 

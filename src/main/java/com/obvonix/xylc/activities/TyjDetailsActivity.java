@@ -418,7 +418,7 @@ public class TyjDetailsActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < parseArray.size(); i++) {
             if (!TextUtils.isEmpty(parseArray.get(i).optTime)) {
                 addtime = DateUtils.dateToString(new Date(parseArray.get(i).optTime), "yyyy年MM月");
-                if (i == 0) {
+                if (pureseListTime == null) {
                     pureseListTime = new LqbDetailsTime();
                     pureseListDetails = new ArrayList<>();
                     strListTime.add(addtime);
@@ -444,11 +444,12 @@ public class TyjDetailsActivity extends BaseActivity implements View.OnClickList
                     }
 
                 }
-                // The open group is only added to listTimes when the last record is reached.
-                if (i == parseArray.size() - 1) {
-                    pureseListTime.setPureseListDetails(pureseListDetails);
-                    listTimes.add(pureseListTime);
-                }
+            }
+            // The open group is only added to listTimes when the last record is reached, whatever
+            // its optTime.
+            if (i == parseArray.size() - 1 && pureseListTime != null) {
+                pureseListTime.setPureseListDetails(pureseListDetails);
+                listTimes.add(pureseListTime);
             }
         }
 
