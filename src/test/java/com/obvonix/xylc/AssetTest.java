@@ -259,6 +259,24 @@ public class AssetTest {
         assertEquals("赠送体验金", text(list, 4, R.id.child_type));
     }
 
+    @Test
+    public void experienceMoneyRecordsLoadedFurtherReloadFromTheFirstPageOnComingBack() {
+        User user = loggedIn(false);
+        for (int i = 0; i < 21; i++) {
+            user.expRecord(3, 1);
+        }
+        phone.click(R.id.layout_experience);
+        ExpandableListView list = phone.view(R.id.pullable_Expandable_ListView);
+        assertEquals(22, list.getCount()); // the balance, this month, a page of 20
+        list.setSelection(list.getCount() - 1);
+        phone.settle();
+        phone.pull(R.id.pullTo_refreshLayout, false);
+        assertEquals(24, list.getCount());
+        phone.home();
+        phone.comeBack();
+        assertEquals(22, list.getCount());
+    }
+
     /**
      * A user with a card logs in, on the home tab. With records: last month a recharge, a roll into
      * Xybaby, an investment and its income; this month a roll out, a withdrawal and a coupon reward.

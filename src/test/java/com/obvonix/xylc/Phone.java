@@ -301,7 +301,7 @@ public class Phone extends ExternalResource {
         settle();
     }
 
-    /** The home key: the launcher's task comes on top and the screen in front stops. */
+    /** The home key: the launcher's task comes on top, the app's process goes to the background and the screen in front stops. */
     public void home() {
         topTask(new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"));
         screens.get(screens.size() - 1).controller.pause().stop();
@@ -320,6 +320,13 @@ public class Phone extends ExternalResource {
         task.topActivity = top;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
                 .setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = RuntimeEnvironment.getApplication().getPackageName();
+        process.importance = top.getPackageName().equals(process.processName)
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setProcesses(Collections.singletonList(process));
     }
 
     /** The text shown by this view. */

@@ -73,6 +73,7 @@ public class TyjDetailsActivity extends BaseActivity implements View.OnClickList
         // it.
         if (!isForeground) {
             isForeground = true;
+            mPage = 1;
             sendHttpReques(RefreshType.RefreshNoPull,false);
             L.hintE("从后台切到了前台");
         }
