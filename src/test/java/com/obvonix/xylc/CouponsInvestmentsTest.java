@@ -2,6 +2,7 @@ package com.obvonix.xylc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.activities.CouponsActivity;
 import com.obvonix.xylc.activities.CouponsHistoryActivity;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** My coupons and their history, redeem codes, my investments and one's detail, the repayment list. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,77 @@ public class CouponsInvestmentsTest {
         phone.front(MainTabActivity.class);
         phone.pull(R.id.pullTo_refreshLayout, true);
         assertEquals("3张", text(phone.view(R.id.layout_coupon), R.id.right_tv));
+    }
+
+    @Test
+    public void afterLoadingMoreMyCouponsStartAgainFromTheFirstPageOnComingBackAndAfterARedeem() {
+        User user = loggedIn();
+        for (int i = 1; i <= 10; i++) {
+            user.coupons.add(coupon("C" + i, 1, "10", 0, 30, 1));
+        }
+        phone.click(R.id.layout_coupon);
+        ListView list = phone.view(R.id.pullable_listView);
+        assertEquals(9, list.getCount()); // a page of 8, then the history row
+        loadMore(list);
+        assertEquals(11, list.getCount());
+        phone.home();
+        phone.comeBack();
+        assertEquals(9, list.getCount());
+
+        loadMore(list);
+        list.setSelection(0);
+        phone.waitFor(100);
+        phone.click(R.id.layout_add_redeem);
+        phone.type(R.id.redeem_et, "XYHB2026");
+        phone.click(R.id.next_btn);
+        phone.click(R.id.btn_noSend);
+        phone.front(CouponsActivity.class);
+        assertEquals(9, list.getCount());
+    }
+
+    @Test
+    public void aPageThatComesWithoutDataListsNoCouponsAndLaterPagesStillLoad() {
+        User user = loggedIn();
+        // a backend that sends no data for a page with no coupons on it
+        phone.backend.on("/ba/coupon/page/query", r -> {
+            List<JSONObject> coupons = r.user().coupons;
+            int first = (r.i("pageNum", 1) - 1) * 8;
+            return first < coupons.size() ? new JSONArray(new ArrayList<Object>(
+                    coupons.subList(first, Math.min(first + 8, coupons.size())))) : "";
+        });
+        phone.click(R.id.layout_coupon);
+        assertEquals(View.VISIBLE, phone.view(R.id.empty_coupons_layout).getVisibility());
+        phone.click(R.id.layout_history_coupons);
+        phone.front(CouponsHistoryActivity.class);
+        assertEquals(View.VISIBLE, phone.view(R.id.empty_coupons_layout).getVisibility());
+        // nine coupons come meanwhile; a pull up asks for the second page
+        for (int i = 1; i <= 9; i++) {
+            user.coupons.add(coupon("C" + i, 1, "10", 1, 30, 1));
+        }
+        phone.pull(R.id.pullTo_refreshLayout, false);
+        assertEquals(1, ((ListView) phone.view(R.id.pullable_listView)).getCount());
+
+        phone.back();
+        phone.front(CouponsActivity.class);
+        phone.pull(R.id.pullTo_refreshLayout, false);
+        ListView list = phone.view(R.id.pullable_listView);
+        assertEquals(2, list.getCount());
+        phone.pull(R.id.pullTo_refreshLayout, false);
+        assertEquals(2, list.getCount());
+        assertNull(phone.dialog()); // no 数据解析失败
+    }
+
+    @Test
+    public void theHistoryShowsANewlyUsedCouponOnAPull() {
+        User user = loggedIn();
+        user.coupons.add(coupon("C1", 1, "30", 1, 60, 1));
+        phone.click(R.id.layout_coupon);
+        phone.click(R.id.layout_history_coupons);
+        ListView list = phone.view(R.id.pullable_listView);
+        assertEquals(1, list.getCount());
+        user.coupons.add(coupon("C2", 2, "1.5", 1, 30, 1));
+        phone.pull(R.id.pullTo_refreshLayout, true);
+        assertEquals(2, list.getCount());
     }
 
     @Test
@@ -187,6 +262,13 @@ public class CouponsInvestmentsTest {
         Accounts.startLoggedIn(phone);
         phone.click(R.id.home_layout);
         return phone.backend.store.users.get(Accounts.PHONE);
+    }
+
+    /** Scrolls the list to its end and pulls up for the next page. */
+    private void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        phone.settle();
+        phone.pull(R.id.pullTo_refreshLayout, false);
     }
 
     /** A coupon of this type and value for terms from this many days, valid for this many days from now. */

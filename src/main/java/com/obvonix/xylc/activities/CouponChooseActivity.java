@@ -187,6 +187,9 @@ public class CouponChooseActivity extends BaseActivity implements AdapterView.On
                 beans.clear();
             }
             beans = CouponsRequestUtil.getInstance(getApplicationContext()).parseCouponsData(response);
+            if (beans == null) {
+                beans = new ArrayList<>();
+            }
         } else {
             // Later pages always close the load-more footer, whatever the refresh type.
             pullToRefreshLayout.loadmoreFinish(0);

@@ -26,6 +26,7 @@ import com.obvonix.xylc.utils.request.CouponsRequestUtil;
 import com.obvonix.xylc.widget.pullRefresh.PullToRefreshLayout;
 import com.obvonix.xylc.widget.pullRefresh.PullableListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,6 +64,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         if (!isForeground) {
             isForeground = true;
+            mPageNum = 1;
             sendCouponsListRequest(RefreshType.RefreshPull);
             L.hintE("从后台切到了前台");
         }
@@ -195,6 +197,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                     beans.clear();
                 }
                 beans = CouponsRequestUtil.getInstance(getApplicationContext()).parseCouponsData(respons);
+                if (beans == null) {
+                    beans = new ArrayList<>();
+                }
                 // This is checked before the trailing null is added, so the count covers real
                 // coupons only.
                 isHaveMore(beans);
@@ -208,10 +213,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                 List<CouponsBean> beansT = CouponsRequestUtil.getInstance(getApplicationContext()).parseCouponsData(respons);
                 isHaveMore(beansT);
                 if (beansT != null && beansT.size() > 0) {
-                    // The old trailing null is removed before appending and re-added after. This
-                    // keeps exactly one null, at the end. For example, 8 coupons plus null, then 5
-                    // more, gives 13 plus null.
-                    beans.remove(beans.size() - 1);
+                    // The old trailing null, if any, is removed before appending and re-added
+                    // after. This keeps exactly one null, at the end. For example, 8 coupons plus
+                    // null, then 5 more, gives 13 plus null.
+                    beans.remove(null);
                     beans.addAll(beansT);
                     beans.add(null);
                 } else {
@@ -235,7 +240,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void isHaveMore(List<CouponsBean> beansT) {
-        int size = beansT.size();
+        int size = beansT == null ? 0 : beansT.size();
         CouponsRequestUtil.getInstance(getApplicationContext());
         // a full page of 8 coupons means more may follow
         if (size == 8) {
@@ -271,6 +276,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         // Request code 12 must match the one used to start RedeemCodeActivity. The list reloads
         // only after a successful redeem.
         if (resultCode == RESULT_OK && requestCode == 12) {
+            mPageNum = 1;
             sendCouponsListRequest(RefreshType.RefreshNoPull);
         }
     }

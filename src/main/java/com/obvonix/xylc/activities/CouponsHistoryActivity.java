@@ -17,6 +17,7 @@ import com.obvonix.xylc.utils.request.CouponsRequestUtil;
 import com.obvonix.xylc.widget.pullRefresh.PullToRefreshLayout;
 import com.obvonix.xylc.widget.pullRefresh.PullableListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
@@ -97,8 +98,8 @@ public class CouponsHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The adapter is created on the first non-empty result and reused afterwards; appended pages
-     * go into the same list, so a data-set notification is enough for them.
+     * The adapter is created on the first non-empty result and reused afterwards; it is handed the
+     * list each time, since page 1 brings a new one.
      */
     private void refreshView(){
         if (beans != null && beans.size() > 0) {
@@ -108,7 +109,7 @@ public class CouponsHistoryActivity extends BaseActivity implements View.OnClick
                 couponsAdapter = new CouponsAdapter<>(this, beans, false);
                 pullableListView.setAdapter(couponsAdapter);
             }else {
-                couponsAdapter.notifyDataSetChanged();
+                couponsAdapter.notifyDataChanged(beans);
             }
         }else {
             findViewById(R.id.empty_coupons_layout).setVisibility(View.VISIBLE);
@@ -186,9 +187,12 @@ public class CouponsHistoryActivity extends BaseActivity implements View.OnClick
             pullToRefreshLayout.refreshFinish(0);
         }
 
-        // May leave beans null or empty, which refreshView shows as the empty layout.
+        // May leave beans empty, which refreshView shows as the empty layout.
         if (mPageNum == 1){
             beans = CouponsRequestUtil.getInstance(getApplicationContext()).parseCouponsData(response);
+            if (beans == null) {
+                beans = new ArrayList<>();
+            }
         }else {
             pullToRefreshLayout.loadmoreFinish(0);
 
