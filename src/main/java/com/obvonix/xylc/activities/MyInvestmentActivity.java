@@ -87,6 +87,9 @@ public class MyInvestmentActivity extends BaseActivity implements View.OnClickLi
 
     private void requestRecordData() {
         mInvestments.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mPage = 1;
         // RefreshNoPull keeps the callbacks from calling refreshFinish or loadmoreFinish when no
         // pull gesture is active.
