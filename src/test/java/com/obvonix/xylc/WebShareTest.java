@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +63,34 @@ public class WebShareTest {
         assertEquals(faq, ((WebView) phone.view(R.id.webview)).getUrl());
         phone.click(R.id.back_img);
         phone.front(MainTabActivity.class);
+    }
+
+    @Test
+    public void aPageThatFailsShowsTheErrorViewUntilItLoads() {
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.layout_problem);
+        WebView web = phone.view(R.id.webview);
+        ViewGroup parent = (ViewGroup) web.getParent();
+        String url = shadowOf(web).getLastLoadedUrl();
+        // the WebView's part: offline, the page fails, and fails again when it is loaded again
+        failed(web, url);
+        failed(web, url);
+        assertEquals(3, parent.getChildCount());
+        assertEquals("网页加载失败", ((TextView) ((ViewGroup) parent.getChildAt(0)).getChildAt(0)).getText().toString());
+        // back online, the page loads
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(web, parent.getChildAt(0));
+        assertEquals(2, parent.getChildCount());
+    }
+
+    private void failed(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        client.onPageFinished(web, url);
+        phone.settle();
     }
 
     @Test

@@ -143,8 +143,8 @@ public class ProgressWebView extends LinearLayout {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许网页中http和https混合内容
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许https网页加载http内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //缩放操作
@@ -177,6 +177,10 @@ public class ProgressWebView extends LinearLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mProgressBar.setVisibility(VISIBLE);
+                // A new load takes away the error view of an earlier failed one.
+                if (mErrorView != null && mErrorView.getParent() != null) {
+                    ((ViewGroup) mErrorView.getParent()).removeView(mErrorView);
+                }
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -207,8 +211,11 @@ public class ProgressWebView extends LinearLayout {
                     mErrorView = LayoutInflater.from(mContext).inflate(R.layout.online_error,
                             null, false);
                 }
-                // Index 0 puts the error view first in the parent, before the WebView.
-                webParentView.addView(mErrorView, 0, layoutParams);
+                // Index 0 puts the error view first in the parent, before the WebView. It is
+                // added once while it shows.
+                if (mErrorView.getParent() == null) {
+                    webParentView.addView(mErrorView, 0, layoutParams);
+                }
             }
 
             /**
