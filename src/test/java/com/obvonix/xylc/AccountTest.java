@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Register, log in, log out, logged in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +99,37 @@ public class AccountTest {
         phone.click(R.id.home_layout);
         phone.pull(R.id.pullTo_refreshLayout, true);
         assertEquals("您的账号已在其他设备登录，请重新登录", phone.text(R.id.content_tv));
+        // away and back, the screen's next request is refused too: one dialog stays, the latest
+        phone.home();
+        phone.comeBack();
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog.isShowing() && dialog.findViewById(R.id.content_tv) != null ? 1 : 0;
+        }
+        assertEquals(1, shown);
         phone.click(R.id.btn_noSend);
         phone.waitFor(1000);
         phone.front(LoginActivityNew.class);
         assertFalse(SaveLoginState.getLoginState());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aPhoneNumberPastedWholeIsSpacedAndLogsIn() {
+        Accounts.registered(phone);
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.login_btn);
+        phone.front(LoginActivityNew.class);
+        EditText field = phone.view(R.id.phone_view).findViewById(R.id.phone_et);
+        field.requestFocus();
+        field.getText().replace(0, field.length(), Accounts.PHONE);
+        phone.settle();
+        assertEquals("138 0000 1111", field.getText().toString());
+        phone.type((TextView) phone.view(R.id.pwd_view).findViewById(R.id.pwd_et), Accounts.PASSWORD);
+        phone.click(R.id.btn_next);
+        phone.front(MainTabActivity.class);
+        assertTrue(SaveLoginState.getLoginState());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class DialogUtil {
     }
     //提示弹窗
     public static Dialog promptDialog(Context context,int dialogStyle,String title,String content,String sure, OnClickYesListener listener){
-        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null,content,sure,listener,null,null);
+        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,title,content,sure,listener,null,null);
     }
     //提示弹窗
     public static Dialog promptDialog(Context context,int dialogStyle,String content,OnClickYesListener yesSendListener){
@@ -323,6 +323,11 @@ public class DialogUtil {
             btnYes.setOnClickListener(snL);
         }
         // isCancel controls only the back key; touching outside never cancels (see dialog()).
+        // An earlier confirm dialog still on screen is closed first, as only one is held here.
+        // One whose screen is gone has lost its window already and is left alone.
+        if (confirmDialog != null && confirmDialog.getWindow().getDecorView().getParent() != null) {
+            confirmDialog.dismiss();
+        }
         confirmDialog = dialog(cActivity, view, R.style.dialog, 0.8f, 1.0f, isCancel);
         confirmDialog.dismiss();
         confirmDialog.show();

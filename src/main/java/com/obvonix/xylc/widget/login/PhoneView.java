@@ -106,7 +106,7 @@ public class PhoneView extends LinearLayout implements TextWatcher {
     public void onTextChanged(final CharSequence s, int start, int before, int count) {
         LogUtil.e("s=" + s + "   start=" + start + " before=" + before + " count=" + count);
         // Each setText below re-enters this method. There before and count are the whole old and
-        // new lengths, which normally skips the count==1 and before==1 branches.
+        // new lengths, which normally skips the count==1, paste and before==1 branches.
         if (!TextUtils.isEmpty(s)) {
             setViewLighten();// 设置非空字符
         } else {
@@ -156,6 +156,10 @@ public class PhoneView extends LinearLayout implements TextWatcher {
                     }
                 }
             }
+        } else if (count > 1 && txt.length() > 3 && !txt.contains(" ") && !txt.contains("*")) {//粘贴或设置不含空格的多个数字时，在第4位和第8位添加空格
+            String str = new StringBuffer(txt).insert(3, " ").toString();
+            phoneET.setText(txt.length() > 7 ? new StringBuffer(str).insert(8, " ").toString() : str);
+            phoneET.setSelection(phoneET.getText().length());//恢复光标在text字符串的末尾
         } else if (before == 1) {//删除
             String txtWithoutSpace = txt.replaceAll(" ", "");//全程将“ ”空格去掉处理
             // With 3 or fewer digits, all spaces are dropped and the cursor is clamped to the new
