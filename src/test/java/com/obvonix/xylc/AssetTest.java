@@ -200,6 +200,21 @@ public class AssetTest {
         phone.click(R.id.confirm_tv);
         ExpandableListView list = phone.view(R.id.pullable_Expandable_ListView);
         assertEquals(5, list.getCount());
+
+        // last month picked, then cleared: the picker opens again at the latest month
+        phone.click(R.id.right_tv);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        wheel(R.id.year_wheel, last.get(Calendar.YEAR) + "年");
+        wheel(R.id.month_wheel, (last.get(Calendar.MONTH) + 1) + "月");
+        phone.click(R.id.confirm_tv);
+        phone.click(R.id.right_tv);
+        phone.click(R.id.delete_iv);
+        phone.click(R.id.confirm_tv);
+        phone.click(R.id.right_tv);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime()), phone.text(R.id.show_tv));
+        phone.click(R.id.confirm_tv);
+        assertTrue(phone.view(R.id.ll_noData).isShown());
     }
 
     /**

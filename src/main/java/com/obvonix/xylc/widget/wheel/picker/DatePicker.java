@@ -116,7 +116,7 @@ public class DatePicker implements DateWheelView.OnWheelListener {
     public void showDateWheel() {
         if (null != dateDialog) {
             if (wheelView != null && wheelView.getVisibility() == View.INVISIBLE) {
-                setSelectedYearMonth(dateWheelView.getEndYear() + "", dateWheelView.getEndMonth() + "");
+                setSelectedItem(dateWheelView.getEndYear(), dateWheelView.getEndMonth());
             }
             dateDialog.show();
         }
