@@ -85,6 +85,8 @@ public class PushDownloadTest {
         phone.click(R.id.bt_yesSend);
         assertEquals("下载失败，点击重试", ((TextView) phone.view(R.id.bt_yesSend)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // no notification stays behind saying it is downloading
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000));
 
         phone.backend = backendAgain();
         phone.click(R.id.bt_yesSend);
@@ -117,6 +119,30 @@ public class PushDownloadTest {
 
     @Test
     public void anInvestmentsAgreementIsSavedToTheGallery() {
+        openAgreement();
+        phone.click(R.id.right_tv);
+        assertEquals("协议已保存至系统相册", phone.toast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "1/7");
+        assertEquals(109, saved.length());
+        boolean scanned = false;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())
+                    && saved.getAbsolutePath().equals(broadcast.getData().getPath());
+        }
+        assertTrue(scanned);
+    }
+
+    @Test
+    public void anAgreementThatCannotBeFetchedIsNotSaidToBeSaved() {
+        openAgreement();
+        // the agreement's file is not on the image server (yet)
+        phone.backend.on("/user/invest/protocol/file", r -> "/agreement/7.png");
+        phone.click(R.id.right_tv);
+        assertEquals("协议下载失败，请稍后再试", phone.toast());
+    }
+
+    /** A logged-in user's investment 7 opened from my investments, its agreement on screen, storage allowed. */
+    private void openAgreement() {
         Accounts.startLoggedIn(phone);
         JSONObject invest = new JSONObject();
         invest.put("investId", 7);
@@ -137,16 +163,6 @@ public class PushDownloadTest {
         phone.front(WebActivity.class);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
-        phone.click(R.id.right_tv);
-        assertEquals("协议已保存至系统相册", phone.toast());
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "1/7");
-        assertEquals(109, saved.length());
-        boolean scanned = false;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())
-                    && saved.getAbsolutePath().equals(broadcast.getData().getPath());
-        }
-        assertTrue(scanned);
     }
 
     @Test

@@ -57,7 +57,6 @@ public class ProtocolDownloadUtil {
                     }
                     protocolDownloadUtil.downloadFile(Constant.IMAGE_ADDRESS + response.data,
                             filePath);
-                    ToastUtil.showToastShort(mContext, "协议已保存至系统相册");
                 } else {
                     ToastUtil.showToastShort(mContext, "协议下载失败，请稍后再试");
                 }
@@ -85,8 +84,8 @@ public class ProtocolDownloadUtil {
     private void downloadFile(String downUrl, String savePath) {
         RequestParams requestParams = new RequestParams(downUrl);
         requestParams.setSaveFilePath(savePath);
-        // Runs asynchronously, so this method returns before the file exists. Errors and
-        // cancellation are not reported to the caller.
+        // Runs asynchronously, so this method returns before the file exists. The user is told
+        // once it is saved or has failed.
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
@@ -119,11 +118,12 @@ public class ProtocolDownloadUtil {
                 Uri uri = Uri.fromFile(result);
                 intent.setData(uri);
                 mContext.sendBroadcast(intent);
+                ToastUtil.showToastShort(mContext, "协议已保存至系统相册");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showToastShort(mContext, "协议下载失败，请稍后再试");
             }
 
             @Override

@@ -200,6 +200,10 @@ public class VersionCheck {
 
                     @Override
                     public void onDenied(String permission) {
+                        // 不下载：恢复更新按钮，去掉下载中的通知
+                        percentProgressBar.setVisibility(View.GONE);
+                        btYesSend.setVisibility(View.VISIBLE);
+                        manager.cancel(NOTIFICATION_FLAG);
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(mContext.getResources().getString(R.string.website_url));
@@ -229,6 +233,8 @@ public class VersionCheck {
                 percentProgressBar.setVisibility(View.GONE);
                 btYesSend.setVisibility(View.VISIBLE);
                 btYesSend.setText("下载失败，点击重试");
+                // 下载中的通知随失败去掉
+                manager.cancel(NOTIFICATION_FLAG);
             }
 
             @Override

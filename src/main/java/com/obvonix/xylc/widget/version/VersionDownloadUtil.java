@@ -32,6 +32,8 @@ public class VersionDownloadUtil {
         if (versionDownloadUtil == null) {
             versionDownloadUtil = new VersionDownloadUtil(mContext);
         }
+        // 使用本次调用的页面，不留住已关闭的页面
+        versionDownloadUtil.mContext = mContext;
         return versionDownloadUtil;
     }
 

@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +48,8 @@ public class VersionUpdateUtil {
         if (versionUpdateUtil == null) {
             versionUpdateUtil = new VersionUpdateUtil(context);
         }
+        // 使用本次调用的页面，不留住已关闭的页面
+        versionUpdateUtil.mContext = context;
         return versionUpdateUtil;
     }
 
@@ -199,7 +203,13 @@ public class VersionUpdateUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        if (Build.VERSION.SDK_INT >= 24) {
+            // 安卓7起通过 FileProvider 共享文件，需授予读取权限
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.obvonix.xylc.fileProvider", file), "application/vnd.android.package-archive");
+        } else {
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
         mContext.startActivity(intent);
     }
 }
