@@ -167,6 +167,23 @@ public class CountDownView extends TextView {
         }
     }
 
+    /**
+     * Ticking stops while the view is off screen and goes on from the remainder when it is back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (diff > 0) {
+            start();
+        }
+    }
+
     public void setCountDownListener(CountDownListener countDownListener) {
         this.countDownListener = countDownListener;
     }

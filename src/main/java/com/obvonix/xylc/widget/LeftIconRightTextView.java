@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,6 +93,10 @@ public class LeftIconRightTextView extends LinearLayout {
         if (leftTextColor != 0) {
             leftTV.setTextColor(leftTextColor);
         }
+        // 0 means unset and keeps the layout's size; the attribute is read in pixels.
+        if (leftTextSize != 0) {
+            leftTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
+        }
         if (null != leftIcon) {
             // setCompoundDrawables draws with the bounds as given; without this the icon has empty
             // bounds and does not show.
@@ -101,6 +106,9 @@ public class LeftIconRightTextView extends LinearLayout {
         rightTV.setText(rightText);
         if (rightTextColor != 0) {
             rightTV.setTextColor(rightTextColor);
+        }
+        if (rightTextSize != 0) {
+            rightTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         }
         if (null != rightIcon) {
             rightRightIV.setImageDrawable(rightIcon);

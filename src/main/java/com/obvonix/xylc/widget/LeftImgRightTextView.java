@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,6 +92,10 @@ public class LeftImgRightTextView extends LinearLayout {
         if (leftTextColor != 0) {
             leftTV.setTextColor(leftTextColor);
         }
+        // 0 means unset and keeps the layout's size; the attribute is read in pixels.
+        if (leftTextSize != 0) {
+            leftTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
+        }
         if (null != leftIcon) {
             // An ImageView sizes its drawable itself, so no bounds are set here.
             leftImg.setImageDrawable(leftIcon);
@@ -98,6 +103,9 @@ public class LeftImgRightTextView extends LinearLayout {
         rightTV.setText(rightText);
         if (rightTextColor != 0) {
             rightTV.setTextColor(rightTextColor);
+        }
+        if (rightTextSize != 0) {
+            rightTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         }
         if (null != rightIcon) {
             rightRightIV.setImageDrawable(rightIcon);

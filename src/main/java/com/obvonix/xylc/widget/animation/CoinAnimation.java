@@ -177,8 +177,10 @@ public class CoinAnimation {
             pullToRefreshLayout.settedPull = false;
         }
         if (incomeTV != null) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // The sound's run is over: its player is released, playing or not.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             // Counts from the stored total to the new one, for example 100.00 to 125.50 over one
             // second. Both values pass through float, which keeps about seven significant digits.
@@ -212,11 +214,13 @@ public class CoinAnimation {
     }
 
     /**
-     * Stops only the coin sound. Running view animations and pending delayed posts carry on.
+     * Stops only the coin sound and releases its player. Running view animations and pending
+     * delayed posts carry on.
      */
     public void stopAnimation() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

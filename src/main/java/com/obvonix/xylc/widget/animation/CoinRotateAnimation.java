@@ -13,7 +13,7 @@ import com.obvonix.xylc.utils.AppPreferences;
 
 /**
  * Shakes a view left and right, and shakes it again every 5 seconds while the stored experience
- * money is above zero.
+ * money is above zero and the view is on screen. The view's tag holds its latest animation.
  */
 public class CoinRotateAnimation {
     public void initAnimation(final Context context, final View rotateView) {
@@ -47,10 +47,14 @@ public class CoinRotateAnimation {
                 }
                 if (money_now > 0) {
                     // 有体验金时5秒后再晃动一次
+                    // Only while the view is on screen and this is its latest animation, so a
+                    // closed screen or a later initAnimation ends this loop.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            animatorC.start();
+                            if (rotateView.getWindowToken() != null && rotateView.getTag() == animatorC) {
+                                animatorC.start();
+                            }
                         }
                     }, 5000);
                 }
@@ -66,6 +70,7 @@ public class CoinRotateAnimation {
 
             }
         });
+        rotateView.setTag(animatorC);
         animatorC.start();
     }
 }

@@ -19,6 +19,9 @@ public class PayPasswordSet implements PayPasswordView.OnPayListener {
     public void showPaySetDialog(Activity mContext, PayPasswordDone payPasswordDone){
         this.mContext = mContext;
         this.payPasswordDone = payPasswordDone;
+        // Each showing starts again from the first entry.
+        pwdStr = null;
+        confirmPwdStr = null;
         payDialog = null;
         payDialog = new PayDialog(mContext, this);
         payDialog.show();

@@ -340,6 +340,10 @@ public class SocialShare implements UMShareListener {
 
                 }
             });
+        } else if (shareBean.sharePic instanceof Integer) {
+            // A resource id, such as R.drawable.icon_share from pareShareDatas, is shared as it is.
+            shareImage = new UMImage(mContext, ((Integer) shareBean.sharePic).intValue());
+            shareWithImageAfterLoadImg(shareBean);
         }
     }
 
