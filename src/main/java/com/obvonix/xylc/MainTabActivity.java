@@ -99,7 +99,9 @@ public class MainTabActivity extends BaseStatusbarActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are made again by initTab, so the saved ones are not restored under
+        // them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main_tab);
         // The receiver registered here is unregistered in onDestroy, so broadcasts are handled for
         // the whole life of this activity.
@@ -383,7 +385,7 @@ public class MainTabActivity extends BaseStatusbarActivity implements
             if (investmentFragment == null) {
                 investmentFragment = new InvestmentFragment();
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.content, investmentFragment).commit();
+                        .add(R.id.content, investmentFragment).commitAllowingStateLoss();
             }
             changeFragment(fragmentTransaction, investmentFragment, INVESTMENT_POSITION);
         }
@@ -401,7 +403,7 @@ public class MainTabActivity extends BaseStatusbarActivity implements
             // The fragment is already visible from its add.
             if (currentFragment != null) {
                 fragmentTransaction.hide(currentFragment)
-                        .show(targetFragment).commit();
+                        .show(targetFragment).commitAllowingStateLoss();
 
             }
             currentFragment = targetFragment;

@@ -315,6 +315,12 @@ public class Phone extends ExternalResource {
         settle();
     }
 
+    /** Turns the phone: the screen in front is made again from its saved state. */
+    public void rotate() {
+        screens.get(screens.size() - 1).controller.recreate();
+        settle();
+    }
+
     private static void topTask(ComponentName top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = top;

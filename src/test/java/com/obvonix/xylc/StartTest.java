@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,6 +87,40 @@ public class StartTest {
         assertTrue(page.getIntent().getStringExtra("url").contains("/html/app/activity/advert.html"));
         phone.back();
         phone.front(MainTabActivity.class);
+    }
+
+    @Test
+    public void anInvestmentUpdateWhileInTheBackgroundShowsTheProductsTabOnReturn() {
+        MainTabActivity main = firstLaunch();
+        phone.home();
+        main.sendBroadcast(new Intent("update_xydingqi"), "com.obvonix.xylc.receiver_permission");
+        phone.waitFor(300);
+        phone.comeBack();
+        assertTrue(shown(main, InvestmentFragment.class));
+    }
+
+    @Test
+    public void afterTurningThePhoneOneTabShowsAndTheTabsStillSwitch() {
+        firstLaunch();
+        phone.click(R.id.me_layout);
+        phone.rotate();
+        MainTabActivity main = phone.front(MainTabActivity.class);
+        assertEquals(1, showing(main));
+        assertTrue(shown(main, HomeFragmentNew.class));
+        phone.click(R.id.investment_layout);
+        assertEquals(1, showing(main));
+        assertTrue(shown(main, InvestmentFragment.class));
+    }
+
+    /** How many tab fragments show their views. */
+    private static int showing(MainTabActivity main) {
+        int count = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden() && fragment.getView() != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The fragment of this class is the one showing, with its view built. */
