@@ -18,6 +18,7 @@ import com.obvonix.xylc.activities.InvestConfirmPayActivity;
 import com.obvonix.xylc.activities.InvestSucceedActivity;
 import com.obvonix.xylc.activities.InvestmentDetailActivity;
 import com.obvonix.xylc.base.Investment;
+import com.obvonix.xylc.server.Backend;
 import com.obvonix.xylc.server.Store;
 import com.obvonix.xylc.server.User;
 import com.obvonix.xylc.utils.JMD5Kit;
@@ -153,6 +154,34 @@ public class InvestTest {
         phone.payPassword(CardPayTest.PAY);
         phone.front(InvestSucceedActivity.class);
         assertEquals(949000, phone.backend.store.product(PRODUCT).getDoubleValue("balance"), 0);
+    }
+
+    @Test
+    public void aProductWithoutAMinimumTakesASmallAmount() throws Exception {
+        phone.backend.store.product(PRODUCT).put("minInvest", 0);
+        User user = loggedInWithCard(10000);
+        openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        phone.type(R.id.invest_money_et, "50");
+        phone.click(R.id.next_btn);
+        phone.payPassword(CardPayTest.PAY);
+        phone.front(InvestSucceedActivity.class);
+        assertEquals(9950, user.availableMoney, 0);
+    }
+
+    @Test
+    public void loggedInFromTheProductWhileTheAccountQueryFailsTheInvestButtonStillLeadsOn() throws Exception {
+        withCard(10000);
+        Accounts.firstLaunch(phone);
+        openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        phone.backend.on("/user/index/refresh", r -> {
+            throw new Backend.Fail(-1, "系统繁忙");
+        });
+        Accounts.logIn(phone, Accounts.PHONE, Accounts.PASSWORD);
+        phone.front(InvestmentDetailActivity.class);
+        phone.click(R.id.invest_tv);
+        phone.front(InvestConfirmActivity.class);
     }
 
     /** That user logs in from the me tab: the main tabs. */

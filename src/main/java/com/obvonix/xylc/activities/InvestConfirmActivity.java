@@ -133,10 +133,6 @@ public class InvestConfirmActivity extends BaseActivity implements
                             enable = false;
                         }
                     }
-                } else {
-                    if (money < mInvestment.balance) {
-                        enable = false;
-                    }
                 }
             }
         }

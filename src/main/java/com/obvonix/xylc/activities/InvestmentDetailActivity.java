@@ -592,7 +592,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		if(!DataManageUtil.getRiskDialogVisible()){//评估提示已显示过
 			riskLevelNotMatch();
 		}else {
-			if(mAccountData.riskLevel == -1){
+			if(mAccountData != null && mAccountData.riskLevel == -1){
 				DataManageUtil.setRiskDialogVisible(false);
 				showConfirmTitleDialog("完成评估送"+ MoneyFormatUtil.format4(mAccountData.riskTyjMoney)+"体验金",getResources().getString(R.string.risk_content),
 						"不要福利","去评估",false,-1,
@@ -629,9 +629,10 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 	
 	//账户风险判断
 	private void riskLevelNotMatch(){
-		// A risk level of 50 or less on a "C" target needs an extra confirmation. Both paths end
-		// in the account-lock request, whose reply is handled in onSuccess.
-		if(mAccountData.riskLevel <= (50d) && "C".equals(borrowInfoBean.securityLevel)){
+		// A risk level of 50 or less, or none known (no account data), on a "C" target needs an
+		// extra confirmation. Both paths end in the account-lock request, whose reply is handled
+		// in onSuccess.
+		if((mAccountData == null || mAccountData.riskLevel <= (50d)) && "C".equals(borrowInfoBean.securityLevel)){
 			showConfirmTitleDialog("风险提示",getResources().getString(R.string.risk_level_not_match),
 					"取消","继续操作",false,-1,null,
 					new View.OnClickListener(){
