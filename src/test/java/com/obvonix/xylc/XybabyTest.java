@@ -22,6 +22,7 @@ import com.obvonix.xylc.activities.XybInOutProgressActivity;
 import com.obvonix.xylc.activities.XybRecordActivity;
 import com.obvonix.xylc.activities.XybabyActivity;
 import com.obvonix.xylc.activities.XybabyDetailActivity;
+import com.obvonix.xylc.server.Backend;
 import com.obvonix.xylc.server.User;
 import com.obvonix.xylc.server.XybApi;
 import com.obvonix.xylc.utils.JMD5Kit;
@@ -197,8 +198,42 @@ public class XybabyTest {
         phone.front(XybabyActivity.class);
     }
 
-    /** A user with a card, a pay password, this balance and these holdings logs in: the main tabs. */
+    @Test
+    public void noRollInUntilTheAgreementIsTicked() {
+        User user = loggedIn(5000, 0);
+        openXybaby();
+        phone.click(R.id.rollin_tv);
+        phone.click(R.id.checkbox_protocol);
+        phone.type(R.id.et_investMoney, "1200");
+        phone.click(R.id.bt_ok);
+        assertEquals("请先阅读并同意协议", phone.text(R.id.tvm_context));
+        assertEquals(0, user.xybMoney, 0.001);
+    }
+
+    @Test
+    public void withExperienceMoneyAndNoDetailsRollInOffersTheChoice() {
+        loggedIn(5000, 0, 888);
+        phone.backend.on("/tss/xyb/info", r -> {
+            throw new Backend.Fail(-1, "系统繁忙");
+        });
+        openXybaby();
+        phone.click(R.id.rollin_tv);
+        assertEquals(View.VISIBLE, phone.view(R.id.ll_balance_shiftTo2).getVisibility());
+        phone.click(R.id.iv_close);
+        phone.back();
+        phone.click(R.id.investment_layout);
+        phone.click(R.id.layout_xybaby);
+        phone.front(XybabyDetailActivity.class);
+        phone.click(R.id.rollin_tv);
+        assertEquals(View.VISIBLE, phone.view(R.id.ll_balance_shiftTo2).getVisibility());
+    }
+
     private User loggedIn(double balance, double holdings) {
+        return loggedIn(balance, holdings, 0);
+    }
+
+    /** A user with a card, a pay password, this balance, these holdings and experience money logs in: the main tabs. */
+    private User loggedIn(double balance, double holdings, double expMoney) {
         User user = Accounts.registered(phone);
         user.bankNum = "6222020012345678";
         user.bankName = "工商银行";
@@ -206,7 +241,7 @@ public class XybabyTest {
         user.payPassword = JMD5Kit.MD5(PAY);
         user.availableMoney = balance;
         user.xybMoney = holdings;
-        user.usableExpMoney = 0;
+        user.usableExpMoney = expMoney;
         Accounts.launchAndLogIn(phone);
         return user;
     }

@@ -129,6 +129,10 @@ public class XyBabyRollInActivity extends BaseActivity implements View.OnClickLi
                     DialogUtil.promptDialog(this, 4, "请输入投资金额");
                     return;
                 }
+                if (!agreeCheckbox.isChecked()) {
+                    DialogUtil.promptDialog(this, 4, "请先阅读并同意协议");
+                    return;
+                }
                 PayRequest.getInstance().sendIsSetPayPasswordRequest(httpUtilNew);
                 break;
             case R.id.imgBtn_back:

@@ -359,11 +359,11 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
                 } else if (rollType == 1){
                     // With no experience money, the normal roll-in screen opens. Otherwise
                     // experience money goes in first, and a choice is offered only after it has
-                    // been bought once.
+                    // been bought once, or while the details are not known.
                     if (mAccountData.usableExpMoney == 0) {                           /*直接转入*/
                         startActivityForResultJ(XyBabyRollInActivity.class, 13);
                     } else {                                                        /*有体验金*/
-                        if (!xybBean.isTyjPurchased) {                                  /*没有买过-->直接转入体验金*/
+                        if (xybBean != null && !xybBean.isTyjPurchased) {               /*没有买过-->直接转入体验金*/
                             XybRateRequest.getInstance().sendTyjRollInRequest(httpUtilNew, mAccountData.usableExpMoney);
                             showDataLoading(false);
                         } else {                                                        /*买过-->弹框选择*/

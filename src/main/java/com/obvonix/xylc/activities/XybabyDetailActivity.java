@@ -445,7 +445,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
                 if (getIntent().getBooleanExtra("ex_flag", false) && mAccountData.usableExpMoney != 0) {//体验金提示tip转入，直接加入咸鱼宝转入体验金时
                     XybRateRequest.getInstance().sendTyjRollInRequest(httpUtilNew, mAccountData.usableExpMoney);
                     showDataLoading(false);
-                } else if (!xybBean.isTyjPurchased) {//新用户，第一次体验金转入
+                } else if (xybBean != null && !xybBean.isTyjPurchased) {//新用户，第一次体验金转入
                     XybRateRequest.getInstance().sendTyjRollInRequest(httpUtilNew, mAccountData.usableExpMoney);
                     showDataLoading(false);
                 } else if (mAccountData.usableExpMoney == 0)
