@@ -256,26 +256,26 @@ public class InvestConfirmPayActivity extends BaseActivity implements View.OnCli
                 countDownTextView.cancelCountDown();
                 countDownTextView.startCountDown(mTimeRemaining);
 
-
-
-                String disposeResult = response.data;
-
-                if(!TextUtils.isEmpty(disposeResult)) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(disposeResult);
-                        // A resend response may switch the bank channel. Later resends and the
-                        // final submit use the new value.
-                        if(jsonObject.has("bankBindChannel")) {
-                            investWithCardBean.bankBindChannel = jsonObject.getString("bankBindChannel");
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
             } else {
                 countDownTextView.setText("已发送");
 
+            }
+
+
+
+            String disposeResult = response.data;
+
+            if(!TextUtils.isEmpty(disposeResult)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(disposeResult);
+                    // A resend response may switch the bank channel. Later resends and the
+                    // final submit use the new value.
+                    if(jsonObject.has("bankBindChannel")) {
+                        investWithCardBean.bankBindChannel = jsonObject.getString("bankBindChannel");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -156,7 +156,7 @@ public class PhotoActivity extends Activity {
             String targetPath;
             if (requestCode == CAMERA_REQUEST) {//从相机返回
                 // A Uri returned by the camera replaces the preset file Uri.
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     cameraUri = data.getData();
                 }
 

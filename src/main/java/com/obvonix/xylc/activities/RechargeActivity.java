@@ -157,8 +157,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                     // An amount above the single-payment limit is clamped back to that limit in
                     // both the field and the preview. rechargeSingleLimit comes from the limit
-                    // response, or the 50000 fallback when that request fails.
-                    if (Double.valueOf(rechargeSingleLimit) < Double.valueOf(cValue)) {
+                    // response, or the 50000 fallback when that request fails; before either,
+                    // nothing is clamped.
+                    if (rechargeSingleLimit != null && Double.valueOf(rechargeSingleLimit) < Double.valueOf(cValue)) {
                         meRechargeMoney.setText(MoneyFormatUtil.formatInt2(rechargeSingleLimit));
                         tvRechargeMoney.setText(MoneyFormatUtil.format2(rechargeSingleLimit));
                     }
