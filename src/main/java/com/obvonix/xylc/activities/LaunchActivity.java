@@ -21,6 +21,8 @@ import com.obvonix.xylc.utils.LoginOrExitUtils;
 
 public class LaunchActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +57,7 @@ public class LaunchActivity extends BaseActivity {
         AnalyticsConfig.enableEncrypt(true);
         // The splash screen stays for 2000 ms before navigating. The token check below runs right
         // away and does not wait for it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gotoWhichActivity();
@@ -119,5 +121,12 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash screen cancels the pending move to the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -228,15 +228,17 @@ public class PayPasswordSetActivity extends BaseActivity implements View.OnClick
 
             showPayDialog(1, "请再次输入新的支付密码");
         } else {
-            // Stage 3. On a mismatch, firstNewPwd stays set, so a further entry is compared
-            // against it again.
+            // Stage 3. On a mismatch, firstNewPwd stays set and the confirmation is asked for
+            // again, so the next entry is compared against it.
             if (pwd.equals(firstNewPwd)) {// 校验支付密码
                 PayRequest.getInstance().sendSetPayPasswordRequest(httpUtilNew,
                         oldPwd, pwd);
 
                 showDataLoading(false);
-            } else
+            } else {
                 DialogUtil.promptDialog(this, 4, "两次输入密码不一致");
+                showPayDialog(1, "请再次输入新的支付密码");
+            }
         }
     }
 
