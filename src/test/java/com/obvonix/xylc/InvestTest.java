@@ -29,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** Investing: a product's detail and records, investing from the balance with a coupon, by card. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,34 @@ public class InvestTest {
         assertEquals("14", user.records.get(0).getString("type"));
         assertEquals(1500, user.records.get(0).getDoubleValue("money"), 0);
         assertEquals(2000, user.investments.get(0).getDoubleValue("investMoney"), 0);
+    }
+
+    @Test
+    public void aResendThatChangesTheBankChannelSendsTheNextCodeByTheNewOne() throws Exception {
+        loggedInWithCard(500);
+        openProduct(PRODUCT);
+        phone.click(R.id.invest_tv);
+        phone.type(R.id.invest_money_et, "2000");
+        phone.click(R.id.next_btn);
+        phone.front(InvestConfirmPayActivity.class);
+        List<String> resends = new ArrayList<>();
+        phone.backend.on("/pay/protocol/ressms", r -> {
+            resends.add("protocol");
+            JSONObject data = new JSONObject();
+            if (resends.size() == 2) {
+                data.put("bankBindChannel", "2");
+            }
+            return data;
+        });
+        phone.backend.on("/pay/first/ressms", r -> {
+            resends.add("first");
+            return "";
+        });
+        for (int i = 0; i < 3; i++) {
+            phone.waitFor(180000); // the countdown
+            phone.click(R.id.send_code_tv);
+        }
+        assertEquals(Arrays.asList("protocol", "protocol", "first"), resends);
     }
 
     @Test
