@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ListView;
@@ -91,6 +92,21 @@ public class PushDownloadTest {
         phone.backend = backendAgain();
         phone.click(R.id.bt_yesSend);
         assertInstallerOpened();
+    }
+
+    @Test
+    public void aDeniedStoragePermissionBringsTheUpdateButtonBackAndOpensTheWebsite() {
+        offerUpdate(0);
+        shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        phone.click(R.id.bt_yesSend);
+        MainTabActivity tabs = phone.front(MainTabActivity.class);
+        tabs.onRequestPermissionsResult(1, shadowOf(tabs).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        phone.settle();
+        assertEquals(View.VISIBLE, phone.view(R.id.bt_yesSend).getVisibility());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000));
+        assertEquals(app.getString(R.string.website_url), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** The stand-in offers a new version (forced or not); the app's first launch reaches the main tabs. */
