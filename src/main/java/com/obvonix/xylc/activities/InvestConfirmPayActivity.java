@@ -261,8 +261,6 @@ public class InvestConfirmPayActivity extends BaseActivity implements View.OnCli
 
             }
 
-
-
             String disposeResult = response.data;
 
             if(!TextUtils.isEmpty(disposeResult)) {
