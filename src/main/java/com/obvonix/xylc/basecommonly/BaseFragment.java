@@ -256,7 +256,9 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		httpUtilNew.closeRequest();
+		if (httpUtilNew != null) {
+			httpUtilNew.closeRequest();
+		}
 		if (loadingDailog != null) {
 			loadingDailog.dismiss();
 		}
@@ -413,8 +415,7 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 	 * 一个按钮的提示
 	 */
 	protected void showOneConfirmDialog(String msg) {
-		// A color of -1 keeps both buttons.
-		showConfirmDialog(msg, null, null, false, -1);
+		showConfirmDialog(msg, "确定", null, false, 0);
 	}
 
 	/**
@@ -462,6 +463,12 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 				leftTv.setTextColor(getResources().getColor(R.color.color_389bff));
 			}
 		}
+		leftTv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				confirmDialog.dismiss();
+			}
+		});
 		confirmDialog = dialog(getActivity(), view, R.style.dialog, 0.8f, 1f, isBack);
 		confirmDialog.dismiss();
 		confirmDialog.show();

@@ -256,7 +256,7 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
 
     //type=-1 右边占主体颜色蓝色，type=0,左边占主要颜色黑色，type=1左边占主要颜色蓝色
     protected void showOneConfirmDialog(String message) {
-        showConfirmDialog(message, null, null, false, -1, null);
+        showConfirmDialog(message, "确定", null, false, 0, null);
     }
 
     protected void showOneConfirmTitleDialog(String title, String message,int type) {
@@ -503,7 +503,9 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        httpUtilNew.closeRequest();
+        if (httpUtilNew != null) {
+            httpUtilNew.closeRequest();
+        }
     }
 
     /**
