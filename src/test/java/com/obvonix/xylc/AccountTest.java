@@ -123,6 +123,17 @@ public class AccountTest {
     }
 
     @Test
+    public void leavingJustAfterTheSmsCodeIsAcceptedClosesTheRegistration() {
+        openRegistration();
+        phoneStep(NEW_PHONE);
+        phone.type(codeField(), phone.backend.store.smsCodes.get(NEW_PHONE));
+        phone.click(R.id.btn_next);
+        phone.back();
+        phone.waitFor(600);
+        phone.front(MainTabActivity.class);
+    }
+
+    @Test
     public void aWrongPasswordIsShown() {
         Accounts.registered(phone);
         Accounts.firstLaunch(phone);

@@ -306,8 +306,10 @@ public class RegistPhoneFragment extends BaseFragment implements VerifyCodeView.
                 @Override
                 public void run() {
                     // The code is read again when this runs, 500 ms after the reply, and is passed
-                    // with flag 0.
-                    mListener.onFragmentInteraction(mPhone, verifyCodeView.getVerifyCode(), 0);
+                    // with flag 0. A fragment detached by then has no listener.
+                    if (mListener != null) {
+                        mListener.onFragmentInteraction(mPhone, verifyCodeView.getVerifyCode(), 0);
+                    }
                 }
             }, 500);
         }
