@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.obvonix.xylc.activities.LoginActivityNew;
 import com.obvonix.xylc.activities.NativeWebActivity;
 import com.obvonix.xylc.base.Investment;
 import com.obvonix.xylc.server.Backend;
@@ -20,6 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.Collections;
 
 /** The tabs' data from the backend stand-in, and what the app shows when a request fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +112,46 @@ public class TabsDataTest {
         phone.click(R.id.investment_layout);
         phone.pull(R.id.pullTo_refreshLayout, true);
         assertEquals("刷新失败", ((TextView) phone.view(R.id.state_tv)).getText().toString());
+    }
+
+    @Test
+    public void withoutHomeDataTheXybabyRowsWaitAndTheProductRowAsksForTheLogin() {
+        phone.backend.on("/user/index/nologin", r -> {
+            throw new Backend.Fail(-1, "系统维护中");
+        });
+        Accounts.throughGuide(phone);
+        phone.waitFor(600);
+        phone.click(R.id.layout_xybaby);
+        phone.front(MainTabActivity.class);
+        phone.click(R.id.layout_xydingqi);
+        phone.front(LoginActivityNew.class);
+        phone.back();
+        phone.click(R.id.investment_layout);
+        phone.click(R.id.layout_xybaby);
+        phone.front(MainTabActivity.class);
+    }
+
+    @Test
+    public void theProductsTabLetsItsWakeLockGoWhileTheAppIsInTheBackground() {
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.investment_layout);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        phone.home();
+        assertFalse(lock.isHeld());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        phone.comeBack();
+        assertTrue(lock.isHeld());
+    }
+
+    /** How the system ranks the app's process: foreground, or cached once the app is left. */
+    private static void appImportance(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private String rightText(int row) {

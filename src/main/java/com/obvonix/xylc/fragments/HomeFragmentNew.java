@@ -500,7 +500,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
             case R.id.layout_xybaby:
                 if (isLogin) {
                     startActivityJ(XybabyActivity.class, "isInActivtyTime", mAccountData.isInActivtyTime);
-                } else {
+                } else if (homeBean != null) {
                     startActivityJ(XybabyActivity.class, "xybrate", Double.valueOf(homeBean.minXybRate), "maxxybrate", Double.valueOf(homeBean.maxXybRate), "isInActivtyTime", homeBean.isInActivtyTime);
                 }
                 break;
@@ -508,7 +508,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 if (isLogin) {
                     startActivityJ(MyInvestmentActivity.class);
                 } else {
-                    if (!TextUtils.isEmpty(homeBean.product.bidCode)) {
+                    if (homeBean != null && !TextUtils.isEmpty(homeBean.product.bidCode)) {
                         Investment invest = new Investment();
                         invest.bidCode = homeBean.product.bidCode;
                         startActivityJ(InvestmentDetailActivity.class, Investment.class.getName(), invest, InvestmentDetailsType.class.getName(), InvestmentDetailsType.Investment);

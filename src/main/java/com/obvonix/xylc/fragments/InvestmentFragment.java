@@ -67,11 +67,13 @@ public class InvestmentFragment extends XylcFragment
 
     @Override
     protected int getContentViewLayoutId() {
-        // A partial wake lock is held from the time the layout is requested until onDestroy
-        // releases it.
-        wakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(
-                PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
-        wakeLock.acquire();
+        // A partial wake lock is taken once, when the layout is first requested. It is let go
+        // while the app is in the background and onDestroy releases it.
+        if (wakeLock == null) {
+            wakeLock = ((PowerManager) getActivity().getSystemService(Context.POWER_SERVICE)).newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
+            wakeLock.acquire();
+        }
         return R.layout.fragment_investment;
     }
 
@@ -81,6 +83,7 @@ public class InvestmentFragment extends XylcFragment
         super.onResume();
         if (!isForeground) {
             isForeground = true;
+            wakeLock.acquire();
             refreshData(RefreshType.RefreshPull);
             L.hintE("从后台切到了前台");
         }
@@ -97,6 +100,7 @@ public class InvestmentFragment extends XylcFragment
         // background.
         if (!SystemUtil.isAppOnForeground()) {
             isForeground = false;
+            wakeLock.release();
         }
         MobclickAgent.onPageEnd("InvestmentFragment");
         refreXybViewData();
@@ -158,14 +162,14 @@ public class InvestmentFragment extends XylcFragment
         // nothing changes if none is cached.
         if (isLogin) {
             xybRateText = MoneyFormatUtil.format2(mAccountData.xybRate) + "%";
+            maxRate = mAccountData.maxXybRate;
             xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(Double.valueOf(mAccountData.maxXybRate)) + "%");
             formatXybRateText(xybRateText, xybRateText);
         } else {
             homeBean = AppPreferences.instance(mContext.getApplicationContext()).getObject(HomeBean.class);
             if (homeBean != null) {
                 xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(Double.valueOf(homeBean.maxXybRate)) + "%");
-                // maxRate is updated only here, in the logged-out branch, and is what onClick
-                // passes on.
+                // maxRate is what onClick passes on; logged in, it is the account's.
                 maxRate = homeBean.maxXybRate;
                 // "0" shows the maximum rate alone; any other value shows a min~max range, with
                 // the min part passed as textL so both '%' signs are sized.
@@ -260,7 +264,7 @@ public class InvestmentFragment extends XylcFragment
             case R.id.layout_xybaby:
                 if (isLogin) {
                     startActivityJ(XybabyDetailActivity.class, "maxxybrate", maxRate, "isInActivtyTime", mAccountData.isInActivtyTime);
-                } else {
+                } else if (homeBean != null) {
                     startActivityJ(XybabyDetailActivity.class, "maxxybrate", maxRate, "isInActivtyTime", homeBean.isInActivtyTime);
                 }
                 break;
@@ -389,7 +393,7 @@ public class InvestmentFragment extends XylcFragment
 
     @Override
     public void onDestroy() {
-        if (wakeLock!= null)
+        if (wakeLock!= null && wakeLock.isHeld())
             wakeLock.release();
         super.onDestroy();
     }
