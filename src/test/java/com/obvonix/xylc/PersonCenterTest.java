@@ -106,6 +106,21 @@ public class PersonCenterTest {
     }
 
     @Test
+    public void anAccountWithAnEmptyAvatarValuePicksAPreset() {
+        User user = Accounts.registered(phone);
+        user.headPortraitUrl = "";
+        Accounts.launchAndLogIn(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.logined_layout);
+        phone.click(R.id.layout_update_nick_name);
+        phone.click(R.id.tv_tab_man);
+        GridView grid = phone.view(R.id.gv_head);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        phone.click(R.id.tv_save);
+        assertEquals("12", user.headPortraitUrl);
+    }
+
+    @Test
     public void setAnOwnPhotoFromTheGallery() throws Exception {
         User user = openCentre();
         phone.click(R.id.layout_update_nick_name);

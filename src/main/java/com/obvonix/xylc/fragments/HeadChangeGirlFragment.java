@@ -103,6 +103,7 @@ public class HeadChangeGirlFragment extends Fragment implements AdapterView.OnIt
     public void initData() {
         app = (XylcApplication) x.app();
         // 序号 0-8，对应 head1.png 到 head9.png
+        arrayList.clear();
         for (int i = 0; i < 9; i++) {
             arrayList.add("head" + (i + 1) + ".png");//头像文件名
         }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,7 @@ public class HeadChangeManFragment extends Fragment implements AdapterView.OnIte
         app =  (XylcApplication)x.app();
         // i runs from 9 to 17, giving head10.png to head18.png. Grid position p shows
         // head(p+10).png and has global index p+9.
+        arrayList.clear();
         for (int i = 9; i <18 ; i++) {
             arrayList.add("head"+(i+1)+".png");//头像文件名
         }
@@ -178,9 +180,10 @@ public class HeadChangeManFragment extends Fragment implements AdapterView.OnIte
                     HeadChangeGirlFragment.updateData( );
                 }
                 Constant.SELECT = position + 9;//男神头像的序号从9开始
-                // A value of up to two characters is read as a numeric head index, and parseInt
-                // throws on non-digits. Longer values never match a grid position.
-                if (mAccountData.headPortraitUrl!= null && mAccountData.headPortraitUrl.length()<=2){
+                // A value of one or two digits is read as a numeric head index. Anything else
+                // never matches a grid position.
+                if (!TextUtils.isEmpty(mAccountData.headPortraitUrl) && mAccountData.headPortraitUrl.length()<=2
+                        && TextUtils.isDigitsOnly(mAccountData.headPortraitUrl)){
                     if (position == Integer.parseInt(mAccountData.headPortraitUrl)-9){
                         Constant.isEnableClick = true;//选中的是当前头像，设置为可点击
                     }else {
