@@ -88,6 +88,23 @@ public class CardPayTest {
     }
 
     @Test
+    public void aCardChangedAfterItsLookupIsSentWithoutTheFirstCardsBank() {
+        Accounts.startLoggedIn(phone);
+        phone.click(R.id.me_layout);
+        phone.click(R.id.bind_bankcard_tv);
+        fillCard(ID);
+        String[] bankName = new String[1];
+        phone.backend.on("/pay/first/bingsms", r -> {
+            bankName[0] = r.s("bankName");
+            throw new Backend.Fail(-1240, "暂不支持该银行卡");
+        });
+        phone.type((TextView) phone.view(R.id.bank_card_input).findViewById(R.id.right_input_et1), "9558801234567890");
+        phone.type((TextView) phone.view(R.id.phone_input).findViewById(R.id.right_input_et1), RESERVED);
+        phone.click(R.id.next_btn);
+        assertEquals("", bankName[0]);
+    }
+
+    @Test
     public void myBankCardShowsTheAccountsCardNumberUntilTheCardQueryAnswers() {
         loggedInWithCard();
         phone.backend.on("/user/bankcard/query", r -> {

@@ -329,6 +329,9 @@ public class CardInfoFragment extends XylcFragment implements View.OnClickListen
     }
 
     private void sendBandCheckRequest() {
+        // The last card's bank goes with it: a failed or partial lookup leaves none.
+        bankName = "";
+        bankCode = "";
         // The "url" entry selects the endpoint. The callbacks tell requests apart by the same
         // value.
         Map<String, String> params = httpUtilNew.commonHeadData();
@@ -403,13 +406,13 @@ public class CardInfoFragment extends XylcFragment implements View.OnClickListen
                 JSONObject jsonObject = new JSONObject(data);
 
                 // getString throws if a key is missing. All three reads happen before any field is
-                // assigned, so a partial reply leaves the earlier bankName and bankCode untouched.
+                // assigned, so a partial reply leaves bankName and bankCode empty.
                 String bankType = jsonObject.getString("bankType");
                 String bankName = jsonObject.getString("bankName");
                 String bankCode = jsonObject.getString("bankCode");
 
                 // These values come from the latest successful lookup and go out with the binding
-                // request. They stay "" if no lookup has succeeded yet.
+                // request. They stay "" if the latest lookup did not succeed.
                 this.bankName = bankName;
                 this.bankCode = bankCode;
 

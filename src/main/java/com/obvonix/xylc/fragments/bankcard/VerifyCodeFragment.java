@@ -179,10 +179,8 @@ public class VerifyCodeFragment extends XylcFragment implements ButtonEnableList
         } else {
             Map<String, String> map = httpUtilNew.commonHeadData();
             map.put("url", Constant.PAY_CONFIRMPAYMENT);
-           if (TextUtils.isEmpty(mAccountData.bankNum)) {
-                map.put("orderNo", cardInfoBean.orderNo);
-                map.put("chargeCode", mChargeMsg);
-            }
+            map.put("orderNo", cardInfoBean.orderNo);
+            map.put("chargeCode", mChargeMsg);
             httpUtilNew.sendRequest(map);
             showDataLoading(false);
         }
