@@ -164,7 +164,7 @@ public class CouponsAdapter<T> extends NewBaseAdapter<T> {
                 colorDesc = R.color.color_bbbbbb;
                 // In choose mode the status stamp is not turned on; only the list mode shows it.
                 if (!beChoosed) {
-                    imgExpired.setVisibility(View.VISIBLE);
+                    imgExpired.setVisibility(bean.status == 2 || bean.status == 1 ? View.VISIBLE : View.GONE);
 
                     if (bean.status == 2) {
                         imgExpired.setImageResource(R.drawable.yiguoqi);

@@ -116,6 +116,7 @@ public class IncomeRecordAdapter extends BaseExpandableListAdapter {
         // and a non-numeric one throws NumberFormatException. The "+" is always prefixed.
         holder.moneyTV.setText("+" + MoneyFormatUtil.format(Double.valueOf(incomeRecordBean.money)) + "元");
         if (TextUtils.isEmpty(incomeRecordBean.time)) {
+            holder.dateTV.setText("");
             return convertView;
         }
         // new Date(String) parses with Date.parse, so time must be in a form it accepts; otherwise

@@ -220,8 +220,8 @@ public class InvestmentAdapter<T> extends NewBaseAdapter<T> {
     }
 
     /**
-     * Only terms of 30, 60, 90 or 180 days show the added rate. Any other term leaves the rate
-     * views unchanged.
+     * Only terms of 30, 60, 90 or 180 days show the added rate. Any other term hides it and leaves
+     * the main rate unchanged.
      */
     private void changeInterestRate(int day, double investRate, double rate){
         switch (day) {
@@ -236,6 +236,9 @@ public class InvestmentAdapter<T> extends NewBaseAdapter<T> {
                 break;
             case 180:
                 setRate(rate,investRate);
+                break;
+            default:
+                addRateTV.setVisibility(View.GONE);
                 break;
         }
     }

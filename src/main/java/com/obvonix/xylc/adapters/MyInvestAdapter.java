@@ -104,6 +104,8 @@ public class MyInvestAdapter<T> extends NewBaseAdapter<T> {
                 // repayTime is parsed by the Date(String) constructor, which throws
                 // IllegalArgumentException for text it cannot read.
                 endTimeTV.setText(DateUtils.dateToString(new Date(myInvest.repayTime), "yyyy-MM-dd") + "到账");
+            } else {
+                endTimeTV.setText("");
             }
         }
         if (onItemClickListenerCallback != null) {

@@ -59,15 +59,15 @@ public class WelfareAdapter<T> extends NewBaseAdapter<T> {
         titleTV.setText(bean.taskName);
         descTV.setText(bean.rewardMoney + "");
         welfareIcon.setImageResource(drawables[bean.taskType - 1]);
-        // Only states "1" and "2" restyle the row. Any other state keeps whatever the reused view
-        // last showed.
+        // State "2" shows the task done; any other state shows it open, so a reused view keeps
+        // nothing of the task it last showed.
         if ("2".equals(bean.taskState)) { //已完成
             welfareIcon.setAlpha(0.6f);
             welfareTV.setEnabled(false);
             welfareTV.setText("已完成");
             titleTV.setTextColor(context.getResources().getColor(R.color.color_adadad));
             descTV.setTextColor(context.getResources().getColor(R.color.color_d6d6d6));
-        } else if ("1".equals(bean.taskState)) { //领取
+        } else { //领取
             welfareIcon.setAlpha(1f);
             welfareTV.setEnabled(true);
             welfareTV.setText("领取");

@@ -140,6 +140,7 @@ public class XybRecordExpandableAdapter extends BaseExpandableListAdapter {
         // The expanded state lives on the bean, not the view, so it survives recycling and is
         // restored here.
         rolloutDetail.setVisibility(bean.showRolloutDetail ? View.VISIBLE : View.GONE);
+        arrowIV.setImageResource(bean.showRolloutDetail ? R.drawable.arrow_down : R.drawable.arrow_right);
         holder.child_type.setText(bean.remark);
         if(!TextUtils.isEmpty(bean.createTime)){
             // The text goes through the Date(String) constructor, so createTime must be in a form

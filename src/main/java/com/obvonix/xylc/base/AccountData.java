@@ -57,7 +57,7 @@ public class AccountData implements Serializable {
      * A separate type from HomeBean.ProductBean and HomeData.ProductBean even though the fields
      * are the same, so the three cannot be assigned to one another.
      */
-    public static class ProductBean {
+    public static class ProductBean implements Serializable {
         public String bidCode;
         public String productType;
         public String investRate;
