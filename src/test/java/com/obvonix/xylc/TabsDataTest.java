@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.activities.LoginActivityNew;
 import com.obvonix.xylc.activities.NativeWebActivity;
 import com.obvonix.xylc.base.Investment;
@@ -67,6 +68,22 @@ public class TabsDataTest {
         phone.settle();
         phone.pull(R.id.pullTo_refreshLayout, false);
         assertEquals(12, products(list));
+    }
+
+    @Test
+    public void aRowScrolledInForATermWithoutAnAddedRateShowsNone() {
+        for (JSONObject product : phone.backend.store.products) {
+            product.put("showFlag", "ADD1.5"); // +1.5% on the 30, 60, 90 and 180 day terms
+        }
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.investment_layout);
+        phone.waitFor(1000);
+        PullableListView list = phone.view(R.id.pullable_listView);
+        while (row(list, "咸鱼定期15天-06期") == null) { // scrolled in a row at a time, in a row that left the top
+            list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getHeight());
+            phone.settle();
+        }
+        assertEquals(View.GONE, row(list, "咸鱼定期15天-06期").findViewById(R.id.add_rate_tv).getVisibility());
     }
 
     @Test
@@ -156,6 +173,17 @@ public class TabsDataTest {
 
     private String rightText(int row) {
         return ((TextView) phone.view(row).findViewById(R.id.right_tv)).getText().toString();
+    }
+
+    /** The row on screen that shows this product, or null. */
+    private static View row(PullableListView list, String productName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_bid_name);
+            if (name != null && productName.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static int products(PullableListView list) {
