@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.obvonix.xylc.activities.LoginActivityNew;
 import com.obvonix.xylc.activities.NativeWebActivity;
 import com.obvonix.xylc.base.Investment;
 import com.obvonix.xylc.server.Backend;
@@ -20,6 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.Collections;
 
 /** The tabs' data from the backend stand-in, and what the app shows when a request fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +68,22 @@ public class TabsDataTest {
         phone.settle();
         phone.pull(R.id.pullTo_refreshLayout, false);
         assertEquals(12, products(list));
+    }
+
+    @Test
+    public void aRowScrolledInForATermWithoutAnAddedRateShowsNone() {
+        for (JSONObject product : phone.backend.store.products) {
+            product.put("showFlag", "ADD1.5"); // +1.5% on the 30, 60, 90 and 180 day terms
+        }
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.investment_layout);
+        phone.waitFor(1000);
+        PullableListView list = phone.view(R.id.pullable_listView);
+        while (row(list, "咸鱼定期15天-06期") == null) { // scrolled in a row at a time, in a row that left the top
+            list.scrollListBy(list.getChildAt(list.getChildCount() - 1).getHeight());
+            phone.settle();
+        }
+        assertEquals(View.GONE, row(list, "咸鱼定期15天-06期").findViewById(R.id.add_rate_tv).getVisibility());
     }
 
     @Test
@@ -105,8 +131,59 @@ public class TabsDataTest {
         assertEquals("刷新失败", ((TextView) phone.view(R.id.state_tv)).getText().toString());
     }
 
+    @Test
+    public void withoutHomeDataTheXybabyRowsWaitAndTheProductRowAsksForTheLogin() {
+        phone.backend.on("/user/index/nologin", r -> {
+            throw new Backend.Fail(-1, "系统维护中");
+        });
+        Accounts.throughGuide(phone);
+        phone.waitFor(600);
+        phone.click(R.id.layout_xybaby);
+        phone.front(MainTabActivity.class);
+        phone.click(R.id.layout_xydingqi);
+        phone.front(LoginActivityNew.class);
+        phone.back();
+        phone.click(R.id.investment_layout);
+        phone.click(R.id.layout_xybaby);
+        phone.front(MainTabActivity.class);
+    }
+
+    @Test
+    public void theProductsTabLetsItsWakeLockGoWhileTheAppIsInTheBackground() {
+        Accounts.firstLaunch(phone);
+        phone.click(R.id.investment_layout);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        phone.home();
+        assertFalse(lock.isHeld());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        phone.comeBack();
+        assertTrue(lock.isHeld());
+    }
+
+    /** How the system ranks the app's process: foreground, or cached once the app is left. */
+    private static void appImportance(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
     private String rightText(int row) {
         return ((TextView) phone.view(row).findViewById(R.id.right_tv)).getText().toString();
+    }
+
+    /** The row on screen that shows this product, or null. */
+    private static View row(PullableListView list, String productName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_bid_name);
+            if (name != null && productName.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static int products(PullableListView list) {
