@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -26,10 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
-
-import java.util.Collections;
 
 /** The tabs' data from the backend stand-in, and what the app shows when a request fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,21 +148,10 @@ public class TabsDataTest {
         phone.click(R.id.investment_layout);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
-        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         phone.home();
         assertFalse(lock.isHeld());
-        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         phone.comeBack();
         assertTrue(lock.isHeld());
-    }
-
-    /** How the system ranks the app's process: foreground, or cached once the app is left. */
-    private static void appImportance(int importance) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = importance;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private String rightText(int row) {
