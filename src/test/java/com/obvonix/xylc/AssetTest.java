@@ -177,11 +177,7 @@ public class AssetTest {
         phone.click(R.id.all_tv);
         phone.waitFor(400);
         phone.click(R.id.right_tv);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        wheel(R.id.year_wheel, last.get(Calendar.YEAR) + "年");
-        wheel(R.id.month_wheel, (last.get(Calendar.MONTH) + 1) + "月");
-        phone.click(R.id.confirm_tv);
+        pickLastMonth();
         assertEquals(5, list.getCount());
         assertEquals(month(-1), text(list, 0, R.id.group_title));
     }
@@ -204,11 +200,7 @@ public class AssetTest {
 
         // last month picked, then cleared: the picker opens again at the latest month
         phone.click(R.id.right_tv);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        wheel(R.id.year_wheel, last.get(Calendar.YEAR) + "年");
-        wheel(R.id.month_wheel, (last.get(Calendar.MONTH) + 1) + "月");
-        phone.click(R.id.confirm_tv);
+        pickLastMonth();
         phone.click(R.id.right_tv);
         phone.click(R.id.delete_iv);
         phone.click(R.id.confirm_tv);
@@ -369,6 +361,15 @@ public class AssetTest {
         phone.click(R.id.center_title);
         ((View) phone.view(group)).findViewById(tab).performClick();
         phone.settle();
+    }
+
+    /** In the open month picker: last month, confirmed. */
+    private void pickLastMonth() {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        wheel(R.id.year_wheel, last.get(Calendar.YEAR) + "年");
+        wheel(R.id.month_wheel, (last.get(Calendar.MONTH) + 1) + "月");
+        phone.click(R.id.confirm_tv);
     }
 
     /** Turns the date wheel to this value, as a finger does. */
