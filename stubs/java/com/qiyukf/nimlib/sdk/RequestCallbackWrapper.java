@@ -1,6 +1,6 @@
 /*
  * Stand-in for the qiyukf SDK's IM layer (not available here): the callback the robot-answer
- * holder subclasses (ui.b.e$5).
+ * holder subclasses (ui.b.e).
  */
 package com.qiyukf.nimlib.sdk;
 

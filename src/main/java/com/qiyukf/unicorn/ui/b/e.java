@@ -5,12 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qiyukf.nimlib.sdk.NIMClient;
+import com.qiyukf.nimlib.sdk.RequestCallbackWrapper;
 import com.qiyukf.nimlib.sdk.msg.MessageBuilder;
+import com.qiyukf.nimlib.sdk.msg.MsgService;
 import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
 import com.qiyukf.unicorn.R;
 import com.qiyukf.unicorn.api.msg.MsgStatusEnum;
 import com.qiyukf.unicorn.d_2;
 import com.qiyukf.unicorn.e.a.e.k;
+import com.qiyukf.unicorn.e.a.e.l;
 import com.qiyukf.unicorn.e.a.e.m;
 
 import java.util.List;
@@ -80,8 +84,8 @@ public class e extends a_2 {
                     // Tapping the choice that is already selected does nothing. Eligibility is
                     // checked at tap time instead of relying on the check made while binding.
                     if (!n.isSelected()) {
-                        if (e.access$3000(e.this, attachment)) {
-                            e.access$2900(e.this, 2);
+                        if (a(attachment)) {
+                            evaluate(2);
                         } else {
                             com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
                         }
@@ -93,8 +97,8 @@ public class e extends a_2 {
                 @Override
                 public final void onClick(View view) {
                     if (!o.isSelected()) {
-                        if (e.access$3000(e.this, attachment)) {
-                            e.access$2900(e.this, 3);
+                        if (a(attachment)) {
+                            evaluate(3);
                         } else {
                             com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
                         }
@@ -153,22 +157,18 @@ public class e extends a_2 {
      * The selection is updated on screen before the request's result arrives. c(evaluateType) then
      * shows or hides the feedback field to match.
      */
-    static void access$2900(e holder, int evaluateType) {
-        holder.n.setSelected(evaluateType == 2);
-        holder.o.setSelected(evaluateType == 3);
-        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) holder.e_3.getAttachment();
+    private void evaluate(int evaluateType) {
+        n.setSelected(evaluateType == 2);
+        o.setSelected(evaluateType == 3);
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
         k evaluateRequest = new k();
-        evaluateRequest.a(holder.e_3.getUuid());
+        evaluateRequest.a(e_3.getUuid());
         evaluateRequest.a(evaluateType);
-        com.qiyukf.unicorn.g.b.a(evaluateRequest, holder.e_3.getSessionId(), false).setCallback(new e$3(holder, attachment, evaluateType));
-        holder.c(evaluateType);
+        com.qiyukf.unicorn.g.b.a(evaluateRequest, e_3.getSessionId(), false).setCallback(new e$3(this, attachment, evaluateType));
+        c(evaluateType);
         if (evaluateType == 3) {
-            holder.n().b().c();
+            n().b().c();
         }
-    }
-
-    static boolean access$3000(e holder, com.qiyukf.unicorn.e.a.d.g attachment) {
-        return holder.a(attachment);
     }
 
     // Only messages from the session's current robots may be evaluated
@@ -197,8 +197,8 @@ public class e extends a_2 {
             p.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (e.access$3000(e.this, attachment)) {
-                        e.access$3300(e.this);
+                    if (a(attachment)) {
+                        showFeedbackDialog();
                     } else {
                         com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
                     }
@@ -209,8 +209,51 @@ public class e extends a_2 {
         p.setVisibility(View.GONE);
     }
 
-    static void access$3300(e holder) {
-        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) holder.e_3.getAttachment();
-        new com.qiyukf.unicorn.widget.a.d(holder.a_3).a(attachment.g(), attachment.b(holder.a_3)).a(new e$5(holder, attachment)).show();
+    private void showFeedbackDialog() {
+        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
+        new com.qiyukf.unicorn.widget.a.d(a_3).a(attachment.g(), attachment.b(a_3)).a(new FeedbackListener(this, attachment)).show();
+    }
+
+    /**
+     * Handles the text submitted from the feedback dialog. Eligibility is checked again before
+     * sending.
+     */
+    private static final class FeedbackListener implements com.qiyukf.unicorn.widget.a.d.a {
+        private final e holder;
+        private final com.qiyukf.unicorn.e.a.d.g attachment;
+
+        FeedbackListener(e holder, com.qiyukf.unicorn.e.a.d.g attachment) {
+            this.holder = holder;
+            this.attachment = attachment;
+        }
+
+        @Override
+        public final void a(final String content) {
+            if (holder.a(attachment)) {
+                // The field shows the new text before the request completes.
+                holder.p.setText(content);
+                holder.p.setHint(holder.p.length() == 0 ? attachment.b(holder.a_3) : null);
+                l evaluateContentRequest = new l();
+                evaluateContentRequest.a(holder.e_3.getUuid());
+                evaluateContentRequest.b(content);
+
+                com.qiyukf.unicorn.g.b.a(evaluateContentRequest, holder.e_3.getSessionId(), false).setCallback(new RequestCallbackWrapper() {
+                    @Override
+                    public final void onResult(int code, Object result, Throwable throwable) {
+                        // Only a 200 reply stores the content in the attachment and persists the
+                        // message. Other codes leave the attachment unchanged.
+                        if (code == 200) {
+                            com.qiyukf.basesdk.c.d.g.a("感谢您的反馈");
+                            attachment.a(content);
+                            NIMClient.getService(MsgService.class).updateIMMessageStatus(holder.e_3, true);
+                            return;
+                        }
+                        com.qiyukf.basesdk.c.d.g.a(R.string.ysf_network_error);
+                    }
+                });
+                return;
+            }
+            com.qiyukf.basesdk.c.d.g.a(R.string.ysf_robot_evaluate_disable);
+        }
     }
 }
