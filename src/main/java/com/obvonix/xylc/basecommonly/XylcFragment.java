@@ -42,6 +42,7 @@ import com.obvonix.xylc.widget.Topbar;
 import com.obvonix.xylc.widget.statusbar.StatusBarUtil;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -528,7 +529,7 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
             // The aspect gets a closure whose run calls onCreateViewBody. The view is built only
             // if the aspect proceeds with it.
             JoinPoint point = Factory.makeJP(onCreateViewPoint, this, this, new Object[]{inflater, container, savedInstanceState});
-            return (View) FragmentAspectj.aspectOf().fragmentOnCreateViewMethod((new XylcFragment$AjcClosure1(new Object[]{this, inflater, container, savedInstanceState, point})).linkClosureAndJoinPoint(69648));
+            return (View) FragmentAspectj.aspectOf().fragmentOnCreateViewMethod((new OnCreateViewBodyClosure(new Object[]{this, inflater, container, savedInstanceState, point})).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Any Throwable, checked or not, reaches the caller unchanged.
             throw rethrow(thrown);
@@ -558,5 +559,26 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure passed to the onCreateView aspect. Its state holds the fragment, inflater, container,
+     * saved state and join point, in that order.
+     */
+    private static class OnCreateViewBodyClosure extends AroundClosure {
+        OnCreateViewBodyClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            XylcFragment fragment = (XylcFragment)state[0];
+            LayoutInflater inflater = (LayoutInflater)state[1];
+            ViewGroup container = (ViewGroup)state[2];
+            Bundle savedInstanceState = (Bundle)state[3];
+            // Calling run is what builds the fragment's view.
+            return fragment.onCreateViewBody(inflater, container, savedInstanceState, (JoinPoint)state[4]);
+        }
     }
 }
