@@ -161,9 +161,9 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
     }
 
     protected <T extends View> T findViewByIdJ(int id) {
-        // A negative id yields null. The cast is unchecked, so a wrong T fails where the result is
+        // A negative id yields null. The result is cast unchecked, so a wrong T fails where it is
         // assigned.
-        return (id < 0) ? null : (T) super.findViewById(id);
+        return (id < 0) ? null : super.findViewById(id);
     }
 
     @Override
@@ -237,8 +237,8 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
     public <T, E> void noNetAndData(Activity activity, E errorMsg, T obj) {
         // The layout must contain one of the two pullable lists. The plain list is preferred, and
         // the expandable one is used only when the plain list is absent.
-        PullableListView pullableListView = (PullableListView) findViewById(R.id.pullable_listView);
-        PullableExpandableListView pullableExpandableListView = (PullableExpandableListView) findViewById(R.id.pullable_Expandable_ListView);
+        PullableListView pullableListView = findViewById(R.id.pullable_listView);
+        PullableExpandableListView pullableExpandableListView = findViewById(R.id.pullable_Expandable_ListView);
         // Only a String error message is shown in a prompt dialog. Other types are ignored.
         if (errorMsg instanceof String) {
             DialogUtil.promptDialog(activity, 4, (String) errorMsg);
@@ -477,7 +477,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
                 // value.
                 if(loadingDailog == null){
                     View view = LayoutInflater.from(this).inflate(R.layout.layout_loading, null,false);
-                    ImageView iv = (ImageView) view.findViewById(R.id.animation_iv);
+                    ImageView iv = view.findViewById(R.id.animation_iv);
                     iv.setImageResource(R.drawable.loading);
                     AnimationDrawable animationDrawable = (AnimationDrawable) iv.getDrawable();
                     animationDrawable.start();
@@ -632,15 +632,15 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
         if (!isFinishing()) {
             View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog, null, false);
             if (!TextUtils.isEmpty(content)) {
-                TextView contentTv = (TextView) dialogView
+                TextView contentTv = dialogView
                         .findViewById(R.id.content_tv);
                 contentTv.setText(content);
             }
-            final Button btnNo = (Button) dialogView.findViewById(R.id.btn_noSend);
+            final Button btnNo = dialogView.findViewById(R.id.btn_noSend);
             if (!TextUtils.isEmpty(leftTitle)) {
                 btnNo.setText(leftTitle);
             }
-            final Button btnYes = (Button) dialogView
+            final Button btnYes = dialogView
                     .findViewById(R.id.btn_yesSend);
             if (!TextUtils.isEmpty(rightTitle)) {
                 btnYes.setText(rightTitle);
@@ -713,20 +713,20 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
         if (!isFinishing()) {
             View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_title, null, false);
             if (!TextUtils.isEmpty(title)) {
-            TextView titleTv = (TextView) dialogView
+            TextView titleTv = dialogView
                     .findViewById(R.id.title_tv);
             titleTv.setText(title);
             }
             if (!TextUtils.isEmpty(content)) {
-                TextView contentTv = (TextView) dialogView
+                TextView contentTv = dialogView
                         .findViewById(R.id.content_tv);
                 contentTv.setText(content);
             }
-            final Button btnNo = (Button) dialogView.findViewById(R.id.btn_noSend);
+            final Button btnNo = dialogView.findViewById(R.id.btn_noSend);
             if (!TextUtils.isEmpty(leftTitle)) {
                 btnNo.setText(leftTitle);
             }
-            final Button btnYes = (Button) dialogView
+            final Button btnYes = dialogView
                     .findViewById(R.id.btn_yesSend);
             if (!TextUtils.isEmpty(rightTitle)) {
                 btnYes.setText(rightTitle);
@@ -965,20 +965,20 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
         if (!isFinishing()) {
             View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_title, null, false);
             if (!TextUtils.isEmpty(title)) {
-                TextView titleTv = (TextView) dialogView
+                TextView titleTv = dialogView
                         .findViewById(R.id.title_tv);
                 titleTv.setText(title);
             }
             if (!TextUtils.isEmpty(content)) {
-                TextView contentTv = (TextView) dialogView
+                TextView contentTv = dialogView
                         .findViewById(R.id.content_tv);
                 contentTv.setText(content);
             }
-            final Button btnNo = (Button) dialogView.findViewById(R.id.btn_noSend);
+            final Button btnNo = dialogView.findViewById(R.id.btn_noSend);
             if (!TextUtils.isEmpty(leftTitle)) {
                 btnNo.setText(leftTitle);
             }
-            final Button btnYes = (Button) dialogView
+            final Button btnYes = dialogView
                     .findViewById(R.id.btn_yesSend);
             if (!TextUtils.isEmpty(rightTitle)) {
                 btnYes.setText(rightTitle);
@@ -1041,15 +1041,15 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
             View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog, null,false);
 
             if (!TextUtils.isEmpty(content)) {
-                TextView contentTv = (TextView) dialogView.findViewById(R.id.content_tv);
+                TextView contentTv = dialogView.findViewById(R.id.content_tv);
                 contentTv.setText(content);
             }
 
-            final Button btnNo = (Button) dialogView.findViewById(R.id.btn_noSend);
+            final Button btnNo = dialogView.findViewById(R.id.btn_noSend);
             if (!TextUtils.isEmpty(leftTitle)) {
                 btnNo.setText(leftTitle);
             }
-            final Button btnYes = (Button) dialogView.findViewById(R.id.btn_yesSend);
+            final Button btnYes = dialogView.findViewById(R.id.btn_yesSend);
             if (!TextUtils.isEmpty(rightTitle)) {
                 btnYes.setText(rightTitle);
             }

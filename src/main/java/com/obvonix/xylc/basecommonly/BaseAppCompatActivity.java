@@ -31,7 +31,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         if (viewId < 0) {
             return null;
         }
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
     /**

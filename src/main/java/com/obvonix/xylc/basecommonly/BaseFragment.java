@@ -281,7 +281,7 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 			return null;
 		}
 		// mView is null until onCreateView has run.
-		return (T) mView.findViewById(viewId);
+		return mView.findViewById(viewId);
 	}
 
 	protected void startActivityJ(Class<?> clazz) {
@@ -376,7 +376,7 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 		// The dialog is built once and reused, so isBack only applies on the first call.
 		if (loadingDailog == null) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_loading, null, false);
-			ImageView animationIv = (ImageView) view.findViewById(R.id.animation_iv);
+			ImageView animationIv = view.findViewById(R.id.animation_iv);
 			animationIv.setImageResource(R.drawable.loading);
 			final AnimationDrawable animationDrawable = (AnimationDrawable) animationIv.getDrawable();
 			animationDrawable.start();
@@ -444,11 +444,11 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 		if (!TextUtils.isEmpty(msg)) {
 			((TextView) view.findViewById(R.id.content_tv)).setText(msg);
 		}
-		Button leftTv = (Button) view.findViewById(R.id.btn_noSend);
+		Button leftTv = view.findViewById(R.id.btn_noSend);
 		if (!TextUtils.isEmpty(leftText)) {
 			leftTv.setText(leftText);
 		}
-		Button rightTv = (Button) view.findViewById(R.id.btn_yesSend);
+		Button rightTv = view.findViewById(R.id.btn_yesSend);
 		if (!TextUtils.isEmpty(rightText)) {
 			rightTv.setText(rightText);
 		}
@@ -490,11 +490,11 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 		if (!TextUtils.isEmpty(msg)) {
 			((TextView) view.findViewById(R.id.content_tv)).setText(msg);
 		}
-		Button leftTv = (Button) view.findViewById(R.id.btn_noSend);
+		Button leftTv = view.findViewById(R.id.btn_noSend);
 		if (!TextUtils.isEmpty(leftText)) {
 			leftTv.setText(leftText);
 		}
-		Button rightTv = (Button) view.findViewById(R.id.btn_yesSend);
+		Button rightTv = view.findViewById(R.id.btn_yesSend);
 		if (!TextUtils.isEmpty(rightText)) {
 			rightTv.setText(rightText);
 		}

@@ -103,7 +103,7 @@ public abstract class BaseFragmentNew extends Fragment {
      * initView onward.
      */
     protected <T extends View> T findViewByIdJ(int id) {
-        return id < 0 ? null : (T) mView.findViewById(id);
+        return id < 0 ? null : mView.findViewById(id);
     }
 
     protected void startActivityJ(Class<?> tClass) {

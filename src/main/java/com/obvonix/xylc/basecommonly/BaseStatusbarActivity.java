@@ -23,16 +23,16 @@ public class BaseStatusbarActivity extends BaseActivity {
     protected void addStatusShadingView(int statubarColor) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View shadingView = inflater.inflate(R.layout.layout_status_nav, null, false);
-        FrameLayout rootView = (FrameLayout) findViewByIdJ(R.id.layout_topest);
+        FrameLayout rootView = findViewByIdJ(R.id.layout_topest);
         // Added as the last child so it draws above the page content.
         rootView.addView(shadingView, rootView.getChildCount());
 
         // These lookups come after addView because the ids belong to the overlay that was just
         // inflated.
-        topbarStatusView = (LinearLayout) findViewByIdJ(R.id.layout_status_topbar);
-        statusBarView = (StatusBarView) findViewByIdJ(R.id.status_bar);
-        topbarShadingBg = (LinearLayout) findViewByIdJ(R.id.topbar_shading);
-        topbar = (Topbar) findViewByIdJ(R.id.topbar);
+        topbarStatusView = findViewByIdJ(R.id.layout_status_topbar);
+        statusBarView = findViewByIdJ(R.id.status_bar);
+        topbarShadingBg = findViewByIdJ(R.id.topbar_shading);
+        topbar = findViewByIdJ(R.id.topbar);
         statusBarView.setAlpha(0);
         if (statubarColor > 0) {
             findViewByIdJ(R.id.status_bar).setBackgroundColor(getResources().getColor(statubarColor));

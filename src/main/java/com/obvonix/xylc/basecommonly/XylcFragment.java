@@ -110,7 +110,7 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
 
     @Override
     protected void initView() {
-        topbar = (Topbar) findViewByIdJ(R.id.topbar);
+        topbar = findViewByIdJ(R.id.topbar);
         if (topbar != null) {
             topbar.setButtonClick(this);
         }
@@ -220,7 +220,7 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
                     if (loadingDailog == null) {
 
                         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_loading, null, false);
-                        ImageView mLoadingImg = (ImageView) loadingView.findViewById(R.id.animation_iv);
+                        ImageView mLoadingImg = loadingView.findViewById(R.id.animation_iv);
                         mLoadingImg.setImageResource(R.drawable.loading);
                         AnimationDrawable drawable = (AnimationDrawable)mLoadingImg.getDrawable();
                         drawable.start();
@@ -293,14 +293,14 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
         }
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog, null, false);
         if (!TextUtils.isEmpty(message)) {
-            TextView msgTv = (TextView) view.findViewById(R.id.content_tv);
+            TextView msgTv = view.findViewById(R.id.content_tv);
             msgTv.setText(message);
         }
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_noSend);
+        Button cancelBtn = view.findViewById(R.id.btn_noSend);
         if (!TextUtils.isEmpty(cancelTitle)) {
             cancelBtn.setText(cancelTitle);
         }
-        Button confirmBtn = (Button) view.findViewById(R.id.btn_yesSend);
+        Button confirmBtn = view.findViewById(R.id.btn_yesSend);
         if (!TextUtils.isEmpty(confirmTitle)) {
             confirmBtn.setText(confirmTitle);
         }
@@ -339,18 +339,18 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
         }
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_dialog_title, null, false);
         if (!TextUtils.isEmpty(title)) {
-            TextView msgTv = (TextView) view.findViewById(R.id.title_tv);
+            TextView msgTv = view.findViewById(R.id.title_tv);
             msgTv.setText(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            TextView msgTv = (TextView) view.findViewById(R.id.content_tv);
+            TextView msgTv = view.findViewById(R.id.content_tv);
             msgTv.setText(message);
         }
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_noSend);
+        Button cancelBtn = view.findViewById(R.id.btn_noSend);
         if (!TextUtils.isEmpty(cancelTitle)) {
             cancelBtn.setText(cancelTitle);
         }
-        Button confirmBtn = (Button) view.findViewById(R.id.btn_yesSend);
+        Button confirmBtn = view.findViewById(R.id.btn_yesSend);
         if (!TextUtils.isEmpty(confirmTitle)) {
             confirmBtn.setText(confirmTitle);
         }
@@ -488,9 +488,9 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
         // The root layout must contain layout_topest as a FrameLayout. The overlay is added as its
         // last child, so it draws above the others.
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_status_nav, null, false);
-        FrameLayout frameLayout = (FrameLayout)findViewByIdJ(R.id.layout_topest);
+        FrameLayout frameLayout = findViewByIdJ(R.id.layout_topest);
         frameLayout.addView(view, frameLayout.getChildCount());
-        topbarStatusView = (LinearLayout)findViewByIdJ(R.id.layout_status_topbar);
+        topbarStatusView = findViewByIdJ(R.id.layout_status_topbar);
         // The overlay topbar starts fully transparent.
         topbarStatusView.setAlpha(0.0f);
         // statubarColor is a colour resource id; 0 or less keeps the default background.

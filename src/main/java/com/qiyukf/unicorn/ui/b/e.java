@@ -61,7 +61,7 @@ public class e extends a_2 {
         m = LayoutInflater.from(a_3).inflate(R.layout.ysf_message_item_robot_evaluation, l, false);
         n = m.findViewById(R.id.ysf_robot_evaluate_useful);
         o = m.findViewById(R.id.ysf_robot_evaluate_useless);
-        p = (TextView) m.findViewById(R.id.ysf_robot_evaluation_content);
+        p = m.findViewById(R.id.ysf_robot_evaluation_content);
         l.addView(m);
     }
 
