@@ -390,7 +390,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
     }
 
     protected void gotoBindBankcarkActivity() {
-        startActivityForResultJ(BindBankCardActivity.class, 11,
+        startActivityForResultJ(BindBankCardActivity.class, XylcFragment.BIND_BANKCARD_REQUESTCODE,
                         "recharge_money_for_bind_bankcard",
                         "2",RechargeType.class.getName(),
                         RechargeType.Balance);
@@ -398,17 +398,17 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
 
     protected void gotoBindBankcarkActivityFinish(boolean finish) {
         // When finish is true, this activity finishes before BindBankCardActivity is started with
-        // request code 11.
+        // the bind request code.
         if(finish)
             finish();
-        startActivityForResultJ(BindBankCardActivity.class, 11,
+        startActivityForResultJ(BindBankCardActivity.class, XylcFragment.BIND_BANKCARD_REQUESTCODE,
                 "recharge_money_for_bind_bankcard",
                 "2",RechargeType.class.getName(),
                 RechargeType.Balance);
     }
 
     protected void gotoBindBankcarkActivity(boolean jump) {
-        startActivityForResultJ(BindBankCardActivity.class, 11,
+        startActivityForResultJ(BindBankCardActivity.class, XylcFragment.BIND_BANKCARD_REQUESTCODE,
                 "recharge_money_for_bind_bankcard",
                 "2",RechargeType.class.getName(),
                 RechargeType.Balance,"jumpto_bind_done",jump);
@@ -1037,7 +1037,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
      * @param color        0-灰色 1-蓝色
      */
     protected void showConfirmDialog(String content, String leftTitle, String rightTitle, boolean cancelable, int color, final OnClickListener rightOnclick) {
-        if (this != null && !this.isFinishing()) {
+        if (!this.isFinishing()) {
             View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog, null,false);
 
             if (!TextUtils.isEmpty(content)) {
