@@ -113,7 +113,7 @@ public class MainTabActivity extends BaseStatusbarActivity implements
         boolean loginState = SaveLoginState.getLoginState();
         // The gesture lock screen opens only when both gesture flags are on and the user is logged
         // in.
-        if (SaveGesturePasswordUtil.getGesStata(this) && gesturePassword && loginState) {
+        if (SaveGesturePasswordUtil.getGestureState(this) && gesturePassword && loginState) {
             Intent intent = new Intent(this, GestureCoverActivity.class);
             startActivity(intent);
         }

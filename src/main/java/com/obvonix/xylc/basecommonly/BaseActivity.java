@@ -225,7 +225,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
         if(jToast!=null){
             jToast.remove();
         }
-        SaveGesturePasswordUtil.openGetGesStata(this);
+        SaveGesturePasswordUtil.openGestureState(this);
     }
 
     /**
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
             ComponentName topActivity1 = tasksInfo.get(0).topActivity;
             if (!topActivity1.getPackageName().equals(this.getPackageName()) || !screenOn) {
                 Log.d("hcy", "后台");
-                SaveGesturePasswordUtil.openGetGesStata(this);
+                SaveGesturePasswordUtil.openGestureState(this);
                 return true;
             }
         }

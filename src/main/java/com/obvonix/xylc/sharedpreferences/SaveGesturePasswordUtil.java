@@ -36,15 +36,15 @@ public class SaveGesturePasswordUtil {
     /**
      * Separate flag that defaults to false when unset.
      */
-    public static boolean getGesStata(Context context) {
+    public static boolean getGestureState(Context context) {
         return SharedPreferencesUtil.getPrefBoolean(context, "gesStata", false);
     }
 
-    public static void openGetGesStata(Context context) {
+    public static void openGestureState(Context context) {
         SharedPreferencesUtil.setPrefBoolean(context, "gesStata", true);
     }
 
-    public static void closeGetGesStata(Context context) {
+    public static void closeGestureState(Context context) {
         SharedPreferencesUtil.setPrefBoolean(context, "gesStata", false);
     }
 
