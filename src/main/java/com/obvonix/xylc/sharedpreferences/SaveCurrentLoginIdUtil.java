@@ -13,12 +13,12 @@ public class SaveCurrentLoginIdUtil {
      * Both setter overloads write the same "loginId" key, so either one replaces the other's
      * value.
      */
-    public static void setLoginId(Context context, String currentAccount) {
-        SharedPreferencesUtil.setPrefString(context, "loginId", currentAccount);
+    public static void setLoginId(Context context, String loginId) {
+        SharedPreferencesUtil.setPrefString(context, "loginId", loginId);
     }
 
-    public static void setLoginId(String currentAccount) {
-        SharedPreferencesUtil.setPrefString(ContextUtil.getContext(), "loginId", currentAccount);
+    public static void setLoginId(String loginId) {
+        SharedPreferencesUtil.setPrefString(ContextUtil.getContext(), "loginId", loginId);
     }
 
     /**

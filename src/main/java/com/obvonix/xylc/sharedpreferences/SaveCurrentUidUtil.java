@@ -13,12 +13,12 @@ public class SaveCurrentUidUtil {
      * Both overloads share the "currentUid" key; the overload without a context uses the
      * application context.
      */
-    public static void setCurrentUid(Context context, String currentAccount) {
-        SharedPreferencesUtil.setPrefString(context, "currentUid", currentAccount);
+    public static void setCurrentUid(Context context, String uid) {
+        SharedPreferencesUtil.setPrefString(context, "currentUid", uid);
     }
 
-    public static void setCurrentUid(String currentAccount) {
-        SharedPreferencesUtil.setPrefString(ContextUtil.getContext(), "currentUid", currentAccount);
+    public static void setCurrentUid(String uid) {
+        SharedPreferencesUtil.setPrefString(ContextUtil.getContext(), "currentUid", uid);
     }
 
     /**

@@ -24,7 +24,7 @@ public class SaveLoginState {
     public static void unLogin(){
         SharedPreferencesUtil.setPrefBoolean(ContextUtil.getContext(), "LoginState", false);
        //清除本地保存的用户信息
-        AppPreferences.instance(ContextUtil.getContext()).remove(new AccountData().getClass().getName());
+        AppPreferences.instance(ContextUtil.getContext()).remove(AccountData.class.getName());
     }
 
     public static boolean getLoginState(){
