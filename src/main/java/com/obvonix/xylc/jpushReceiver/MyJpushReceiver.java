@@ -51,8 +51,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             L.hintE("[MyReceiver] 接收到推送下来的通知" + title);
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            L.hintE("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            L.hintE("[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             L.hintE("[MyReceiver] 用户点击打开了通知");
@@ -143,10 +143,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
      * @param context
      */
     private void gotoMainTabActivity(Context context, int fragmentToBe) {
-        Intent intentTT = new Intent(context, MainTabActivity.class);
-        intentTT.putExtra("change_to_fragment", fragmentToBe);
-        intentTT.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        context.startActivity(intentTT);
+        Intent intent = new Intent(context, MainTabActivity.class);
+        intent.putExtra("change_to_fragment", fragmentToBe);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        context.startActivity(intent);
         Stack<Activity> tasks = BaseAppManager.getAppManager().getActivityInStack();
         L.hintE("1当前Activity数量=" + tasks.size());
         //除MainTabActivity外，其他Activity全部销毁
@@ -164,18 +164,18 @@ public class MyJpushReceiver extends BroadcastReceiver {
         try {
             String url = jsonObject.getString("url");
             if (!TextUtils.isEmpty(url)) {
-                String mUid = SaveCurrentUidUtil.getCurrentUid();
+                String uid = SaveCurrentUidUtil.getCurrentUid();
                 if (url.contains("?")) {
-                    url = url + "&userCode=" + mUid;
+                    url = url + "&userCode=" + uid;
                 } else {
-                    url = url + "?userCode=" + mUid;
+                    url = url + "?userCode=" + uid;
                 }
-                Intent intentT = new Intent(context, NativeWebActivity.class);
-                intentT.putExtra("url", url);
-                intentT.putExtra("title", jsonObject.getString("title"));
-                intentT.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intentT);
-                if (context != null && context instanceof Activity) {
+                Intent intent = new Intent(context, NativeWebActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("title", jsonObject.getString("title"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+                if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(R.anim.anim_activity_in, R.anim.anim_activity_in_bg);
                 }
             }
