@@ -551,14 +551,14 @@ public abstract class BaseFragment extends Fragment implements IBaseListener,
 	 * 调用http请求失败后返回
 	 */
 	@Override
-	public void onFailure(String url, BaseBean bookResult) {
+	public void onFailure(String url, BaseBean response) {
 		// Both outcomes hide the loading dialog, so a shown spinner does not stay up after a
 		// request finishes.
 		dismissDataLoading();
 	}
 
 	@Override
-	public void onSuccess(String url, BaseBean baseResult) {
+	public void onSuccess(String url, BaseBean response) {
 		dismissDataLoading();
 	}
 

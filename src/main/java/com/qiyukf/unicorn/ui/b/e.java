@@ -45,7 +45,7 @@ public class e extends a_2 {
             m attachment = new m();
             attachment.a(evaluateItem.a);
             attachment.a(evaluateItem.b);
-            final IMMessage customMessage = MessageBuilder.createCustomMessage(e_3.getSessionId(), e_3.getSessionType(), attachment);
+            IMMessage customMessage = MessageBuilder.createCustomMessage(e_3.getSessionId(), e_3.getSessionType(), attachment);
             n().b().c(customMessage);
             return;
         }
@@ -142,8 +142,7 @@ public class e extends a_2 {
 
     @Override
     protected final boolean w() {
-        com.qiyukf.unicorn.e.a.d.g attachment = (com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment();
-        return attachment.c();
+        return ((com.qiyukf.unicorn.e.a.d.g) e_3.getAttachment()).c();
     }
 
     @Override
