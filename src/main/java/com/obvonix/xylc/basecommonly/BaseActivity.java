@@ -78,8 +78,8 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
     private JToast jToast;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //将每一个activity添加到栈里面
         BaseAppManager.getAppManager().addActivity(this);
@@ -106,9 +106,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
             }else {
                 Window window = getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -271,16 +269,16 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
         MobclickAgent.onResume(this);
         // This check runs on every resume, so its side effect on the gesture state in
         // SaveGesturePasswordUtil also happens on every resume.
-        boolean overallSituation = isApplicationBroughtToBackgroundByTask();
-        // flag is set only by onStop when the app was found in the background. The lock screen is
-        // shown once, on the next resume where this app is on top again, and only if both the
-        // gesture password switch and the login state are on.
-        if (flag) {
-            flag = false;
+        boolean inBackground = isApplicationBroughtToBackgroundByTask();
+        // stoppedInBackground is set only by onStop when the app was found in the background. The
+        // lock screen is shown once, on the next resume where this app is on top again, and only
+        // if both the gesture password switch and the login state are on.
+        if (stoppedInBackground) {
+            stoppedInBackground = false;
 
             boolean gesturePassword = ToggleGesturePasswordState.getGesturePassword(this);
             boolean loginState = SaveLoginState.getLoginState();
-            if (!overallSituation) {
+            if (!inBackground) {
                 if (gesturePassword && loginState) {
                     Intent intent = new Intent(this, GestureCoverActivity.class);
                     startActivity(intent);
@@ -293,7 +291,7 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
      * This is per instance, so only the activity that was stopped while the app was in the
      * background opens GestureCoverActivity when it resumes.
      */
-    private boolean flag = false;
+    private boolean stoppedInBackground = false;
 
     public boolean isApplicationBroughtToBackgroundByTask() {
 
@@ -306,8 +304,8 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
 
         // An empty task list is treated as foreground.
         if (!tasksInfo.isEmpty()) {
-            ComponentName topActivity1 = tasksInfo.get(0).topActivity;
-            if (!topActivity1.getPackageName().equals(this.getPackageName()) || !screenOn) {
+            ComponentName topActivity = tasksInfo.get(0).topActivity;
+            if (!topActivity.getPackageName().equals(this.getPackageName()) || !screenOn) {
                 Log.d("hcy", "后台");
                 SaveGesturePasswordUtil.openGestureState(this);
                 return true;
@@ -320,9 +318,8 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseList
     @Override
     protected void onStop() {
         super.onStop();
-        boolean backgroundByTask = isApplicationBroughtToBackgroundByTask();
-        if (backgroundByTask) {
-            flag = true;
+        if (isApplicationBroughtToBackgroundByTask()) {
+            stoppedInBackground = true;
         }
     }
 
