@@ -220,9 +220,9 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
                     if (loadingDailog == null) {
 
                         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_loading, null, false);
-                        ImageView mLoadingImg = loadingView.findViewById(R.id.animation_iv);
-                        mLoadingImg.setImageResource(R.drawable.loading);
-                        AnimationDrawable drawable = (AnimationDrawable)mLoadingImg.getDrawable();
+                        ImageView loadingImg = loadingView.findViewById(R.id.animation_iv);
+                        loadingImg.setImageResource(R.drawable.loading);
+                        AnimationDrawable drawable = (AnimationDrawable)loadingImg.getDrawable();
                         drawable.start();
                         loadingDailog = dialog(getActivity(), loadingView, R.style.TransparentDialog, 0, 1.0f, cancelOutSide);
                     }
@@ -440,8 +440,8 @@ public abstract class XylcFragment extends BaseFragmentNew implements View.OnCli
     protected void hideSysInput(EditText editText) {
         // Does nothing while the field is not attached to a window.
         if (editText.getWindowToken() != null) {
-            InputMethodManager mInputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            mInputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
