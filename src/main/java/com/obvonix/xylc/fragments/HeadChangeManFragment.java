@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 import org.xutils.x;
@@ -73,7 +74,7 @@ public class HeadChangeManFragment extends Fragment implements AdapterView.OnIte
 
     /**
      * Holds the real onCreateView work. It runs only when the aspect's around advice proceeds
-     * through HeadChangeManFragment$AjcClosure1.
+     * through AjcClosure1.
      */
     static final View onCreateView_aroundBody0(HeadChangeManFragment ajc$this, LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState, JoinPoint point) {
@@ -92,8 +93,8 @@ public class HeadChangeManFragment extends Fragment implements AdapterView.OnIte
                     new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
             Object[] os = {this, inflater, container, savedInstanceState, point};
-            // The array order must match the unpacking in HeadChangeManFragment$AjcClosure1.run.
-            return (View) aspectj.fragmentOnCreateViewMethod(new HeadChangeManFragment$AjcClosure1(os)
+            // The array order must match the unpacking in AjcClosure1.run.
+            return (View) aspectj.fragmentOnCreateViewMethod(new AjcClosure1(os)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Passes checked throwables on as they are, without wrapping them.
@@ -212,5 +213,25 @@ public class HeadChangeManFragment extends Fragment implements AdapterView.OnIte
         // The unchecked cast lets a checked throwable escape undeclared. The return type only lets
         // callers write "throw".
         throw (T) thrown;
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        /**
+         * Unpacks the array built in onCreateView in this order: fragment, inflater, container,
+         * savedInstanceState, join point. A different order makes these casts fail.
+         */
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            HeadChangeManFragment fragment = (HeadChangeManFragment) state[0];
+            LayoutInflater inflater = (LayoutInflater) state[1];
+            ViewGroup container = (ViewGroup) state[2];
+            Bundle savedInstanceState = (Bundle) state[3];
+            JoinPoint point = (JoinPoint) state[4];
+            return HeadChangeManFragment.onCreateView_aroundBody0(fragment, inflater, container, savedInstanceState, point);
+        }
     }
 }
