@@ -82,7 +82,7 @@ public class BillDetailsExpandableListAdapter extends BaseExpandableListAdapter 
         expandableListView.expandGroup(groupPosition);
         BillDetailsTime group = (BillDetailsTime) getGroup(groupPosition);
         View view = LayoutInflater.from(context).inflate(R.layout.item_fund_log_group, null, false);
-        TextView group_title = (TextView) view.findViewById(R.id.group_title);
+        TextView group_title = view.findViewById(R.id.group_title);
         group_title.setText(group.getTime());
         return view;
     }
@@ -95,13 +95,13 @@ public class BillDetailsExpandableListAdapter extends BaseExpandableListAdapter 
         if (convertView == null) {
             holder = new HolderView();
             convertView = RelativeLayout.inflate(context, R.layout.item_bill_detail_child, null);
-            holder.child_type = (TextView) convertView.findViewById(R.id.child_type);
-            holder.child_money = (TextView) convertView.findViewById(R.id.child_money);
-            holder.child_time = (TextView) convertView.findViewById(R.id.child_time);
+            holder.child_type = convertView.findViewById(R.id.child_type);
+            holder.child_money = convertView.findViewById(R.id.child_money);
+            holder.child_time = convertView.findViewById(R.id.child_time);
             holder.detailLayout = convertView.findViewById(R.id.bill_detail_layout);
-            holder.totalTV = (TextView) convertView.findViewById(R.id.bill_total_tv);
-            holder.noteTV = (TextView) convertView.findViewById(R.id.bill_note_tv);
-            holder.applyTimeTV = (TextView) convertView.findViewById(R.id.bill_apply_time_tv);
+            holder.totalTV = convertView.findViewById(R.id.bill_total_tv);
+            holder.noteTV = convertView.findViewById(R.id.bill_note_tv);
+            holder.applyTimeTV = convertView.findViewById(R.id.bill_apply_time_tv);
             convertView.setTag(holder);
         } else {
             holder = (HolderView) convertView.getTag();

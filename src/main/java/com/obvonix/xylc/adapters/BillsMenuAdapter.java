@@ -74,7 +74,7 @@ public class BillsMenuAdapter extends RecyclerView.Adapter<BillsMenuAdapter.Menu
 
         MenuHolder(View itemView) {
             super(itemView);
-            titleTV = (TextView) itemView.findViewById(R.id.menu_title_tv);
+            titleTV = itemView.findViewById(R.id.menu_title_tv);
         }
     }
 }

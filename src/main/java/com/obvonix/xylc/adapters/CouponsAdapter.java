@@ -120,15 +120,15 @@ public class CouponsAdapter<T> extends NewBaseAdapter<T> {
             int colorName = R.color.color_333333; //名称颜色
             int colorDesc = R.color.color_999999; //描述颜色
             String moneyStr = bean.money;
-            final TextView moneyValue = (TextView) getViewChild(convertView, R.id.coupon_value_tv);
-            final TextView bitTv = (TextView) getViewChild(convertView, R.id.bit_tv);
-            final TextView couponTypeTV = (TextView) getViewChild(convertView, R.id.coupon_type_tv);
-            final TextView nameTv = (TextView) getViewChild(convertView, R.id.coupon_name_tv);
-            final TextView couponDescTv = (TextView) getViewChild(convertView, R.id.coupon_desc_tv);
-            final TextView endDateTv = (TextView) getViewChild(convertView, R.id.end_date_tv);
+            final TextView moneyValue = getViewChild(convertView, R.id.coupon_value_tv);
+            final TextView bitTv = getViewChild(convertView, R.id.bit_tv);
+            final TextView couponTypeTV = getViewChild(convertView, R.id.coupon_type_tv);
+            final TextView nameTv = getViewChild(convertView, R.id.coupon_name_tv);
+            final TextView couponDescTv = getViewChild(convertView, R.id.coupon_desc_tv);
+            final TextView endDateTv = getViewChild(convertView, R.id.end_date_tv);
             View couponBg1 = getViewChild(convertView, R.id.coupon_bg1); //用于设置背景
-            ImageView couponBg2 = (ImageView) getViewChild(convertView, R.id.coupon_bg2);
-            ImageView imgExpired = (ImageView) getViewChild(convertView, R.id.img_expired);
+            ImageView couponBg2 = getViewChild(convertView, R.id.coupon_bg2);
+            ImageView imgExpired = getViewChild(convertView, R.id.img_expired);
             if (!TextUtils.isEmpty(MoneyFormatUtil.format4(bean.money)) && MoneyFormatUtil.format4(bean.money).length() > 3) {  //若长度大于3
                 textSize = 24f;
             }
@@ -188,7 +188,7 @@ public class CouponsAdapter<T> extends NewBaseAdapter<T> {
             }
 
 
-            ImageView imgChoosed = (ImageView) getViewChild(convertView, R.id.img_choosed);
+            ImageView imgChoosed = getViewChild(convertView, R.id.img_choosed);
 
             // Only available coupons get a selection marker in choose mode.
             if (beChoosed && bean.available) {
@@ -216,7 +216,7 @@ public class CouponsAdapter<T> extends NewBaseAdapter<T> {
             nameTv.setText(bean.name);
             nameTv.setTextColor(context.getResources().getColor(colorName));
         } else if (getItemViewType(position) == ITEM_TYPE_LASTONE) {
-            TextView textView = (TextView) getViewChild(convertView, R.id.more_coupons_tv);
+            TextView textView = getViewChild(convertView, R.id.more_coupons_tv);
             Log.e("数量", getList().size() + "      求余数=" + (getList().size()) % 8);
             // The footer prompts for more only when the coupon count before the footer is a
             // multiple of 8. For example, size 17 (16 coupons) prompts, and size 10 (9 coupons)

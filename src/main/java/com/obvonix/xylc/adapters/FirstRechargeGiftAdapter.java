@@ -29,7 +29,7 @@ public class FirstRechargeGiftAdapter<T> extends NewBaseAdapter<T> {
     @Override
     public void onInitView(View convertView, int position) {
         FristChagerBean bean = (FristChagerBean) getItem(position);
-        tv_content = (TextView) convertView.findViewById(R.id.tv_first_recharge);
+        tv_content = convertView.findViewById(R.id.tv_first_recharge);
         tv_content.setText(bean.description);
     }
 

@@ -82,7 +82,7 @@ public class IncomeRecordAdapter extends BaseExpandableListAdapter {
         // The header is inflated anew on each call, and convertView is ignored.
         View view = LayoutInflater.from(this.context).inflate(
                 R.layout.item_fund_log_group, null, false);
-        TextView group_title = (TextView) view.findViewById(R.id.group_title);
+        TextView group_title = view.findViewById(R.id.group_title);
         group_title.setText(lqbDetailsTime.getTime());//显示时间
         return view;
     }
@@ -100,9 +100,9 @@ public class IncomeRecordAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new HolderView();
             convertView = RelativeLayout.inflate(context, R.layout.item_income_detail, null);
-            holder.incomeTitleTV = (TextView) convertView.findViewById(R.id.income_title);
-            holder.moneyTV = (TextView) convertView.findViewById(R.id.money_tv);
-            holder.dateTV = (TextView) convertView.findViewById(R.id.time_tv);
+            holder.incomeTitleTV = convertView.findViewById(R.id.income_title);
+            holder.moneyTV = convertView.findViewById(R.id.money_tv);
+            holder.dateTV = convertView.findViewById(R.id.time_tv);
 
             convertView.setTag(holder);
 

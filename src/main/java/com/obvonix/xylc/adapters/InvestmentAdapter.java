@@ -99,15 +99,15 @@ public class InvestmentAdapter<T> extends NewBaseAdapter<T> {
     @Override
     public void onInitView(View convertView, final int position) {
         Investment investment = (Investment) getItem(position);
-        TextView tvBidName = (TextView) getViewChild(convertView, R.id.tv_bid_name);
-        tvBidRate = (TextView) getViewChild(convertView, R.id.tv_bid_rate);
+        TextView tvBidName = getViewChild(convertView, R.id.tv_bid_name);
+        tvBidRate = getViewChild(convertView, R.id.tv_bid_rate);
         tvBidRate.setLineSpacing(0,0.9f);
         //标的期限
-        TextView daysTV = (TextView) getViewChild(convertView, R.id.investment_days);
+        TextView daysTV = getViewChild(convertView, R.id.investment_days);
         //预期收益
-        wanIncomeTV = (TextView) getViewChild(convertView, R.id.wan_income_tv);
+        wanIncomeTV = getViewChild(convertView, R.id.wan_income_tv);
         //减息,加息,优惠券标识等
-        TextView markTV = (TextView) getViewChild(convertView, R.id.mark_tv);
+        TextView markTV = getViewChild(convertView, R.id.mark_tv);
 
         tvBidName.setText(investment.productName);
         tvBidRate.setText(toPercent(investment.investRate));
@@ -130,7 +130,7 @@ public class InvestmentAdapter<T> extends NewBaseAdapter<T> {
 
         switch (getItemViewType(position)){
             case NEWER_TARGET_TYPE:
-                TextView forecastTitleTV = (TextView) getViewChild(convertView, R.id.forecast_title);
+                TextView forecastTitleTV = getViewChild(convertView, R.id.forecast_title);
                 daysTV.setText(investment.deadLine + "天");
                 wanIncomeTV.setText(String.format(MoneyFormatUtil.formatWithoutRound(scaleIncome)) + "元");
                 if (1 != investment.statusType) {
@@ -154,10 +154,10 @@ public class InvestmentAdapter<T> extends NewBaseAdapter<T> {
                         MoneyFormatUtil.formatWithoutRound(scaleIncome)));
                 // addRateTV must be assigned before changeInterestRate runs, since that method
                 // writes through the field.
-                addRateTV = (TextView) getViewChild(convertView, R.id.add_rate_tv);
-                TextView redpacketTV = (TextView) getViewChild(convertView, R.id.redpacket_tv);
-                TextView couponTV = (TextView) getViewChild(convertView, R.id.coupon_rate_tv);
-                ImageView markIV = (ImageView) getViewChild(convertView, R.id.mark_iv);
+                addRateTV = getViewChild(convertView, R.id.add_rate_tv);
+                TextView redpacketTV = getViewChild(convertView, R.id.redpacket_tv);
+                TextView couponTV = getViewChild(convertView, R.id.coupon_rate_tv);
+                ImageView markIV = getViewChild(convertView, R.id.mark_iv);
                 if (!TextUtils.isEmpty(investment.showFlag)){
                     // showFlag must be at least six characters long and characters 3 to 5 must
                     // form a number, or this throws.

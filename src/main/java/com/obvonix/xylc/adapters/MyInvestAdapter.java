@@ -45,23 +45,23 @@ public class MyInvestAdapter<T> extends NewBaseAdapter<T> {
     @Override
     public void onInitView(View convertView, final int position) {
         MyInvest myInvest = (MyInvest) getItem(position);
-        TextView tvBidName = (TextView) getViewChild(convertView, R.id.tv_bid_name);
+        TextView tvBidName = getViewChild(convertView, R.id.tv_bid_name);
         tvBidName.setText(myInvest.productName);
 
 
-        progressBar = (ProgressBar) getViewChild(convertView, R.id.progressbar);
+        progressBar = getViewChild(convertView, R.id.progressbar);
         // Reset to visible on every bind, since the branches below hide it and rows are recycled.
         progressBar.setVisibility(View.VISIBLE);
 
-        titleInvestedMoney = (TextView) getViewChild(convertView, R.id.title_invested_money_tv);
+        titleInvestedMoney = getViewChild(convertView, R.id.title_invested_money_tv);
         titleInvestedMoney.setText(MoneyFormatUtil.format(myInvest.investMoney) + "元");
 
-        yuqibenifitTV = (TextView) getViewChild(convertView, R.id.yuqi_benifit);
+        yuqibenifitTV = getViewChild(convertView, R.id.yuqi_benifit);
         yuqibenifitTV.setText(MoneyFormatUtil.format(myInvest.realTotalInterest) + "元");
 
-        yearRateTV = (TextView) getViewChild(convertView, R.id.year_rate_tv);
+        yearRateTV = getViewChild(convertView, R.id.year_rate_tv);
         yearRateTV.setText("往期年化" + MoneyFormatUtil.format2(myInvest.investRate) + "%");
-        benifitTitle = (TextView) getViewChild(convertView, R.id.benifit_title_tv);
+        benifitTitle = getViewChild(convertView, R.id.benifit_title_tv);
 
         // Once days reaches investDays, the earnings count as received.
         if (myInvest.days >= myInvest.investDays) {
@@ -70,7 +70,7 @@ public class MyInvestAdapter<T> extends NewBaseAdapter<T> {
             benifitTitle.setText("预计收益：");
         }
 
-        endTimeTV = (TextView) getViewChild(convertView, R.id.date_end_tv);
+        endTimeTV = getViewChild(convertView, R.id.date_end_tv);
         // Background and colour are reset first so that a recycled row does not keep the previous
         // item's styling.
         endTimeTV.setBackgroundDrawable(null);

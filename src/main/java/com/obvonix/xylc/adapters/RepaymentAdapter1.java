@@ -55,11 +55,11 @@ public class RepaymentAdapter1<T> extends NewBaseAdapter<T> implements View.OnCl
         MyAdapterListener adapterListener = new MyAdapterListener(position);
         repaymentListBean = (RepaymentListBean) getItem(position);
 
-        mRepayment = (Button) getViewChild(view, R.id.btn_repayment);
-        mDetails = (Button) getViewChild(view, R.id.btn_details);
-        tvMoney = (TextView) getViewChild(view, R.id.tv_money);
-        company = (TextView) getViewChild(view, R.id.company);
-        tvTime = (TextView) getViewChild(view, R.id.tv_time);
+        mRepayment = getViewChild(view, R.id.btn_repayment);
+        mDetails = getViewChild(view, R.id.btn_details);
+        tvMoney = getViewChild(view, R.id.tv_money);
+        company = getViewChild(view, R.id.company);
+        tvTime = getViewChild(view, R.id.tv_time);
 
         company.setText(repaymentListBean.repaymentName);
         tvMoney.setText(repaymentListBean.repaymentMoney);
@@ -122,11 +122,11 @@ public class RepaymentAdapter1<T> extends NewBaseAdapter<T> implements View.OnCl
         if (newerDialog == null || !newerDialog.isShowing()) {
             RepaymentListBean bean = (RepaymentListBean) getItem(position);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_details, null, false);
-            mClose = (ImageView) view.findViewById(R.id.close_iv);
-            mLoanName = (TextView) view.findViewById(R.id.loan_name);
-            mLoanType = (TextView) view.findViewById(R.id.loan_type);
-            mLoanState = (TextView) view.findViewById(R.id.repayment_state);
-            mCode = (TextView) view.findViewById(R.id.code);
+            mClose = view.findViewById(R.id.close_iv);
+            mLoanName = view.findViewById(R.id.loan_name);
+            mLoanType = view.findViewById(R.id.loan_type);
+            mLoanState = view.findViewById(R.id.repayment_state);
+            mCode = view.findViewById(R.id.code);
 
             // Statuses "4" and "1" show "--" instead of chgCd.
             if ("4".equals(bean.chgStatus) || "1".equals(bean.chgStatus)) {

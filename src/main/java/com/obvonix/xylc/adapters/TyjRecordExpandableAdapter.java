@@ -91,7 +91,7 @@ public class TyjRecordExpandableAdapter extends BaseExpandableListAdapter {
         LqbDetailsTime lqbDetailsTime = (LqbDetailsTime) getGroup(groupPosition);
         // convertView is not reused here; a new group view is inflated on every call.
         convertView = LayoutInflater.from(context).inflate(R.layout.item_fund_log_group, null, false);
-        TextView group_title = (TextView) convertView.findViewById(R.id.group_title);
+        TextView group_title = convertView.findViewById(R.id.group_title);
         group_title.setText(lqbDetailsTime.getTime());
         return convertView;
     }
@@ -106,11 +106,11 @@ public class TyjRecordExpandableAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             holder = new TyjRecordExpandableAdapter.HolderView();
 
-            convertView = (RelativeLayout) RelativeLayout.inflate(context, R.layout.item_fund_log_child, null);
+            convertView = RelativeLayout.inflate(context, R.layout.item_fund_log_child, null);
 
-            holder.child_money = (TextView) convertView.findViewById(R.id.child_money);
-            holder.child_type = (TextView) convertView.findViewById(R.id.child_type);
-            holder.child_time = (TextView) convertView.findViewById(R.id.child_time);
+            holder.child_money = convertView.findViewById(R.id.child_money);
+            holder.child_type = convertView.findViewById(R.id.child_type);
+            holder.child_time = convertView.findViewById(R.id.child_time);
 
             convertView.setTag(holder);
         } else {

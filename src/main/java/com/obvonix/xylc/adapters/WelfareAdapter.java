@@ -50,11 +50,11 @@ public class WelfareAdapter<T> extends NewBaseAdapter<T> {
     public void onInitView(View view, final int position) {
         WelfareBean bean = (WelfareBean) getItem(position);
 
-        welfareIcon = (ImageView) getViewChild(view, R.id.welfare_icon);
-        titleTV = (TextView) getViewChild(view, R.id.welfare_title);
-        descTV = (TextView) getViewChild(view, R.id.welfare_desc);
-        welfareTV = (TextView) getViewChild(view, R.id.welfare_tv);
-        noMoreTV = (TextView) getViewChild(view, R.id.no_more_tv);
+        welfareIcon = getViewChild(view, R.id.welfare_icon);
+        titleTV = getViewChild(view, R.id.welfare_title);
+        descTV = getViewChild(view, R.id.welfare_desc);
+        welfareTV = getViewChild(view, R.id.welfare_tv);
+        noMoreTV = getViewChild(view, R.id.no_more_tv);
 
         titleTV.setText(bean.taskName);
         descTV.setText(bean.rewardMoney + "");

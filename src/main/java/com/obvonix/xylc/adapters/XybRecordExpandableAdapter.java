@@ -100,7 +100,7 @@ public class XybRecordExpandableAdapter extends BaseExpandableListAdapter {
         LayoutInflater factory = LayoutInflater.from(context);
         // A new header is inflated on each call; convertView is not reused for groups.
         View child=factory.inflate(R.layout.item_fund_log_group, null,false);
-        TextView group_title = (TextView) child.findViewById(R.id.group_title);
+        TextView group_title = child.findViewById(R.id.group_title);
         group_title.setText(group.getTime());
         return child;
     }
@@ -119,20 +119,20 @@ public class XybRecordExpandableAdapter extends BaseExpandableListAdapter {
             holder = new HolderView();
             convertView = RelativeLayout.inflate(context,
                     R.layout.item_xybrecord_child, null);
-            holder.child_money = (TextView) convertView.findViewById(R.id.child_money);
-            holder.child_type = (TextView) convertView.findViewById(R.id.child_type);
-            holder.child_time = (TextView) convertView.findViewById(R.id.child_time);
-            holder.expIconTV = (TextView) convertView.findViewById(R.id.exp_icon_tv);
-            holder.totalMoneyTV = (TextView) convertView.findViewById(R.id.total_money_tv);
-            holder.rollinTimeTV = (TextView) convertView.findViewById(R.id.rollin_time_tv);
-            holder.rolloutTimeTV = (TextView) convertView.findViewById(R.id.rollout_time_tv);
+            holder.child_money = convertView.findViewById(R.id.child_money);
+            holder.child_type = convertView.findViewById(R.id.child_type);
+            holder.child_time = convertView.findViewById(R.id.child_time);
+            holder.expIconTV = convertView.findViewById(R.id.exp_icon_tv);
+            holder.totalMoneyTV = convertView.findViewById(R.id.total_money_tv);
+            holder.rollinTimeTV = convertView.findViewById(R.id.rollin_time_tv);
+            holder.rolloutTimeTV = convertView.findViewById(R.id.rollout_time_tv);
             convertView.setTag(holder);
         } else {
             holder = (HolderView) convertView.getTag();
         }
         // These two views are looked up on every bind because they are not kept in the holder.
         final View rolloutDetail = convertView.findViewById(R.id.rollout_detail);
-        final ImageView arrowIV = (ImageView) convertView.findViewById(R.id.arrow_ic);
+        final ImageView arrowIV = convertView.findViewById(R.id.arrow_ic);
         // The icon and arrow are reset before the type switch below, so a recycled row does not
         // keep visibility set for another operation type.
         holder.expIconTV.setVisibility(View.GONE);

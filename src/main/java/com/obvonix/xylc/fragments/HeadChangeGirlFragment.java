@@ -96,7 +96,7 @@ public class HeadChangeGirlFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void initView(View view) {
-        gridView = (GridView) view.findViewById(R.id.gv_head);
+        gridView = view.findViewById(R.id.gv_head);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 

@@ -103,7 +103,7 @@ public class HeadChangeManFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void initView(View view) {
-        gridView = (GridView) view.findViewById(R.id.gv_head);
+        gridView = view.findViewById(R.id.gv_head);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 

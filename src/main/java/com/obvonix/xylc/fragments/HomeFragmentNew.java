@@ -190,33 +190,33 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
 
         addStatusShadingView(0);
 
-        observableScrollView = (ObservableScrollView) findViewByIdJ(R.id.osv_home);
+        observableScrollView = findViewByIdJ(R.id.osv_home);
         topbarAlphaOnScroll = new TopbarAlphaOnScroll(observableScrollView, topbarStatusView, getActivity());
         observableScrollView.setScrollViewListener(topbarAlphaOnScroll);
 
         //未登录和未注册
-        loginWithdrawTV = (TextView) findViewByIdJ(R.id.login_withdraw_btn);
-        registRechargeTV = (TextView) findViewByIdJ(R.id.regist_recharge_btn);
-        registExpTV = (TextView) findViewByIdJ(R.id.regist_btn);
-        availableMoneyView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_avaiable);
-        xybView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_xybaby);
-        xydingqiView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_xydingqi);
-        experienceMoneyView = (LeftImgRightTextView) findViewByIdJ(R.id.layout_experience);
-        couponsView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_coupon);
-        mPointShopView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_point_shop);
+        loginWithdrawTV = findViewByIdJ(R.id.login_withdraw_btn);
+        registRechargeTV = findViewByIdJ(R.id.regist_recharge_btn);
+        registExpTV = findViewByIdJ(R.id.regist_btn);
+        availableMoneyView = findViewByIdJ(R.id.layout_avaiable);
+        xybView = findViewByIdJ(R.id.layout_xybaby);
+        xydingqiView = findViewByIdJ(R.id.layout_xydingqi);
+        experienceMoneyView = findViewByIdJ(R.id.layout_experience);
+        couponsView = findViewByIdJ(R.id.layout_coupon);
+        mPointShopView = findViewByIdJ(R.id.layout_point_shop);
         //已经登录的控件
         topLoginedView = findViewByIdJ(R.id.layout_home_logined);
         topLoginOutView = findViewByIdJ(R.id.layout_home_loginout);
-        totalIncomeTV = (TextView) findViewByIdJ(R.id.total_income_tv);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.total_money_tv);
-        eyeTV = (TextView) findViewByIdJ(R.id.eye_tv);
+        totalIncomeTV = findViewByIdJ(R.id.total_income_tv);
+        totalMoneyTV = findViewByIdJ(R.id.total_money_tv);
+        eyeTV = findViewByIdJ(R.id.eye_tv);
         dingqiView = findViewByIdJ(R.id.layout_dingqi);
-        targetIcon = (ImageView) findViewByIdJ(R.id.target_icon);
-        bottomWanIncomeTV = (TextView) findViewByIdJ(R.id.bottom_wan_income_tv);
-        bottomYearRateTV = (TextView) findViewByIdJ(R.id.bottom_year_rate_tv);
-        bottomInvestDaysTV = (TextView) findViewByIdJ(R.id.bottom_invest_days);
+        targetIcon = findViewByIdJ(R.id.target_icon);
+        bottomWanIncomeTV = findViewByIdJ(R.id.bottom_wan_income_tv);
+        bottomYearRateTV = findViewByIdJ(R.id.bottom_year_rate_tv);
+        bottomInvestDaysTV = findViewByIdJ(R.id.bottom_invest_days);
         //相关背景
-        pullToRefreshLayout = (PullToRefreshLayout) findViewByIdJ(R.id.pullTo_refreshLayout);
+        pullToRefreshLayout = findViewByIdJ(R.id.pullTo_refreshLayout);
 
         if (isLogin) {
             setInvestInfoVisible(0);
@@ -239,7 +239,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
         findViewByIdJ(R.id.layout_avaiable).setOnClickListener(this);
 
         //初始化轮播图
-        ViewPagerInScrollView pager = (ViewPagerInScrollView) findViewByIdJ(R.id.view_pager);
+        ViewPagerInScrollView pager = findViewByIdJ(R.id.view_pager);
         GalleryPagerAdapter galleryPagerAdapter = new GalleryPagerAdapter(mContext, pager);
         pager.setAdapter(galleryPagerAdapter);
         pager.setOffscreenPageLimit(6);
@@ -451,7 +451,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 hasAnimationed = true;
                 coinAnimation = new CoinAnimation();
                 coinAnimation.isHidden = isHidden;
-                FrameLayout animArea = (FrameLayout) findViewByIdJ(R.id.layout_topest);
+                FrameLayout animArea = findViewByIdJ(R.id.layout_topest);
                 coinAnimation.initCoin(mContext, animArea, totalIncomeLocation);
                 coinAnimation.incomeTV = totalIncomeTV;
                 coinAnimation.totalIncome = totalIncome;

@@ -110,8 +110,8 @@ public class InvestmentFragment extends XylcFragment
     protected void initView() {
         super.initView();
         addStatusShadingView(0);
-        investmentListView = (PullableListView) findViewByIdJ(R.id.pullable_listView);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewByIdJ(R.id.pullTo_refreshLayout);
+        investmentListView = findViewByIdJ(R.id.pullable_listView);
+        pullToRefreshLayout = findViewByIdJ(R.id.pullTo_refreshLayout);
         addHeader();
         lvHeadView.findViewById(R.id.layout_xybaby).setOnClickListener(this);
         pullToRefreshLayout.setOnRefreshListener(this);
@@ -121,9 +121,9 @@ public class InvestmentFragment extends XylcFragment
 
     private void addHeader() {
         lvHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_invest_head, null);
-        banner = (Banner) lvHeadView.findViewById(R.id.banner);
-        xybRateTV = (TextView) lvHeadView.findViewById(R.id.xybrate_tv);
-        xybMaxRateTV = (TextView) lvHeadView.findViewById(R.id.xyb_max_rate);
+        banner = lvHeadView.findViewById(R.id.banner);
+        xybRateTV = lvHeadView.findViewById(R.id.xybrate_tv);
+        xybMaxRateTV = lvHeadView.findViewById(R.id.xyb_max_rate);
         // The adapter is cleared before the header is added, since older ListView versions reject
         // addHeaderView once an adapter is set; removing the header first keeps a repeated call
         // from adding it twice.

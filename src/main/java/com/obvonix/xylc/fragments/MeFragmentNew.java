@@ -137,24 +137,24 @@ public class MeFragmentNew extends XylcPermissionFragment {
     @Override
     protected void initView() {
         super.initView();
-        touxiangPhoto = (CircleImageView) findViewByIdJ(R.id.touxiang_img);
+        touxiangPhoto = findViewByIdJ(R.id.touxiang_img);
         loginedView = findViewByIdJ(R.id.logined_layout);
         loginOutView = findViewByIdJ(R.id.unlogin_layout);
         bindBankCardView = findViewByIdJ(R.id.layout_bindbankcard);
         redDotView = findViewByIdJ(R.id.message_reddot);
-        unloginTitleTV = (TextView) findViewByIdJ(R.id.unlogin_me_title);
-        nickNameTV = (TextView) findViewByIdJ(R.id.nick_name_tv);
-        inviteLayout = (LeftIconRightTextView) findViewByIdJ(R.id.layout_invite);
-        bindTitleTV = (TextView) findViewByIdJ(R.id.bind_title);
-        feedbackLayout = (LeftIconRightTextView) findViewByIdJ(R.id.layout_feedback);
-        gestureLayout = (LeftIconRightTextView) findViewByIdJ(R.id.layout_gesture);
-        welfareLayout = (LeftIconRightTextView) findViewByIdJ(R.id.layout_welfare);
+        unloginTitleTV = findViewByIdJ(R.id.unlogin_me_title);
+        nickNameTV = findViewByIdJ(R.id.nick_name_tv);
+        inviteLayout = findViewByIdJ(R.id.layout_invite);
+        bindTitleTV = findViewByIdJ(R.id.bind_title);
+        feedbackLayout = findViewByIdJ(R.id.layout_feedback);
+        gestureLayout = findViewByIdJ(R.id.layout_gesture);
+        welfareLayout = findViewByIdJ(R.id.layout_welfare);
         welfareLayout.setRightTextSize(12);
         welfareLayout.setRightTextColor(android.R.color.white);
         welfareLayout.setRightTextbg(R.drawable.me_new_bg);
         welfareLayout.setRightTextPadding(DisplayUtil.dip2px(mContext, 8), DisplayUtil.dip2px(mContext, 3), DisplayUtil.dip2px(mContext, 8), DisplayUtil.dip2px(mContext, 3));
 
-        TextView hotlineTV = (TextView) findViewByIdJ(R.id.hotline_tv);
+        TextView hotlineTV = findViewByIdJ(R.id.hotline_tv);
         hotlineTV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         hotlineTV.setOnClickListener(this);
         findViewByIdJ(R.id.logined_layout).setOnClickListener(this);
@@ -173,7 +173,7 @@ public class MeFragmentNew extends XylcPermissionFragment {
         findViewByIdJ(R.id.layout_point_shop).setOnClickListener(this);
         gestureLayout.setOnClickListener(this);
         findViewByIdJ(R.id.layout_repayment).setOnClickListener(this);
-        rePaymentLayout = (LeftIconRightTextView) findViewByIdJ(R.id.layout_repayment);
+        rePaymentLayout = findViewByIdJ(R.id.layout_repayment);
     }
 
     @Override

@@ -85,28 +85,28 @@ public class CardInfoFragment extends XylcFragment implements View.OnClickListen
     public void initView() {
         super.initView();
 
-        bankCardInputView = (IntegerInputView) findViewByIdJ(R.id.bank_card_input);
+        bankCardInputView = findViewByIdJ(R.id.bank_card_input);
         bankCardInputView.setLeftTitle("银行卡号");
         bankCardInputView.setRightHint("请输入");
         bankCardInputView.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        nameInputView = (LeftTitleRightInputView) findViewByIdJ(R.id.name_input);
+        nameInputView = findViewByIdJ(R.id.name_input);
         nameInputView.setLeftTitle("姓名");
         nameInputView.setRightHint("请输入开户姓名");
         nameInputView.setMaxLength(15);
 
-        idcardInputView = (IDCardInputView) findViewByIdJ(R.id.idcard_input);
+        idcardInputView = findViewByIdJ(R.id.idcard_input);
         idcardInputView.setLeftTitle("身份证号");
         idcardInputView.setMaxLength(18);
         idcardInputView.setRightHint("请输入");
 
-        phoneInputView = (IntegerInputView) findViewByIdJ(R.id.phone_input);
+        phoneInputView = findViewByIdJ(R.id.phone_input);
         phoneInputView.setLeftTitle("手机号");
         phoneInputView.setRightHint("请输入银行预留手机号");
         phoneInputView.setMaxLength(11);
         phoneInputView.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        nextBtn = (Button) findViewByIdJ(R.id.next_btn);
+        nextBtn = findViewByIdJ(R.id.next_btn);
         nextBtn.setOnClickListener(this);
 
         findViewByIdJ(R.id.tv_chargeLimit).setOnClickListener(this);

@@ -84,7 +84,7 @@ public class RegistPhoneFragment extends BaseFragment implements VerifyCodeView.
     public void findViewById(View v) {
         super.findViewById();
         phoneNext = findViewByIdJ(R.id.btn_next);
-        phoneView = (PhoneView) findViewByIdJ(R.id.phone_view);
+        phoneView = findViewByIdJ(R.id.phone_view);
         verifyCodeView = findViewByIdJ(R.id.verifycode_view);
         pCheckbox = findViewByIdJ(R.id.checkbox_protocol);
         registTitleTV = findViewByIdJ(R.id.regist_title_tv);
