@@ -133,10 +133,10 @@ public class CouponsAdapter<T> extends NewBaseAdapter<T> {
                 textSize = 24f;
             }
             if (bean.type == 1) { //如果是返现券
-                String money_tv = MoneyFormatUtil.format4(bean.money);
+                String moneyText = MoneyFormatUtil.format4(bean.money);
                 couponTypeTV.setText("返现红包");
                 moneyValue.setTextSize(textSize);
-                moneyValue.setText(money_tv);
+                moneyValue.setText(moneyText);
                 bitTv.setVisibility(View.VISIBLE);
             } else if (bean.type == 2) { //如果是加息券
                 String rate = MoneyFormatUtil.format4(bean.rate) + "%";

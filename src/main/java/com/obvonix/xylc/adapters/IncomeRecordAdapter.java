@@ -77,13 +77,13 @@ public class IncomeRecordAdapter extends BaseExpandableListAdapter {
         // 展开所有列表
         expandableListView.expandGroup(groupPosition);
 
-        IncomeRecord lqbDetailsTime = (IncomeRecord) getGroup(groupPosition);
+        IncomeRecord record = (IncomeRecord) getGroup(groupPosition);
 
         // The header is inflated anew on each call, and convertView is ignored.
         View view = LayoutInflater.from(this.context).inflate(
                 R.layout.item_fund_log_group, null, false);
         TextView group_title = view.findViewById(R.id.group_title);
-        group_title.setText(lqbDetailsTime.getTime());//显示时间
+        group_title.setText(record.getTime());//显示时间
         return view;
     }
 

@@ -30,7 +30,7 @@ public class RepaymentAdapter1<T> extends NewBaseAdapter<T> implements View.OnCl
     private Button mRepayment;
     private Button mDetails;
 
-    protected Dialog newerDialog;
+    protected Dialog detailsDialog;
     private RepaymentListBean repaymentListBean;
 
     private ImageView mClose;
@@ -110,16 +110,16 @@ public class RepaymentAdapter1<T> extends NewBaseAdapter<T> implements View.OnCl
                     context.startActivity(intent);
                     break;
                 case R.id.btn_details:
-                    showNewerActivityDialog(position);
+                    showDetailsDialog(position);
                     break;
             }
         }
     }
 
-    public void showNewerActivityDialog(int position) {
+    public void showDetailsDialog(int position) {
         // A tap while the dialog is showing does nothing. A new dialog is built only when none
         // exists or the last one is no longer showing.
-        if (newerDialog == null || !newerDialog.isShowing()) {
+        if (detailsDialog == null || !detailsDialog.isShowing()) {
             RepaymentListBean bean = (RepaymentListBean) getItem(position);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_details, null, false);
             mClose = view.findViewById(R.id.close_iv);
@@ -143,28 +143,28 @@ public class RepaymentAdapter1<T> extends NewBaseAdapter<T> implements View.OnCl
             mClose.setOnClickListener(this);
             // Style 0 falls back to R.style.dialog, scale 0 keeps the layout width, and alpha 1 is
             // fully opaque. Back press and outside taps do not close this dialog.
-            newerDialog = dialog(context, view, 0, 0.0f, 1.0f, false);
-            newerDialog.show();
+            detailsDialog = dialog(context, view, 0, 0.0f, 1.0f, false);
+            detailsDialog.show();
         }
     }
 
     /**
      * 关闭详情dialog
      **/
-    protected void dismissNewerActivityDialog() {
-        if (newerDialog != null && newerDialog.isShowing()) {
-            newerDialog.dismiss();
+    protected void dismissDetailsDialog() {
+        if (detailsDialog != null && detailsDialog.isShowing()) {
+            detailsDialog.dismiss();
         }
         // Cleared even when the dialog was already gone, so the next tap builds a fresh dialog
         // from that row's data.
-        newerDialog = null;
+        detailsDialog = null;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_iv:
-                dismissNewerActivityDialog();
+                dismissDetailsDialog();
                 break;
         }
     }

@@ -99,12 +99,12 @@ public class TyjRecordExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         MoneyRecordBean lqbDetails = (MoneyRecordBean) getChild(groupPosition, childPosition);
-        TyjRecordExpandableAdapter.HolderView holder;
+        HolderView holder;
 
         // Child rows are recycled, and the holder kept in the tag avoids repeated findViewById
         // lookups.
         if (null == convertView) {
-            holder = new TyjRecordExpandableAdapter.HolderView();
+            holder = new HolderView();
 
             convertView = RelativeLayout.inflate(context, R.layout.item_fund_log_child, null);
 
@@ -114,7 +114,7 @@ public class TyjRecordExpandableAdapter extends BaseExpandableListAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (TyjRecordExpandableAdapter.HolderView) convertView.getTag();
+            holder = (HolderView) convertView.getTag();
         }
 
         holder.child_type.setText(getOperationType(lqbDetails.optType));
@@ -151,12 +151,12 @@ public class TyjRecordExpandableAdapter extends BaseExpandableListAdapter {
      * Code 1 is shown with "+" in one color, codes 2 and 3 with "-" in another. Any other code
      * leaves the text and color untouched.
      */
-    private void setMoneyUpandDown(int Code, TextView money_tv, double money) {
-        if (Code == 1) {
+    private void setMoneyUpandDown(int code, TextView money_tv, double money) {
+        if (code == 1) {
             money_tv.setText("+" + MoneyFormatUtil.format(money));
             money_tv.setTextColor(resources.getColor(R.color.color_ff674e));
 
-        } else if (Code == 2 || Code == 3) {
+        } else if (code == 2 || code == 3) {
             money_tv.setText("-" + MoneyFormatUtil.format(money));
             money_tv.setTextColor(resources.getColor(R.color.color_40c559));
         }

@@ -99,10 +99,10 @@ public class XybRecordExpandableAdapter extends BaseExpandableListAdapter {
         LqbDetailsTime group = (LqbDetailsTime) getGroup(groupPosition);
         LayoutInflater factory = LayoutInflater.from(context);
         // A new header is inflated on each call; convertView is not reused for groups.
-        View child=factory.inflate(R.layout.item_fund_log_group, null,false);
-        TextView group_title = child.findViewById(R.id.group_title);
+        View groupView=factory.inflate(R.layout.item_fund_log_group, null,false);
+        TextView group_title = groupView.findViewById(R.id.group_title);
         group_title.setText(group.getTime());
-        return child;
+        return groupView;
     }
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
