@@ -144,8 +144,8 @@ public class HeadChangeGirlFragment extends Fragment implements AdapterView.OnIt
             } else {
                 iv_item_head_portrait_select.setVisibility(View.GONE);
             }
-            String string = arrayList.get(position);
-            Bitmap bitmap = ImageTools.getImageFromAssetsFile(getActivity(), "head_portrait/" + string);//获取图片
+            String fileName = arrayList.get(position);
+            Bitmap bitmap = ImageTools.getImageFromAssetsFile(getActivity(), "head_portrait/" + fileName);//获取图片
             headPortrait.setImageBitmap(bitmap);
         }
     }

@@ -282,8 +282,8 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
             topLoginOutView.setVisibility(View.GONE);
             topLoginedView.setVisibility(View.VISIBLE);
             xybView.setRightLeftVisible(View.GONE); //隐藏向前图标
-            Drawable drawable2 = getResources().getDrawable(R.drawable.ic_forward_n);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+            Drawable forwardDrawable = getResources().getDrawable(R.drawable.ic_forward_n);
+            forwardDrawable.setBounds(0, 0, forwardDrawable.getMinimumWidth(), forwardDrawable.getMinimumHeight());
 
             findViewByIdJ(R.id.layout_top_bg).setBackgroundResource(R.drawable.bg_homeyellow_n);
         } else {
@@ -309,7 +309,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
      * 根据账户数据刷新界面
      */
     private void refreshViewData() {
-        Drawable drawable1;
+        Drawable eyeDrawable;
         if (isLogin) {
             //账户项目刷新
             availableMoneyView.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                     startCoinAnimation();
                 }
 
-                drawable1 = getResources().getDrawable(R.drawable.ic_eye_n);
+                eyeDrawable = getResources().getDrawable(R.drawable.ic_eye_n);
                 availableMoneyView.setRightText(MoneyFormatUtil.format(mAccountData.availableMoney) + "元");
                 xybView.setRightText(MoneyFormatUtil.format(mAccountData.xybMoney) + "元");
                 xydingqiView.setRightText(MoneyFormatUtil.format(mAccountData.investment) + "元");
@@ -334,11 +334,10 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 }
                 couponsView.setRightText(mAccountData.couponCount + "张");
 
-                float tincomeTV = DataManageUtil.getTotalIncome(mContext);
-                totalIncomeTV.setText(MoneyFormatUtil.format(tincomeTV));
+                totalIncomeTV.setText(MoneyFormatUtil.format(DataManageUtil.getTotalIncome(mContext)));
                 totalMoneyTV.setText("总资产(元)" + MoneyFormatUtil.format(mAccountData.total));
             } else {
-                drawable1 = getResources().getDrawable(R.drawable.ic_eye_p);
+                eyeDrawable = getResources().getDrawable(R.drawable.ic_eye_p);
                 availableMoneyView.setRightText("* * *");
                 xybView.setRightText("* * *");
                 xydingqiView.setRightText("* * *");
@@ -347,8 +346,8 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 totalIncomeTV.setText("* * * *");
                 totalMoneyTV.setText("总资产(元)* * * *");
             }
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            eyeTV.setCompoundDrawables(null, null, drawable1, null);
+            eyeDrawable.setBounds(0, 0, eyeDrawable.getMinimumWidth(), eyeDrawable.getMinimumHeight());
+            eyeTV.setCompoundDrawables(null, null, eyeDrawable, null);
             if (mAccountData.product != null) {
                 refreshTargetData(mAccountData.product.investRate, mAccountData.product.deadline, mAccountData.product.isForNewcomer);
             }

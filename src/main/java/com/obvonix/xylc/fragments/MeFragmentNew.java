@@ -256,7 +256,7 @@ public class MeFragmentNew extends XylcPermissionFragment {
             case R.id.layout_feedback://在线客服
                 if (isLogin) {
 
-                    String test = "示例应用";
+                    String title = "示例应用";
                     ConsultSource source = new ConsultSource("https://www.demo-finance.example", "示例应用", "custom information string");
 
                     // 设置用户资料
@@ -266,14 +266,14 @@ public class MeFragmentNew extends XylcPermissionFragment {
                     CustomBean customBean = new CustomBean();
                     customBean.value = phone;
                     customBean.key = "mobile_phone";
-                    String s =  JSONUtil.instance().toJson(customBean).toString();
-                    userInfo.data =  "[" + s + "]";
+                    String customJson =  JSONUtil.instance().toJson(customBean);
+                    userInfo.data =  "[" + customJson + "]";
 
                     Unicorn.setUserInfo(userInfo);
                     /**
                      * 打开客服会话界面
                      */
-                    Unicorn.openServiceActivity(getActivity(), test, source);
+                    Unicorn.openServiceActivity(getActivity(), title, source);
                 } else {
                     startActivityJ(LoginActivityNew.class);
                 }

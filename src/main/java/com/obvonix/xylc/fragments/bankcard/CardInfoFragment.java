@@ -423,11 +423,11 @@ public class CardInfoFragment extends XylcFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(bankName)) {
                         errorTip = errorTip + bankName + "  储蓄卡";
                     }
-                    Integer integer = BankImageUtil.init().bankDrawable(bankCode);
+                    Integer bankIcon = BankImageUtil.init().bankDrawable(bankCode);
                     // If there is no icon for bankCode, no tip is shown at all, not even the bank
                     // name.
-                    if (integer != null)
-                        bankCardInputView.setErrorTip(integer.intValue(), errorTip);
+                    if (bankIcon != null)
+                        bankCardInputView.setErrorTip(bankIcon.intValue(), errorTip);
                 } else if (!TextUtils.isEmpty(bankType) && "02".equals(bankType)) {
                     errorTip = "仅支持储蓄卡";
                     bankCardInputView.setErrorTip(errorTip);

@@ -114,14 +114,14 @@ public class VerifyCodeFragment extends XylcFragment implements ButtonEnableList
 
 
     @Override
-    public void onEnabled(boolean b) {
+    public void onEnabled(boolean isEnabled) {
         // Whatever the listener passes in, the next button is enabled only when exactly 6
         // characters have been typed.
         if (codeInputET.getText().toString().length() != 6) {
-            b = false;
+            isEnabled = false;
         }
-        nextBtn.setEnabled(b);
-        if (b) {
+        nextBtn.setEnabled(isEnabled);
+        if (isEnabled) {
             nextBtn.setTextColor(getResources().getColor(R.color.color_915b28));
         } else {
             nextBtn.setTextColor(getResources().getColor(android.R.color.white));
@@ -173,14 +173,14 @@ public class VerifyCodeFragment extends XylcFragment implements ButtonEnableList
     }
 
     private void sendBandVerification() {
-        String mChargeMsg = codeInputET.getText().toString();
-        if (TextUtils.isEmpty(mChargeMsg)) {
+        String chargeCode = codeInputET.getText().toString();
+        if (TextUtils.isEmpty(chargeCode)) {
             showOneConfirmDialog("请输入验证码");
         } else {
             Map<String, String> map = httpUtilNew.commonHeadData();
             map.put("url", Constant.PAY_CONFIRMPAYMENT);
             map.put("orderNo", cardInfoBean.orderNo);
-            map.put("chargeCode", mChargeMsg);
+            map.put("chargeCode", chargeCode);
             httpUtilNew.sendRequest(map);
             showDataLoading(false);
         }
