@@ -393,7 +393,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
         } else {
             findViewByIdJ(R.id.layout_dingqi).setVisibility(View.VISIBLE);
             double profit = (10000 * Double.valueOf(innerRate) * Double.valueOf(deadLine) / 100) / Constant.YEARDAYS;
-            bottomWanIncomeTV.setText("万元收益可达" + MoneyFormatUtil.formatWithoutRound(Double.valueOf(profit)) + "元");
+            bottomWanIncomeTV.setText("万元收益可达" + MoneyFormatUtil.formatWithoutRound(profit) + "元");
             bottomYearRateTV.setText(MoneyFormatUtil.format2(innerRate));
             bottomInvestDaysTV.setText(deadLine + "天期限");
             if (forNewcomer == 1) {
@@ -500,7 +500,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 if (isLogin) {
                     startActivityJ(XybabyActivity.class, "isInActivtyTime", mAccountData.isInActivtyTime);
                 } else if (homeBean != null) {
-                    startActivityJ(XybabyActivity.class, "xybrate", Double.valueOf(homeBean.minXybRate), "maxxybrate", Double.valueOf(homeBean.maxXybRate), "isInActivtyTime", homeBean.isInActivtyTime);
+                    startActivityJ(XybabyActivity.class, "xybrate", homeBean.minXybRate, "maxxybrate", homeBean.maxXybRate, "isInActivtyTime", homeBean.isInActivtyTime);
                 }
                 break;
             case R.id.layout_xydingqi:

@@ -163,12 +163,12 @@ public class InvestmentFragment extends XylcFragment
         if (isLogin) {
             xybRateText = MoneyFormatUtil.format2(mAccountData.xybRate) + "%";
             maxRate = mAccountData.maxXybRate;
-            xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(Double.valueOf(mAccountData.maxXybRate)) + "%");
+            xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(mAccountData.maxXybRate) + "%");
             formatXybRateText(xybRateText, xybRateText);
         } else {
             homeBean = AppPreferences.instance(mContext.getApplicationContext()).getObject(HomeBean.class);
             if (homeBean != null) {
-                xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(Double.valueOf(homeBean.maxXybRate)) + "%");
+                xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(homeBean.maxXybRate) + "%");
                 // maxRate is what onClick passes on; logged in, it is the account's.
                 maxRate = homeBean.maxXybRate;
                 // "0" shows the maximum rate alone; any other value shows a min~max range, with

@@ -120,10 +120,9 @@ public class RegistPhoneFragment extends BaseFragment implements VerifyCodeView.
 
     private void setRegistTitleTV(String num) {
         String t1 = "注册即送";
-        String num1 = num;
         String t2 = "元红包";
 
-        String text = t1 + "<font color='#ff8546'>" + num1 + "</font>" + t2;
+        String text = t1 + "<font color='#ff8546'>" + num + "</font>" + t2;
         registTitleTV.setText(Html.fromHtml(text));
     }
 
