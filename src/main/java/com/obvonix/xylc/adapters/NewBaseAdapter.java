@@ -65,9 +65,8 @@ public abstract class NewBaseAdapter<T> extends BaseAdapter {
     /**
      * 查找条目里的子View
      */
-    @SuppressWarnings("unchecked")
     protected <V extends View> V getViewChild(View view, int id) {
-        return (V) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public List<T> getList() {
