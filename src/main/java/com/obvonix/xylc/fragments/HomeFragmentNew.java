@@ -190,33 +190,33 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
 
         addStatusShadingView(0);
 
-        observableScrollView = (ObservableScrollView) findViewByIdJ(R.id.osv_home);
+        observableScrollView = findViewByIdJ(R.id.osv_home);
         topbarAlphaOnScroll = new TopbarAlphaOnScroll(observableScrollView, topbarStatusView, getActivity());
         observableScrollView.setScrollViewListener(topbarAlphaOnScroll);
 
         //未登录和未注册
-        loginWithdrawTV = (TextView) findViewByIdJ(R.id.login_withdraw_btn);
-        registRechargeTV = (TextView) findViewByIdJ(R.id.regist_recharge_btn);
-        registExpTV = (TextView) findViewByIdJ(R.id.regist_btn);
-        availableMoneyView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_avaiable);
-        xybView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_xybaby);
-        xydingqiView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_xydingqi);
-        experienceMoneyView = (LeftImgRightTextView) findViewByIdJ(R.id.layout_experience);
-        couponsView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_coupon);
-        mPointShopView = (LeftIconRightTextView) findViewByIdJ(R.id.layout_point_shop);
+        loginWithdrawTV = findViewByIdJ(R.id.login_withdraw_btn);
+        registRechargeTV = findViewByIdJ(R.id.regist_recharge_btn);
+        registExpTV = findViewByIdJ(R.id.regist_btn);
+        availableMoneyView = findViewByIdJ(R.id.layout_avaiable);
+        xybView = findViewByIdJ(R.id.layout_xybaby);
+        xydingqiView = findViewByIdJ(R.id.layout_xydingqi);
+        experienceMoneyView = findViewByIdJ(R.id.layout_experience);
+        couponsView = findViewByIdJ(R.id.layout_coupon);
+        mPointShopView = findViewByIdJ(R.id.layout_point_shop);
         //已经登录的控件
         topLoginedView = findViewByIdJ(R.id.layout_home_logined);
         topLoginOutView = findViewByIdJ(R.id.layout_home_loginout);
-        totalIncomeTV = (TextView) findViewByIdJ(R.id.total_income_tv);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.total_money_tv);
-        eyeTV = (TextView) findViewByIdJ(R.id.eye_tv);
+        totalIncomeTV = findViewByIdJ(R.id.total_income_tv);
+        totalMoneyTV = findViewByIdJ(R.id.total_money_tv);
+        eyeTV = findViewByIdJ(R.id.eye_tv);
         dingqiView = findViewByIdJ(R.id.layout_dingqi);
-        targetIcon = (ImageView) findViewByIdJ(R.id.target_icon);
-        bottomWanIncomeTV = (TextView) findViewByIdJ(R.id.bottom_wan_income_tv);
-        bottomYearRateTV = (TextView) findViewByIdJ(R.id.bottom_year_rate_tv);
-        bottomInvestDaysTV = (TextView) findViewByIdJ(R.id.bottom_invest_days);
+        targetIcon = findViewByIdJ(R.id.target_icon);
+        bottomWanIncomeTV = findViewByIdJ(R.id.bottom_wan_income_tv);
+        bottomYearRateTV = findViewByIdJ(R.id.bottom_year_rate_tv);
+        bottomInvestDaysTV = findViewByIdJ(R.id.bottom_invest_days);
         //相关背景
-        pullToRefreshLayout = (PullToRefreshLayout) findViewByIdJ(R.id.pullTo_refreshLayout);
+        pullToRefreshLayout = findViewByIdJ(R.id.pullTo_refreshLayout);
 
         if (isLogin) {
             setInvestInfoVisible(0);
@@ -239,7 +239,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
         findViewByIdJ(R.id.layout_avaiable).setOnClickListener(this);
 
         //初始化轮播图
-        ViewPagerInScrollView pager = (ViewPagerInScrollView) findViewByIdJ(R.id.view_pager);
+        ViewPagerInScrollView pager = findViewByIdJ(R.id.view_pager);
         GalleryPagerAdapter galleryPagerAdapter = new GalleryPagerAdapter(mContext, pager);
         pager.setAdapter(galleryPagerAdapter);
         pager.setOffscreenPageLimit(6);
@@ -282,8 +282,8 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
             topLoginOutView.setVisibility(View.GONE);
             topLoginedView.setVisibility(View.VISIBLE);
             xybView.setRightLeftVisible(View.GONE); //隐藏向前图标
-            Drawable drawable2 = getResources().getDrawable(R.drawable.ic_forward_n);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+            Drawable forwardDrawable = getResources().getDrawable(R.drawable.ic_forward_n);
+            forwardDrawable.setBounds(0, 0, forwardDrawable.getMinimumWidth(), forwardDrawable.getMinimumHeight());
 
             findViewByIdJ(R.id.layout_top_bg).setBackgroundResource(R.drawable.bg_homeyellow_n);
         } else {
@@ -309,7 +309,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
      * 根据账户数据刷新界面
      */
     private void refreshViewData() {
-        Drawable drawable1;
+        Drawable eyeDrawable;
         if (isLogin) {
             //账户项目刷新
             availableMoneyView.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                     startCoinAnimation();
                 }
 
-                drawable1 = getResources().getDrawable(R.drawable.ic_eye_n);
+                eyeDrawable = getResources().getDrawable(R.drawable.ic_eye_n);
                 availableMoneyView.setRightText(MoneyFormatUtil.format(mAccountData.availableMoney) + "元");
                 xybView.setRightText(MoneyFormatUtil.format(mAccountData.xybMoney) + "元");
                 xydingqiView.setRightText(MoneyFormatUtil.format(mAccountData.investment) + "元");
@@ -334,11 +334,10 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 }
                 couponsView.setRightText(mAccountData.couponCount + "张");
 
-                float tincomeTV = DataManageUtil.getTotalIncome(mContext);
-                totalIncomeTV.setText(MoneyFormatUtil.format(tincomeTV));
+                totalIncomeTV.setText(MoneyFormatUtil.format(DataManageUtil.getTotalIncome(mContext)));
                 totalMoneyTV.setText("总资产(元)" + MoneyFormatUtil.format(mAccountData.total));
             } else {
-                drawable1 = getResources().getDrawable(R.drawable.ic_eye_p);
+                eyeDrawable = getResources().getDrawable(R.drawable.ic_eye_p);
                 availableMoneyView.setRightText("* * *");
                 xybView.setRightText("* * *");
                 xydingqiView.setRightText("* * *");
@@ -347,8 +346,8 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 totalIncomeTV.setText("* * * *");
                 totalMoneyTV.setText("总资产(元)* * * *");
             }
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            eyeTV.setCompoundDrawables(null, null, drawable1, null);
+            eyeDrawable.setBounds(0, 0, eyeDrawable.getMinimumWidth(), eyeDrawable.getMinimumHeight());
+            eyeTV.setCompoundDrawables(null, null, eyeDrawable, null);
             if (mAccountData.product != null) {
                 refreshTargetData(mAccountData.product.investRate, mAccountData.product.deadline, mAccountData.product.isForNewcomer);
             }
@@ -394,7 +393,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
         } else {
             findViewByIdJ(R.id.layout_dingqi).setVisibility(View.VISIBLE);
             double profit = (10000 * Double.valueOf(innerRate) * Double.valueOf(deadLine) / 100) / Constant.YEARDAYS;
-            bottomWanIncomeTV.setText("万元收益可达" + MoneyFormatUtil.formatWithoutRound(Double.valueOf(profit)) + "元");
+            bottomWanIncomeTV.setText("万元收益可达" + MoneyFormatUtil.formatWithoutRound(profit) + "元");
             bottomYearRateTV.setText(MoneyFormatUtil.format2(innerRate));
             bottomInvestDaysTV.setText(deadLine + "天期限");
             if (forNewcomer == 1) {
@@ -451,7 +450,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 hasAnimationed = true;
                 coinAnimation = new CoinAnimation();
                 coinAnimation.isHidden = isHidden;
-                FrameLayout animArea = (FrameLayout) findViewByIdJ(R.id.layout_topest);
+                FrameLayout animArea = findViewByIdJ(R.id.layout_topest);
                 coinAnimation.initCoin(mContext, animArea, totalIncomeLocation);
                 coinAnimation.incomeTV = totalIncomeTV;
                 coinAnimation.totalIncome = totalIncome;
@@ -501,7 +500,7 @@ public class HomeFragmentNew extends XylcFragment implements PullToRefreshLayout
                 if (isLogin) {
                     startActivityJ(XybabyActivity.class, "isInActivtyTime", mAccountData.isInActivtyTime);
                 } else if (homeBean != null) {
-                    startActivityJ(XybabyActivity.class, "xybrate", Double.valueOf(homeBean.minXybRate), "maxxybrate", Double.valueOf(homeBean.maxXybRate), "isInActivtyTime", homeBean.isInActivtyTime);
+                    startActivityJ(XybabyActivity.class, "xybrate", homeBean.minXybRate, "maxxybrate", homeBean.maxXybRate, "isInActivtyTime", homeBean.isInActivtyTime);
                 }
                 break;
             case R.id.layout_xydingqi:

@@ -110,8 +110,8 @@ public class InvestmentFragment extends XylcFragment
     protected void initView() {
         super.initView();
         addStatusShadingView(0);
-        investmentListView = (PullableListView) findViewByIdJ(R.id.pullable_listView);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewByIdJ(R.id.pullTo_refreshLayout);
+        investmentListView = findViewByIdJ(R.id.pullable_listView);
+        pullToRefreshLayout = findViewByIdJ(R.id.pullTo_refreshLayout);
         addHeader();
         lvHeadView.findViewById(R.id.layout_xybaby).setOnClickListener(this);
         pullToRefreshLayout.setOnRefreshListener(this);
@@ -121,9 +121,9 @@ public class InvestmentFragment extends XylcFragment
 
     private void addHeader() {
         lvHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_invest_head, null);
-        banner = (Banner) lvHeadView.findViewById(R.id.banner);
-        xybRateTV = (TextView) lvHeadView.findViewById(R.id.xybrate_tv);
-        xybMaxRateTV = (TextView) lvHeadView.findViewById(R.id.xyb_max_rate);
+        banner = lvHeadView.findViewById(R.id.banner);
+        xybRateTV = lvHeadView.findViewById(R.id.xybrate_tv);
+        xybMaxRateTV = lvHeadView.findViewById(R.id.xyb_max_rate);
         // The adapter is cleared before the header is added, since older ListView versions reject
         // addHeaderView once an adapter is set; removing the header first keeps a repeated call
         // from adding it twice.
@@ -163,12 +163,12 @@ public class InvestmentFragment extends XylcFragment
         if (isLogin) {
             xybRateText = MoneyFormatUtil.format2(mAccountData.xybRate) + "%";
             maxRate = mAccountData.maxXybRate;
-            xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(Double.valueOf(mAccountData.maxXybRate)) + "%");
+            xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(mAccountData.maxXybRate) + "%");
             formatXybRateText(xybRateText, xybRateText);
         } else {
             homeBean = AppPreferences.instance(mContext.getApplicationContext()).getObject(HomeBean.class);
             if (homeBean != null) {
-                xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(Double.valueOf(homeBean.maxXybRate)) + "%");
+                xybMaxRateTV.setText("最高" + MoneyFormatUtil.format2(homeBean.maxXybRate) + "%");
                 // maxRate is what onClick passes on; logged in, it is the account's.
                 maxRate = homeBean.maxXybRate;
                 // "0" shows the maximum rate alone; any other value shows a min~max range, with
