@@ -38,13 +38,13 @@ public class DialogWidgetUtil {
     // 转入资金 dialog
     public void rollInDialog(Context context, final AccountData mAccountData, final DialogWidgetUtil.DialogItemClick dialogItemClick){
         final Dialog dialog = DialogUtil.upSlideDialog(context, R.layout.dialog_roll_in);
-        ImageView closeIV = (ImageView) dialog.findViewById(R.id.iv_close);
+        ImageView closeIV = dialog.findViewById(R.id.iv_close);
         //体验金
         final View tyjShiftToLL = dialog.findViewById(R.id.ll_balance_shiftTo2);
-        TextView tyjBalanceTV = (TextView) dialog.findViewById(R.id.tv_shiftToBalance2);
+        TextView tyjBalanceTV = dialog.findViewById(R.id.tv_shiftToBalance2);
         //账户余额
         final View balanceShiftToLL = dialog.findViewById(R.id.ll_balance_shiftTo);
-        TextView balanceTV = (TextView) dialog.findViewById(R.id.tv_shiftToBalance);
+        TextView balanceTV = dialog.findViewById(R.id.tv_shiftToBalance);
         final View experienceImg = dialog.findViewById(R.id.img_selected_ex);
         final View availableImg = dialog.findViewById(R.id.img_selected_available);
         // The ticks start hidden and appear only on the row the user taps.

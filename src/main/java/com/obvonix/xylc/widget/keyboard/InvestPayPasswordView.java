@@ -25,7 +25,7 @@ public class InvestPayPasswordView {
 
     private InvestPayPasswordView(Context context, final OnPayListener listener) {
         mView = LayoutInflater.from(context).inflate(R.layout.layout_invest_pay_password_view, null, false);
-        titleTV = (TextView) mView.findViewById(R.id.pay_title_tv);
+        titleTV = mView.findViewById(R.id.pay_title_tv);
         keyboardView = mView.findViewById(R.id.pay_keyboard);
         loadingView = mView.findViewById(R.id.pay_loading_layout);
         keypad = new PasswordKeypad(mView, new PasswordKeypad.OnFullListener() {

@@ -24,7 +24,7 @@ class PasswordKeypad implements View.OnClickListener {
     PasswordKeypad(View root, OnFullListener listener) {
         this.listener = listener;
         for (int i = 0; i < PASSWORD_LENGTH; i++) {
-            boxes[i] = (TextView) root.findViewById(BOX_IDS[i]);
+            boxes[i] = root.findViewById(BOX_IDS[i]);
         }
         for (int id : KEY_IDS) {
             root.findViewById(id).setOnClickListener(this);

@@ -23,8 +23,8 @@ public class PayPasswordView {
 
     private PayPasswordView(Activity activity, final OnPayListener listener) {
         mView = LayoutInflater.from(activity).inflate(R.layout.layout_pay_password_view, null, false);
-        titleTV = (TextView) mView.findViewById(R.id.pay_title_tv);
-        contentTV = (TextView) mView.findViewById(R.id.pay_content_tv);
+        titleTV = mView.findViewById(R.id.pay_title_tv);
+        contentTV = mView.findViewById(R.id.pay_content_tv);
         keypad = new PasswordKeypad(mView, new PasswordKeypad.OnFullListener() {
             @Override
             public void onFull(String password) {

@@ -57,10 +57,10 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher {
         setOrientation(LinearLayout.VERTICAL);
         View       loginView = LayoutInflater.from(mContext).inflate(R.layout.layout_verifycode, null, false);
 
-        codeET = (EditTextInteger) loginView.findViewById(R.id.phone_et);
-        phoneImg = (ImageView) loginView.findViewById(R.id.phone_img);
+        codeET = loginView.findViewById(R.id.phone_et);
+        phoneImg = loginView.findViewById(R.id.phone_img);
         lineView = loginView.findViewById(R.id.line_view);
-        verifyTV = (TextView) loginView.findViewById(R.id.verify_tv);
+        verifyTV = loginView.findViewById(R.id.verify_tv);
 
         addView(loginView);
         codeET.addTextChangedListener(this);

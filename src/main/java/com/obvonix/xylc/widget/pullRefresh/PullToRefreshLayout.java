@@ -416,12 +416,12 @@ public class PullToRefreshLayout extends RelativeLayout {
             refreshView = getChildAt(0);
             pullableView = getChildAt(1);
             loadmoreView = getChildAt(2);
-            pullIcon = (TextView) refreshView.findViewById(R.id.pull_icon);
+            pullIcon = refreshView.findViewById(R.id.pull_icon);
             refreshingIcon = refreshView.findViewById(R.id.refreshing_icon);
-            refreshStateTV = (TextView) refreshView.findViewById(R.id.state_tv);
-            pullUpIcon = (TextView) loadmoreView.findViewById(R.id.pullup_icon);
+            refreshStateTV = refreshView.findViewById(R.id.state_tv);
+            pullUpIcon = loadmoreView.findViewById(R.id.pullup_icon);
             loadingIcon = loadmoreView.findViewById(R.id.loading_icon);
-            loadStateTV = (TextView) loadmoreView.findViewById(R.id.loadstate_tv);
+            loadStateTV = loadmoreView.findViewById(R.id.loadstate_tv);
             isLayout = true;
             changeState(state);
         }

@@ -129,7 +129,7 @@ public class PullableExpandableListView extends ExpandableListView implements Pu
                 itemHeight -= app.mStatusHeight;
             }
             View inflate = View.inflate(mActivity, R.layout.no_data, null);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ll_item_on_data);
+            LinearLayout linearLayout = inflate.findViewById(R.id.ll_item_on_data);
             inflate.findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
             return inflate;

@@ -184,11 +184,11 @@ public class PullableListView extends ListView implements Pullable {
             }
             View inflate = View.inflate(mActivity, R.layout.no_data, null);
             //获取空数据页面的根布局
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ll_item_on_data);
-            LinearLayout llNoData     = (LinearLayout) inflate.findViewById(R.id.ll_noData);
+            LinearLayout linearLayout = inflate.findViewById(R.id.ll_item_on_data);
+            LinearLayout llNoData     = inflate.findViewById(R.id.ll_noData);
             llNoData.setVisibility(View.VISIBLE);
-            TextView  tvNoDataContent = (TextView) inflate.findViewById(R.id.tv_noDataContent);//文本
-            ImageView lmageLmm        = (ImageView) inflate.findViewById(R.id.lmage_lmm);//图片
+            TextView  tvNoDataContent = inflate.findViewById(R.id.tv_noDataContent);//文本
+            ImageView lmageLmm        = inflate.findViewById(R.id.lmage_lmm);//图片
             if (mActivity instanceof MainTabActivity) {
                 lmageLmm.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class PullableListView extends ListView implements Pullable {
             } else if (mActivity instanceof MyInvestmentActivity) {
                 lmageLmm.setOnClickListener(null);
                 tvNoDataContent.setText("暂无投资项目");
-                Button btInvestment = (Button) inflate.findViewById(R.id.bt_investment);//投资项目按钮
+                Button btInvestment = inflate.findViewById(R.id.bt_investment);//投资项目按钮
                 btInvestment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -147,10 +147,10 @@ public class SocialShare implements UMShareListener {
         this.sharedCallback = sharedCallback;
 
         dialog = DialogUtil.upSlideDialog(mContext, R.layout.dialog_share_popmenu);
-        TextView qq_tv = (TextView) dialog.findViewById(R.id.qq_tv);
-        TextView weixin_tv = (TextView) dialog.findViewById(R.id.weixin_tv);
-        TextView zone_tv = (TextView) dialog.findViewById(R.id.zone_tv);
-        TextView weixin_circle_tv = (TextView) dialog.findViewById(R.id.weixin_circle_tv);
+        TextView qq_tv = dialog.findViewById(R.id.qq_tv);
+        TextView weixin_tv = dialog.findViewById(R.id.weixin_tv);
+        TextView zone_tv = dialog.findViewById(R.id.zone_tv);
+        TextView weixin_circle_tv = dialog.findViewById(R.id.weixin_circle_tv);
 
         if (!TextUtils.isEmpty(sharePlatform)) {
             String[] platforms = sharePlatform.split(",");

@@ -59,7 +59,7 @@ public class StatusBarUtil {
      * 在内容顶部加（或更新）一层状态栏高度的半透明黑色View
      */
     private static void addTranslucentView(Activity activity, int statusBarAlpha) {
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View fakeView = contentView.findViewById(R.id.core_fake_status_bar);
         if (fakeView == null) {
             fakeView = new StatusBarView(activity);

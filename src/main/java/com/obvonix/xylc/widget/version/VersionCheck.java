@@ -115,11 +115,11 @@ public class VersionCheck {
 
     private Dialog versionDialogP(String updateInfo, int tag, final VersionBase versionBase) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_version_check, null, false);
-        TextView updateInfoTV = (TextView) view.findViewById(R.id.tvm_context);
+        TextView updateInfoTV = view.findViewById(R.id.tvm_context);
         updateInfoTV.setText(updateInfo);
-        btYesSend = (TextView) view.findViewById(R.id.bt_yesSend);
+        btYesSend = view.findViewById(R.id.bt_yesSend);
         View btmNoSend = view.findViewById(R.id.btm_noSend);
-        percentProgressBar = (CirclePercentProgressBar) view.findViewById(R.id.progressbar);
+        percentProgressBar = view.findViewById(R.id.progressbar);
         if (tag == 0) {
             // 强制更新升级
             btmNoSend.setVisibility(View.GONE);

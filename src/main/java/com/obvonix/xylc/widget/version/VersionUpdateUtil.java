@@ -81,14 +81,14 @@ public class VersionUpdateUtil {
         //创建对话框
         progressDialog = new Dialog(mContext, R.style.dialog);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_download, null);
-        CircleImageView iv_downloadAPKImg = (CircleImageView) view.findViewById(R.id.circleImageView);
+        CircleImageView iv_downloadAPKImg = view.findViewById(R.id.circleImageView);
         iv_downloadAPKImg.setImageResource(R.mipmap.ic_launcher);
-        final TextView tvmTitle = (TextView) view.findViewById(R.id.tvm_title);
-        Button btYesSend = (Button) view.findViewById(R.id.bt_yesSend);
+        final TextView tvmTitle = view.findViewById(R.id.tvm_title);
+        Button btYesSend = view.findViewById(R.id.bt_yesSend);
         btYesSend.setText("取消");
-        Button btmNoSend = (Button) view.findViewById(R.id.btm_noSend);
+        Button btmNoSend = view.findViewById(R.id.btm_noSend);
         btmNoSend.setVisibility(View.GONE);
-        final ProgressBar pbDownloadProgress = (ProgressBar) view.findViewById(R.id.pb_downloadProgress);
+        final ProgressBar pbDownloadProgress = view.findViewById(R.id.pb_downloadProgress);
         progressDialog.setContentView(view);
         progressDialog.setCancelable(false);//不可以点击其它地方取消对话框
 

@@ -38,8 +38,8 @@ public class DateWheelView extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
         inflate(context, R.layout.layout_date_wheel, this);
-        yearPicker = (NumberPicker) findViewById(R.id.year_wheel);
-        monthPicker = (NumberPicker) findViewById(R.id.month_wheel);
+        yearPicker = findViewById(R.id.year_wheel);
+        monthPicker = findViewById(R.id.month_wheel);
         yearPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         monthPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 
