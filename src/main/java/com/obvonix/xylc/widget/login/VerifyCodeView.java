@@ -139,10 +139,9 @@ public class VerifyCodeView extends LinearLayout implements TextWatcher {
                 // Adding 15 ms before dividing keeps a tick that lands just under a whole second
                 // on that second. For example, 4986 ms gives 5001 / 1000 = 5, shown as "重发(5S)",
                 // instead of 4.
-                long          miz = millisUntilFinished + 15;
-                long          mis = miz / 1000L;
+                long          seconds = (millisUntilFinished + 15) / 1000L;
                 sb.append("重发(");
-                sb.append(mis);
+                sb.append(seconds);
                 sb.append("S)");
                 verifyTV.setText(sb.toString());
                 verifyTV.setTextColor(mContext.getResources().getColor(R.color.color_bbbbbb));
