@@ -68,7 +68,7 @@ public class TopbarAlphaOnListViewScroll2 implements AbsListView.OnScrollListene
 		// row's height times its position.
 		int moveY = computeScrollY(firstVisibleItem);
 		float alpha = (moveY > maxHeight ? maxHeight : moveY);
-		alpha = alpha / (float) maxHeight;
+		alpha = alpha / maxHeight;
 		if (alpha < 0.15) {
 			topbar.setBottomLineVisible(View.GONE);
 			StatusBarUtil.setTranslucentForImageViewInFragment(activity, 40, null);
