@@ -39,7 +39,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     /** 为false时完全禁止下拉刷新 */
     public boolean setCanPullDown = true;
     /** 上一次加载的结果：0成功，1失败，5没有更多数据（为5时上拉不再加载，刷新后恢复） */
-    public int currentState = 0;
+    public int currentState = SUCCEED;
 
     private int state = INIT;
     private OnRefreshListener mListener;
@@ -236,7 +236,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void startRefresh() {
         changeState(REFRESHING);
         TRIGGER = false;
-        currentState = 0;
+        currentState = SUCCEED;
         if (mListener != null) {
             mListener.onRefresh();
         }
