@@ -62,7 +62,7 @@ import com.obvonix.xylc.widget.Topbar;
 import com.obvonix.xylc.widget.pulltodetail.GradationScrollView;
 import com.obvonix.xylc.widget.pulltodetail.ScrollViewContainer;
 import com.obvonix.xylc.widget.statusbar.StatusBarUtil;
-import com.obvonix.xylc.widget.statusbar.TopbarAlphaOnScroll3;
+import com.obvonix.xylc.widget.statusbar.TopbarAlphaOnGradationScroll;
 import com.obvonix.xylc.widget.webview.WebViewWithoutScroll;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 				return true;
 			}
 		});
-		gradationScrollView.setScrollViewListener(new TopbarAlphaOnScroll3(gradationScrollView, topbar,topbarShadingBg,statusBarView,this));
+		gradationScrollView.setScrollViewListener(new TopbarAlphaOnGradationScroll(gradationScrollView, topbar,topbarShadingBg,statusBarView,this));
 		scrollViewContainer.setContainerListener(this);
 	}
 
@@ -929,7 +929,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		topbarShadingBg = findViewByIdJ(R.id.topbar_shading);
 		topbar = findViewByIdJ(R.id.topbar);
 		// The status bar starts fully transparent, and scrolling drives it through
-		// TopbarAlphaOnScroll3.
+		// TopbarAlphaOnGradationScroll.
 		statusBarView.setAlpha(0);
 		// color is a color resource id, and 0 keeps the layout's own background.
 		if(color >0){

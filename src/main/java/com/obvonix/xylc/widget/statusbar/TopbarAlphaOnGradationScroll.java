@@ -16,7 +16,7 @@ import com.obvonix.xylc.widget.pulltodetail.GradationScrollView;
  * GradationScrollView 列表的滚动事件
  * 有banner
  */
-public class TopbarAlphaOnScroll3 implements GradationScrollView.ScrollViewListener {
+public class TopbarAlphaOnGradationScroll implements GradationScrollView.ScrollViewListener {
 	private int maxHeight = 0;
 	private Topbar topbar;
 	private Activity activity;
@@ -24,7 +24,7 @@ public class TopbarAlphaOnScroll3 implements GradationScrollView.ScrollViewListe
 	private ViewGroup shadingbg;
 	private ScrollView scrollView;
     
-	public TopbarAlphaOnScroll3(ScrollView scrollView, final Topbar topbar, ViewGroup shadingbg, StatusBarView statusView, Activity mContext) {
+	public TopbarAlphaOnGradationScroll(ScrollView scrollView, final Topbar topbar, ViewGroup shadingbg, StatusBarView statusView, Activity mContext) {
 		this.scrollView = scrollView;
 		this.topbar = topbar;
 		activity = mContext;
