@@ -203,7 +203,7 @@ public class VersionUpdateUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 安卓7起通过 FileProvider 共享文件，需授予读取权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.obvonix.xylc.fileProvider", file), "application/vnd.android.package-archive");
