@@ -212,13 +212,13 @@ public class MainTabActivity extends BaseStatusbarActivity implements
 
     @Override
     public void findViewById() {
-        homeTV = (TextView) findViewByIdJ(R.id.home_tv);
-        investmentTV = (TextView) findViewByIdJ(R.id.investment_tv);
-        meTV = (TextView) findViewByIdJ(R.id.me_tv);
-        redDotTV = (TextView) findViewByIdJ(R.id.red_dot);
-        investmentIV = (ImageView) findViewByIdJ(R.id.investment_iv);
-        homeIV = (ImageView) findViewByIdJ(R.id.home_iv);
-        meIV = (ImageView) findViewByIdJ(R.id.me_iv);
+        homeTV = findViewByIdJ(R.id.home_tv);
+        investmentTV = findViewByIdJ(R.id.investment_tv);
+        meTV = findViewByIdJ(R.id.me_tv);
+        redDotTV = findViewByIdJ(R.id.red_dot);
+        investmentIV = findViewByIdJ(R.id.investment_iv);
+        homeIV = findViewByIdJ(R.id.home_iv);
+        meIV = findViewByIdJ(R.id.me_iv);
     }
 
     @Override

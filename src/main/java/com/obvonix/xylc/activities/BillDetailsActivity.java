@@ -54,8 +54,8 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void findViewById() {
         super.findViewById();
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTo_refreshLayout);
-        pullableExpaListView = (PullableExpandableListView) findViewById(R.id.pullable_Expandable_ListView);
+        pullToRefreshLayout = findViewById(R.id.pullTo_refreshLayout);
+        pullableExpaListView = findViewById(R.id.pullable_Expandable_ListView);
         menuLayout = findViewByIdJ(R.id.layout_menu);
         menuLayout.setMenuClick(this);
     }

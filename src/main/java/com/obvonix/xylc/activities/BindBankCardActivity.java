@@ -70,9 +70,9 @@ public class BindBankCardActivity extends BaseActivity implements CardInfoFragme
         line12 = findViewByIdJ(R.id.line_12);
         line21 = findViewByIdJ(R.id.line_21);
         line22 = findViewByIdJ(R.id.line_22);
-        icon2 = (ImageView) findViewByIdJ(R.id.icon_2);
-        icon3 = (ImageView) findViewByIdJ(R.id.icon_3);
-        TextView expTitle = (TextView) findViewByIdJ(R.id.exp_title);
+        icon2 = findViewByIdJ(R.id.icon_2);
+        icon3 = findViewByIdJ(R.id.icon_3);
+        TextView expTitle = findViewByIdJ(R.id.exp_title);
         // The bonus title is shown only when account data exists and the bind bonus is positive.
         // Otherwise it is hidden.
         if (mAccountData != null && mAccountData.bindTyjMoney > 0) {

@@ -62,8 +62,8 @@ public class CouponChooseActivity extends BaseActivity implements AdapterView.On
     @Override
     public void findViewById() {
         super.findViewById();
-        tvTitleName = (TextView)findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton)findViewById(R.id.imgBtn_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
 
         ImageButton btnNext = findViewByIdJ(R.id.imgBtn_next);
         btnNext.setVisibility(View.VISIBLE);

@@ -64,16 +64,16 @@ public class CouponsHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     public void findViewById() {
         super.findViewById();
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
 
-        ImageButton btnNext = (ImageButton) findViewByIdJ(R.id.imgBtn_next);
+        ImageButton btnNext = findViewByIdJ(R.id.imgBtn_next);
         btnNext.setVisibility(View.VISIBLE);
         btnNext.setImageResource(R.drawable.title_ask_n);
         btnNext.setOnClickListener(this);
 
-        pullableListView = (PullableListView)findViewByIdJ(R.id.pullable_listView);
-        pullToRefreshLayout = (PullToRefreshLayout)findViewByIdJ(R.id.pullTo_refreshLayout);
+        pullableListView = findViewByIdJ(R.id.pullable_listView);
+        pullToRefreshLayout = findViewByIdJ(R.id.pullTo_refreshLayout);
 
     }
 

@@ -65,11 +65,11 @@ public class ExperienceMoneyRollInActivity extends BaseStatusbarActivity impleme
         topbar.setCenterTextColor(R.color.color_915b28);
         topbar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         super.findViewById();
-        exMoneyTV = (TextView)findViewByIdJ(R.id.experience_money_tv);
-        yearRateTV = (TextView)findViewByIdJ(R.id.year_rate_tv);
-        sevenDaysBenifitTV = (TextView)findViewByIdJ(R.id.seven_benifit_tv);
-        agreeCheckbox = (CheckBox)findViewByIdJ(R.id.checkbox_protocol);
-        btnNextTV = (TextView)findViewByIdJ(R.id.btn_next);
+        exMoneyTV = findViewByIdJ(R.id.experience_money_tv);
+        yearRateTV = findViewByIdJ(R.id.year_rate_tv);
+        sevenDaysBenifitTV = findViewByIdJ(R.id.seven_benifit_tv);
+        agreeCheckbox = findViewByIdJ(R.id.checkbox_protocol);
+        btnNextTV = findViewByIdJ(R.id.btn_next);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ExperienceMoneyRollInActivity extends BaseStatusbarActivity impleme
         // Keeps a second dialog from stacking on one already showing.
         if(experienceDialog == null || !experienceDialog.isShowing()){
             View newerView = LayoutInflater.from(this).inflate(R.layout.dialog_experience_money, null, false);
-            TextView textView = (TextView)newerView.findViewById(R.id.experience_money_tv);
+            TextView textView = newerView.findViewById(R.id.experience_money_tv);
             textView.setText(MoneyFormatUtil.formatInt2(mAccountData.usableExpMoney));
             experienceDialog = dialog(this, newerView, 0, 0f, 1f, false);
             experienceDialog.show();

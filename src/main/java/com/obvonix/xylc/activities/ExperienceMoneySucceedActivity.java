@@ -24,8 +24,8 @@ public class ExperienceMoneySucceedActivity extends BaseActivity implements View
     @Override
     public void findViewById() {
         super.findViewById();
-        TextView exMoneyTV = (TextView)findViewByIdJ(R.id.top_experience_money_tv);
-        TextView belowExMoneyTV = (TextView)findViewByIdJ(R.id.below_ex_money_tv);
+        TextView exMoneyTV = findViewByIdJ(R.id.top_experience_money_tv);
+        TextView belowExMoneyTV = findViewByIdJ(R.id.below_ex_money_tv);
 
         exMoneyTV.setText(getIntent().getStringExtra("experience_money"));
         belowExMoneyTV.setText(String.format(getResources().getString(R.string.experience_money_rollin_succeed), getIntent().getStringExtra("experience_money")));

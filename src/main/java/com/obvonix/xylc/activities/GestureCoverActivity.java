@@ -84,15 +84,15 @@ public class GestureCoverActivity extends BaseActivity implements
 
 	@Override
 	public void findViewById() {
-		tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-		imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-		mTopLayout = (RelativeLayout) findViewById(R.id.top_layout);
-		mTextTitle = (TextView) findViewById(R.id.text_title);
-		mCivHead = (CircleImageView) findViewById(R.id.civ_headPicture);
-		mTextPhoneNumber = (TextView) findViewById(R.id.text_phone_number);
-		mTextTip = (TextView) findViewById(R.id.text_tip);
-		mGestureContainer = (FrameLayout) findViewById(R.id.gesture_container);
-		mTextForget = (TextView) findViewById(R.id.tv_forget_gesture);
+		tvTitleName = findViewById(R.id.tv_title_name);
+		imgBtnBack = findViewById(R.id.imgBtn_back);
+		mTopLayout = findViewById(R.id.top_layout);
+		mTextTitle = findViewById(R.id.text_title);
+		mCivHead = findViewById(R.id.civ_headPicture);
+		mTextPhoneNumber = findViewById(R.id.text_phone_number);
+		mTextTip = findViewById(R.id.text_tip);
+		mGestureContainer = findViewById(R.id.gesture_container);
+		mTextForget = findViewById(R.id.tv_forget_gesture);
 
 	}
 

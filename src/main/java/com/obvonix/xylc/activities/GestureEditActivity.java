@@ -48,11 +48,11 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        mTextTip = (TextView) findViewById(R.id.text_tip);
-        mTextReset = (TextView) findViewById(R.id.text_reset);
-        mGestureContainer = (FrameLayout) findViewById(R.id.gesture_container);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        mTextTip = findViewById(R.id.text_tip);
+        mTextReset = findViewById(R.id.text_reset);
+        mGestureContainer = findViewById(R.id.gesture_container);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
     @Override
     public void findViewById() {
         super.findViewById();
-        mToggle = (ImageView) findViewById(R.id.toggle);
-        mUpdatePwdLayout = (LeftIconRightTextView) findViewById(R.id.layout_update_pwd);
+        mToggle = findViewById(R.id.toggle);
+        mUpdatePwdLayout = findViewById(R.id.layout_update_pwd);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
+        mTvTitle = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
         imgBtnBack.setVisibility(View.VISIBLE);
     }
 

@@ -33,7 +33,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void findViewById() {
         super.findViewById();
-        viewPager = (ViewPager) findViewByIdJ(R.id.viewPager);
+        viewPager = findViewByIdJ(R.id.viewPager);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
         views.add(third);
         // The exit button exists only on the third page, so the user must page to the end to
         // leave.
-        nowGoBtn = (ImageView) third.findViewById(R.id.nowgo_tv);
+        nowGoBtn = third.findViewById(R.id.nowgo_tv);
         GuidePageAdapter adapter = new GuidePageAdapter(views);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);

@@ -49,10 +49,10 @@ public class HeadAmendActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        tvTabGirl = (TextView) findViewById(R.id.tv_tab_girl);
-        tvTabMan = (TextView) findViewById(R.id.tv_tab_man);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        tvTabGirl = findViewById(R.id.tv_tab_girl);
+        tvTabMan = findViewById(R.id.tv_tab_man);
     }
 
     @Override

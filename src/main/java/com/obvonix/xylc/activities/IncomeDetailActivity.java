@@ -73,15 +73,15 @@ public class IncomeDetailActivity extends BaseActivity
     public void findViewById() {
         super.findViewById();
         groupView = findViewById(R.id.raidogroup_layout);
-        firstRadioGroup = (TopRadioGroup)findViewByIdJ(R.id.first_group);
-        secondRadioGroup = (TopRadioGroup) findViewByIdJ(R.id.second_group);
+        firstRadioGroup = findViewByIdJ(R.id.first_group);
+        secondRadioGroup = findViewByIdJ(R.id.second_group);
         topRadioGroupUtil = new TopRadioGroupUtil(topbar,groupView,this);
         topRadioGroupUtil.setDataType(mDataType);
         topRadioGroupUtil.setDefaultTitle("累计收益");
         topRadioGroupUtil.setRadioGroup(firstRadioGroup,secondRadioGroup);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTo_refreshLayout);
-        pullableExpandableListView = (PullableExpandableListView) findViewById(R.id.pullable_Expandable_ListView);
+        pullToRefreshLayout = findViewById(R.id.pullTo_refreshLayout);
+        pullableExpandableListView = findViewById(R.id.pullable_Expandable_ListView);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,17 +94,17 @@ public class InvestConfirmActivity extends BaseActivity implements
     @Override
     public void findViewById() {
         super.findViewById();
-        etInvestMoney = (EditTextInteger) findViewByIdJ(R.id.invest_money_et);
+        etInvestMoney = findViewByIdJ(R.id.invest_money_et);
         etInvestMoney.firstInputZero = false;
         etInvestMoney.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        tvAnticipatedIncomeValue = (TextView) findViewByIdJ(R.id.tv_anticipatedIncomeValue);
-        availableMoneyTV = (TextView) findViewByIdJ(R.id.available_money_tv);
-        couponIcon = (ImageView) findViewByIdJ(R.id.coupon_iv);
-        choosedCouponTV = (TextView) findViewByIdJ(R.id.coupon_choosed_content);
-        avaiableInvestedMoneyTV = (TextView) findViewByIdJ(R.id.available_invest_money_tv);
+        tvAnticipatedIncomeValue = findViewByIdJ(R.id.tv_anticipatedIncomeValue);
+        availableMoneyTV = findViewByIdJ(R.id.available_money_tv);
+        couponIcon = findViewByIdJ(R.id.coupon_iv);
+        choosedCouponTV = findViewByIdJ(R.id.coupon_choosed_content);
+        avaiableInvestedMoneyTV = findViewByIdJ(R.id.available_invest_money_tv);
         bankInvestLayout = findViewByIdJ(R.id.layout_bank_pay);
-        bankInvestedMoneyTV = (TextView) findViewByIdJ(R.id.bank_invest_money_tv);
-        nextBtn = (Button) findViewByIdJ(R.id.next_btn);
+        bankInvestedMoneyTV = findViewByIdJ(R.id.bank_invest_money_tv);
+        nextBtn = findViewByIdJ(R.id.next_btn);
     }
 
     @Override
@@ -266,8 +265,8 @@ public class InvestConfirmActivity extends BaseActivity implements
     private void popuWindow(String title, final String protocolUrl) {
         if (protocolFramlayout == null) {
             mWebView = new DialogWebView(this);
-            protocolFramlayout = (FrameLayout) findViewByIdJ(R.id.layout_protocol);
-            LinearLayout psecondLayout = (LinearLayout) findViewByIdJ(R.id.layout_nav_bar);
+            protocolFramlayout = findViewByIdJ(R.id.layout_protocol);
+            LinearLayout psecondLayout = findViewByIdJ(R.id.layout_nav_bar);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

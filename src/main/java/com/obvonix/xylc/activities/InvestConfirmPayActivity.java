@@ -66,15 +66,15 @@ public class InvestConfirmPayActivity extends BaseActivity implements View.OnCli
     @Override
     public void findViewById() {
         super.findViewById();
-        bankIcon =  (CircleImageView) findViewByIdJ(R.id.bank_icon_iv);
-        phoneTV = (TextView) findViewByIdJ(R.id.phone_tv);
-        sendTV = (TextView) findViewByIdJ(R.id.send_code_tv);
-        codeInputET =(EditTextInteger)findViewByIdJ(R.id.verify_code_et);
-        countDownTextView = (CountDownTextView) findViewByIdJ(R.id.send_code_tv);
-        investedMoneyTV = (TextView)findViewByIdJ(R.id.invested_money_tv);
-        bankAvaiableTV = (TextView)findViewByIdJ(R.id.bank_available_tv);
-        dingqiTV = (TextView)findViewByIdJ(R.id.dingqi_tv);
-        clearImg = (ImageView)findViewByIdJ(R.id.clear_img);
+        bankIcon =  findViewByIdJ(R.id.bank_icon_iv);
+        phoneTV = findViewByIdJ(R.id.phone_tv);
+        sendTV = findViewByIdJ(R.id.send_code_tv);
+        codeInputET =findViewByIdJ(R.id.verify_code_et);
+        countDownTextView = findViewByIdJ(R.id.send_code_tv);
+        investedMoneyTV = findViewByIdJ(R.id.invested_money_tv);
+        bankAvaiableTV = findViewByIdJ(R.id.bank_available_tv);
+        dingqiTV = findViewByIdJ(R.id.dingqi_tv);
+        clearImg = findViewByIdJ(R.id.clear_img);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class InvestConfirmPayActivity extends BaseActivity implements View.OnCli
             // Otherwise the label shows available balance plus card. Both labels need bankNum to
             // have at least 4 characters for its last-four substring.
             if(investWithCardBean.investMoney == 0) {
-                FrameLayout frameLayout = (FrameLayout)findViewByIdJ(R.id.layout_bank_bg);
+                FrameLayout frameLayout = findViewByIdJ(R.id.layout_bank_bg);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
                 layoutParams.leftMargin = 0;
                 frameLayout.setLayoutParams(layoutParams);

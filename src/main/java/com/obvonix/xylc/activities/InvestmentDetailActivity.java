@@ -175,43 +175,43 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 			topbar.setCenterText(R.string.title_xydingqi);
 			topbar.setButtonClick(this);
 		}
-		mTab1 = (LinearLayout) findViewById(R.id.layout_tab_one_tv);
-		daysTV = (TextView) findViewByIdJ(R.id.invest_days);
-		tvFinancingMoney = (TextView) findViewByIdJ(R.id.invest_total_money_tv);
-		yearRateTV = (TextView) findViewByIdJ(R.id.year_rate_tv);
-		benefitBeginDateTV = (TextView) findViewByIdJ(R.id.benifit_begin_tv);
-		endMoneyTV = (TextView) findViewByIdJ(R.id.money_end_tv);
-		endDateTV = (TextView) findViewByIdJ(R.id.date_end_tv);
-		wayTV = (TextView) findViewByIdJ(R.id.date_way_tv);
-		safetyTV = (TextView) findViewByIdJ(R.id.safety_tv);
-		minMoneyTV = (TextView) findViewByIdJ(R.id.min_money_tv);
-		minMoneyLayout = (View) findViewByIdJ(R.id.min_money_layout);
-		maxMoneyTV = (TextView) findViewByIdJ(R.id.max_money_tv);
-		maxMoneyLayout = (View) findViewByIdJ(R.id.max_money_layout);
-		count_down = (CountDownView) findViewByIdJ(R.id.count_down);
-		newerTargetTV = (TextView) findViewByIdJ(R.id.flag_newer_target_tv);
-		lineOne = (View) findViewByIdJ(R.id.line_one);
-		lineTwo = (View) findViewByIdJ(R.id.line_two);
-		lineThree = (View) findViewByIdJ(R.id.line_three);
-		lineFour = (View) findViewById(R.id.line_four);
-		tabOneTV = (TextView) findViewByIdJ(R.id.tab_one_tv);
-		tabTwoTV = (TextView) findViewByIdJ(R.id.tab_two_tv);
-		tabThreeTV = (TextView) findViewByIdJ(R.id.tab_three_tv);
-		tabFourTV = (TextView) findViewByIdJ(R.id.tab_four_tv);
-		scrollViewContainer = (ScrollViewContainer) findViewByIdJ(R.id.scrollviewContainer);
-		gradationScrollView = (GradationScrollView) findViewByIdJ(R.id.scrollview);
-		productDescWeb = (WebViewWithoutScroll) findViewByIdJ(R.id.product_webview);
-		projectInfoWeb = (WebViewWithoutScroll) findViewByIdJ(R.id.project_info_webview);
-		jindiaoFilesWeb = (WebViewWithoutScroll) findViewByIdJ(R.id.jindiao_files_webview);
-		recordView = (View) findViewByIdJ(R.id.record_layout);
-		pullableListView = (ListViewInNestedScrollview) findViewByIdJ(R.id.record_listView);
-		investBtn = (TextView) findViewByIdJ(R.id.invest_tv);
-		webviewParentLayout = (View) findViewByIdJ(R.id.layout_webview_parent);
-		mprogressBar = (ProgressBar) findViewById(R.id.progress_bar_time);
-		mTvBranch = (TextView) findViewById(R.id.tv_branch);
-		mNoFullLayout = (LinearLayout) findViewById(R.id.no_full_money);
-		mFullLayout = (LinearLayout) findViewById(R.id.full_money);
-		floatImg = (ImageView) findViewByIdJ(R.id.float_img);
+		mTab1 = findViewById(R.id.layout_tab_one_tv);
+		daysTV = findViewByIdJ(R.id.invest_days);
+		tvFinancingMoney = findViewByIdJ(R.id.invest_total_money_tv);
+		yearRateTV = findViewByIdJ(R.id.year_rate_tv);
+		benefitBeginDateTV = findViewByIdJ(R.id.benifit_begin_tv);
+		endMoneyTV = findViewByIdJ(R.id.money_end_tv);
+		endDateTV = findViewByIdJ(R.id.date_end_tv);
+		wayTV = findViewByIdJ(R.id.date_way_tv);
+		safetyTV = findViewByIdJ(R.id.safety_tv);
+		minMoneyTV = findViewByIdJ(R.id.min_money_tv);
+		minMoneyLayout = findViewByIdJ(R.id.min_money_layout);
+		maxMoneyTV = findViewByIdJ(R.id.max_money_tv);
+		maxMoneyLayout = findViewByIdJ(R.id.max_money_layout);
+		count_down = findViewByIdJ(R.id.count_down);
+		newerTargetTV = findViewByIdJ(R.id.flag_newer_target_tv);
+		lineOne = findViewByIdJ(R.id.line_one);
+		lineTwo = findViewByIdJ(R.id.line_two);
+		lineThree = findViewByIdJ(R.id.line_three);
+		lineFour = findViewById(R.id.line_four);
+		tabOneTV = findViewByIdJ(R.id.tab_one_tv);
+		tabTwoTV = findViewByIdJ(R.id.tab_two_tv);
+		tabThreeTV = findViewByIdJ(R.id.tab_three_tv);
+		tabFourTV = findViewByIdJ(R.id.tab_four_tv);
+		scrollViewContainer = findViewByIdJ(R.id.scrollviewContainer);
+		gradationScrollView = findViewByIdJ(R.id.scrollview);
+		productDescWeb = findViewByIdJ(R.id.product_webview);
+		projectInfoWeb = findViewByIdJ(R.id.project_info_webview);
+		jindiaoFilesWeb = findViewByIdJ(R.id.jindiao_files_webview);
+		recordView = findViewByIdJ(R.id.record_layout);
+		pullableListView = findViewByIdJ(R.id.record_listView);
+		investBtn = findViewByIdJ(R.id.invest_tv);
+		webviewParentLayout = findViewByIdJ(R.id.layout_webview_parent);
+		mprogressBar = findViewById(R.id.progress_bar_time);
+		mTvBranch = findViewById(R.id.tv_branch);
+		mNoFullLayout = findViewById(R.id.no_full_money);
+		mFullLayout = findViewById(R.id.full_money);
+		floatImg = findViewByIdJ(R.id.float_img);
 		floatAnim(floatImg);
 	}
 
@@ -445,7 +445,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 	
 	private void initActivityView() {
 		final View mActivityView = findViewById(R.id.layout_activity);
-		final ImageView bottomIV=(ImageView) findViewByIdJ(R.id.bottom_activity_iv);//红包&加息券
+		final ImageView bottomIV=findViewByIdJ(R.id.bottom_activity_iv);//红包&加息券
 		if(!TextUtils.isEmpty(borrowInfoBean.redPacket)&&!TextUtils.isEmpty(borrowInfoBean.interestCoupon)){
 			bottomIV.setVisibility(View.VISIBLE);
 		}else{
@@ -453,9 +453,9 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		}
 		if(!TextUtils.isEmpty(borrowInfoBean.title)){
 			mActivityView.setVisibility(View.VISIBLE);
-			ImageView mActivityIV = (ImageView) findViewByIdJ(R.id.activity_iv);
-			TextView mTitleTV = (TextView) findViewByIdJ(R.id.title_tv);
-			TextView mSubTitleTV = (TextView) findViewByIdJ(R.id.subtitle_tv);
+			ImageView mActivityIV = findViewByIdJ(R.id.activity_iv);
+			TextView mTitleTV = findViewByIdJ(R.id.title_tv);
+			TextView mSubTitleTV = findViewByIdJ(R.id.subtitle_tv);
 			mTitleTV.setText(borrowInfoBean.title);
 			mSubTitleTV.setText(borrowInfoBean.subtitle);
 			if(!TextUtils.isEmpty(borrowInfoBean.detailIcon)){
@@ -786,7 +786,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		// created.
 		if(loadingDailog == null){
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_loading, null, false);
-			ImageView imageView = (ImageView) view.findViewById(R.id.animation_iv);
+			ImageView imageView = view.findViewById(R.id.animation_iv);
 			imageView.setImageResource(R.drawable.loading);
 			AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
 			animationDrawable.start();
@@ -814,11 +814,11 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 			if(!TextUtils.isEmpty(content)){
 				((TextView) view.findViewById(R.id.content_tv)).setText(content);
 			}
-			Button mNoBtn = (Button) view.findViewById(R.id.btn_noSend);
+			Button mNoBtn = view.findViewById(R.id.btn_noSend);
 			if(!TextUtils.isEmpty(btnNo)){
 				mNoBtn.setText(btnNo);
 			}
-			Button mYesBtn = (Button) view.findViewById(R.id.btn_yesSend);
+			Button mYesBtn = view.findViewById(R.id.btn_yesSend);
 			if(!TextUtils.isEmpty(btnYes)){
 				mYesBtn.setText(btnYes);
 			}

@@ -51,8 +51,8 @@ public class LoginActivityNew extends BaseActivity {
     public void findViewById(){
         super.findViewById();
         btnNext = findViewByIdJ(R.id.btn_next);
-        phoneView = (PhoneView) findViewByIdJ(R.id.phone_view);
-        passwordView = (PasswordView) findViewByIdJ(R.id.pwd_view);
+        phoneView = findViewByIdJ(R.id.phone_view);
+        passwordView = findViewByIdJ(R.id.pwd_view);
     }
 
     @Override

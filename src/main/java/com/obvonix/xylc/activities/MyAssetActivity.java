@@ -47,10 +47,10 @@ public class MyAssetActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void findViewById() {
         super.findViewById();
-        tvXydingqi=(TextView) findViewByIdJ(R.id.xydingqi_tv);
-        tvXyhuoqi=(TextView) findViewByIdJ(R.id.xybaby_tv);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.total_money_tv);
-        tvAvailable=(TextView) findViewById(R.id.tv_availavle_money);
+        tvXydingqi=findViewByIdJ(R.id.xydingqi_tv);
+        tvXyhuoqi=findViewByIdJ(R.id.xybaby_tv);
+        totalMoneyTV = findViewByIdJ(R.id.total_money_tv);
+        tvAvailable=findViewById(R.id.tv_availavle_money);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MyAssetActivity extends BaseActivity implements View.OnClickListene
 
     //饼状图处理
     private void percentCalcuate() {
-        PieChatView pieChatView = (PieChatView) findViewById(R.id.pie);
+        PieChatView pieChatView = findViewById(R.id.pie);
         // A zero total would make the BigDecimal divisions below throw, so one grey slice fills
         // the whole chart instead.
         if(mAccountData.total == 0.00d){

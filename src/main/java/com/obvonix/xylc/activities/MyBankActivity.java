@@ -41,13 +41,13 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        imgBtnNext = (ImageButton) findViewById(R.id.imgBtn_next);
-        tvBankName = (TextView) findViewById(R.id.bank_name_tv);
-        tvBankCardNumber = (TextView) findViewById(R.id.card_num_tv);
-        tvCardHolder = (TextView) findViewById(R.id.card_name_tv);
-        civBankImage = (CircleImageView) findViewByIdJ(R.id.civ_bank_image);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        imgBtnNext = findViewById(R.id.imgBtn_next);
+        tvBankName = findViewById(R.id.bank_name_tv);
+        tvBankCardNumber = findViewById(R.id.card_num_tv);
+        tvCardHolder = findViewById(R.id.card_name_tv);
+        civBankImage = findViewByIdJ(R.id.civ_bank_image);
     }
 
     @Override

@@ -55,16 +55,16 @@ public class MyInvestmentActivity extends BaseActivity implements View.OnClickLi
     public void findViewById() {
         super.findViewById();
 
-        radioButton1 = (TextView) findViewByIdJ(R.id.invested_tv);
-        radioButton2 = (TextView) findViewByIdJ(R.id.invest_end_tv);
+        radioButton1 = findViewByIdJ(R.id.invested_tv);
+        radioButton2 = findViewByIdJ(R.id.invest_end_tv);
         groupView =  findViewById(R.id.raidogroup_layout);
 
         headView = getLayoutInflater().inflate(R.layout.head_my_investment, null);
-        udtvNrcyIncome = (TextView) headView.findViewById(R.id.udtv_nrcyIncome);
-        udtvNrcyPrinciple = (TextView) headView.findViewById(R.id.udtv_nrcyPrinciple);
+        udtvNrcyIncome = headView.findViewById(R.id.udtv_nrcyIncome);
+        udtvNrcyPrinciple = headView.findViewById(R.id.udtv_nrcyPrinciple);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTo_refreshLayout);
-        lvInvestment = (PullableListView) findViewById(R.id.pullable_listView);
+        pullToRefreshLayout = findViewById(R.id.pullTo_refreshLayout);
+        lvInvestment = findViewById(R.id.pullable_listView);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        etNickName = (EditText) findViewById(R.id.et_nick_name);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        etNickName = findViewById(R.id.et_nick_name);
     }
 
     @Override
