@@ -506,7 +506,7 @@ public class InvestConfirmActivity extends BaseActivity implements
     }
 
     private void choousedCoupon(Intent data) {
-        choosedCoupon = (CouponsBean) data.getParcelableExtra("choosed_coupons");
+        choosedCoupon = data.getParcelableExtra("choosed_coupons");
     }
 
 

@@ -329,7 +329,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		// The bottom padding is scrollHeight + 44 dp. scrollHeight is 94 plus the status bar
 		// height in dp from initData, or 50 for finished bidType 0 targets. For example, with a 24
 		// dp status bar it is 94 + 24 + 44 = 162 dp.
-		webviewParentLayout.setPadding(0, 0, 0, DisplayUtil.dip2px(getApplicationContext(), (float)(scrollHeight+44)));
+		webviewParentLayout.setPadding(0, 0, 0, DisplayUtil.dip2px(getApplicationContext(), scrollHeight+44));
 		
 		//是否是新手标
 		if( borrowInfoBean.isForNewComer == 0){
@@ -439,7 +439,7 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		private int setProgressBar(double days, double deadline){
 			    // The two "* 100" factors cancel, so this is sold over total as a whole percent,
 			    // truncated. For example, 2500 sold of 10000 gives 0.25, which becomes 25.
-			    double result = ArithUtil.div((double) (days*100), (double) (deadline*100));
+			    double result = ArithUtil.div(days*100, deadline*100);
 				return (int) (result*100);
 			}
 	
