@@ -224,7 +224,7 @@ public class GestureCoverActivity extends BaseActivity implements
 								DialogUtil
 										.promptDialog(
 												GestureCoverActivity.this,
-												4,
+												DialogUtil.HEAD_BAND_BANK,
 												"手势密码已失效,请重新登录",
 												new DialogUtil.OnClickYesListener() {
 													

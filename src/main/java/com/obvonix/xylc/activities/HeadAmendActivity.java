@@ -192,6 +192,6 @@ public class HeadAmendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFailure(String url, BaseBean response) {
         super.onFailure(url, response);
-        DialogUtil.promptDialog(this, 5, response.msg);
+        DialogUtil.promptDialog(this, DialogUtil.HEAD_SERVICE, response.msg);
     }
 }

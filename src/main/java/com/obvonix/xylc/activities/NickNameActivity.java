@@ -78,7 +78,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     private void sendNickNameRequest() {
         mNickName = etNickName.getText().toString().trim();
         if (TextUtils.isEmpty(mNickName)) {
-            DialogUtil.promptDialog(this, 2, "请输入昵称");
+            DialogUtil.promptDialog(this, DialogUtil.HEAD_REGISTER, "请输入昵称");
             return;
         }
         Map<String, String> map = httpUtilNew.commonHeadData();
@@ -103,6 +103,6 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(String url, BaseBean response) {
         super.onFailure(url, response);
-        DialogUtil.promptDialog(this, 5, response.msg);
+        DialogUtil.promptDialog(this, DialogUtil.HEAD_SERVICE, response.msg);
     }
 }
