@@ -243,7 +243,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         int size = beansT == null ? 0 : beansT.size();
         CouponsRequestUtil.getInstance(getApplicationContext());
         // a full page of 8 coupons means more may follow
-        if (size == 8) {
+        if (size == CouponsRequestUtil.mPageSize) {
             hasMore = true;
         } else {
             hasMore = false;
