@@ -140,9 +140,9 @@ public class MyAssetActivity extends BaseActivity implements View.OnClickListene
 
             // Shares keep 3 decimals; p1 rounds with ROUND_FLOOR (3), p2 and p3 with
             // ROUND_HALF_EVEN (6).
-            float p1 = bgXydq.divide(bgTotal, 3, 3).floatValue();
-            float p2 = bgXyhq.divide(bgTotal, 3, 6).floatValue();
-            float p3 = bgXyAvailable.divide(bgTotal, 3, 6).floatValue();
+            float p1 = bgXydq.divide(bgTotal, 3, BigDecimal.ROUND_FLOOR).floatValue();
+            float p2 = bgXyhq.divide(bgTotal, 3, BigDecimal.ROUND_HALF_EVEN).floatValue();
+            float p3 = bgXyAvailable.divide(bgTotal, 3, BigDecimal.ROUND_HALF_EVEN).floatValue();
             // 非零的份额至少显示 minValue，其余份额相应调整
             float minValue = .01f;
             float chaValue = .02f;
