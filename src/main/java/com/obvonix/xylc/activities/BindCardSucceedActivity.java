@@ -36,7 +36,7 @@ public class BindCardSucceedActivity extends BaseActivity {
     public void rightBtnClick() {
         super.rightBtnClick();
         // Goes to the main tab screen with fragment index 0, then closes this page.
-        startActivityJ(MainTabActivity.class, "change_to_fragment", 0);
+        startActivityJ(MainTabActivity.class, "change_to_fragment", MainTabActivity.HOME_PAGE_POSITION);
         finish();
     }
 

@@ -233,7 +233,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // With no bid code, the main tab is told to switch fragments and this screen
                 // closes.
-                startActivityWithActionJ(MainTabActivity.class,"update_xydingqi","change_to_fragment",1);
+                startActivityWithActionJ(MainTabActivity.class,"update_xydingqi","change_to_fragment",MainTabActivity.INVESTMENT_POSITION);
                 finish();
             }
         }

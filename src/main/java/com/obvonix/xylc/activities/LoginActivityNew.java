@@ -149,7 +149,7 @@ public class LoginActivityNew extends BaseActivity {
         if(BaseAppManager.getAppManager().findActivityByClass(MainTabActivity.class) == null){
             Intent intentT = new Intent(this, MainTabActivity.class);
             intentT.putExtra("is_refresh_data", true);
-            intentT.putExtra("change_to_fragment",0);
+            intentT.putExtra("change_to_fragment",MainTabActivity.HOME_PAGE_POSITION);
             startActivity(intentT);
         }
         finish();

@@ -276,7 +276,7 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
                         MainTabActivity.class);
                 intent.putExtra("is_refresh_data", true);
                 intent.putExtra("action_broadcast_receiver", "update_xydingqi");
-                intent.putExtra("change_to_fragment", 1);
+                intent.putExtra("change_to_fragment", MainTabActivity.INVESTMENT_POSITION);
                 break;
             case 2:
                 gotoWhere = 2;
