@@ -49,9 +49,6 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     private TextView tvTitleName;
     private ImageButton imgBtnBack;
 
-    public CouponsActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
