@@ -397,8 +397,7 @@ public class InvestConfirmActivity extends BaseActivity implements
             payPasswordSet.showPaySetDialog(this, this);
             payPasswordSet.setCloseBtnVisible(View.VISIBLE);
         } else {
-            final String finalErrorContent = errorContent;
-            DialogUtil.promptDialog(this, finalErrorContent, new DialogUtil.OnClickYesListener() {
+            DialogUtil.promptDialog(this, errorContent, new DialogUtil.OnClickYesListener() {
                 @Override
                 public void onClickYes() {
                     if (url.equals(Constant.INVESTMENT_IMMEDIATEINVESTMENT)) {
