@@ -39,7 +39,7 @@ public class ExperienceMoneyRollInActivity extends BaseStatusbarActivity impleme
     private static JoinPoint.StaticPart onCheckedChangedStaticPart;
 
     private Dialog experienceDialog;
-    private TextView exMoneyTV, yearRateTV,sevenDaysBenifitTV;;
+    private TextView exMoneyTV, yearRateTV,sevenDaysBenifitTV;
     private CheckBox agreeCheckbox;
     private TextView btnNextTV;
 

@@ -455,9 +455,9 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
                 // set before it keep their page values and shareId stays unset.
                 if (!TextUtils.isEmpty(response.data)) {
                     JSONObject jsonObject = new JSONObject(response.data);
-                    shareBean.sharePic = (Constant.SHARE_HOST + imageUrl);
+                    shareBean.sharePic = Constant.SHARE_HOST + imageUrl;
                     shareBean.shareTitle = title;
-                    shareBean.shareDesc = (content);
+                    shareBean.shareDesc = content;
                     shareBean.shareUrl = urlNext;
                     shareBean.shareId = jsonObject.getString("shareId");
                 }
