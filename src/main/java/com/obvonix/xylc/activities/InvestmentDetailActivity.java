@@ -436,10 +436,10 @@ public class InvestmentDetailActivity extends BaseActivity implements HttpUtilNe
 		/**
 		 * 设置进度条进度
 		 */
-		private int setProgressBar(double days, double deadline){
+		private int setProgressBar(double soldAmount, double totalAmount){
 			    // The two "* 100" factors cancel, so this is sold over total as a whole percent,
 			    // truncated. For example, 2500 sold of 10000 gives 0.25, which becomes 25.
-			    double result = ArithUtil.div(days*100, deadline*100);
+			    double result = ArithUtil.div(soldAmount*100, totalAmount*100);
 				return (int) (result*100);
 			}
 	
