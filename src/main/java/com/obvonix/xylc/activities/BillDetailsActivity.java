@@ -175,38 +175,38 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         // seen. Bills with an empty time are skipped. For example, three bills, two in one month
         // and one in the previous, give two groups of 2 and 1.
         ArrayList<String> strListTime = new ArrayList<>();
-        BillDetailsTime xymr = null;
-        List<BillDetails> xybList = null;
+        BillDetailsTime monthGroup = null;
+        List<BillDetails> monthBills = null;
         mBillDetailsTimes.clear();
         for (int i = 0; i < billDetails.size(); i++) {
             if (TextUtils.isEmpty(billDetails.get(i).time)) continue;
 
             String addtime = TimeUtil.getFullTime(DateUtils.dateToLong(new Date(billDetails.get(i).time)), "yyyy年MM月");
-            if (xymr == null) {
-                xymr = new BillDetailsTime();
-                xybList = new ArrayList<>();
+            if (monthGroup == null) {
+                monthGroup = new BillDetailsTime();
+                monthBills = new ArrayList<>();
                 strListTime.add(addtime);
-                xymr.setTime(addtime);
-                xybList.add(billDetails.get(i));
+                monthGroup.setTime(addtime);
+                monthBills.add(billDetails.get(i));
             } else {
                 if (!strListTime.contains(addtime)) {
-                    xymr.setBillDetails(xybList);
-                    mBillDetailsTimes.add(xymr);
-                    xybList = new ArrayList<>();
-                    xymr = new BillDetailsTime();
+                    monthGroup.setBillDetails(monthBills);
+                    mBillDetailsTimes.add(monthGroup);
+                    monthBills = new ArrayList<>();
+                    monthGroup = new BillDetailsTime();
                     strListTime.add(addtime);
-                    xymr.setTime(addtime);
-                    xybList.add(billDetails.get(i));
+                    monthGroup.setTime(addtime);
+                    monthBills.add(billDetails.get(i));
                 } else {
-                    xybList.add(billDetails.get(i));
+                    monthBills.add(billDetails.get(i));
                 }
             }
         }
         // A group is only added when the next month starts, so the final group is closed after
         // the last bill, whatever its time.
-        if (xymr != null) {
-            xymr.setBillDetails(xybList);
-            mBillDetailsTimes.add(xymr);
+        if (monthGroup != null) {
+            monthGroup.setBillDetails(monthBills);
+            mBillDetailsTimes.add(monthGroup);
         }
     }
 
@@ -289,12 +289,12 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 
         String dataList = jsonObject.getString("bill");
 
-        List<BillDetails> xybDetailsT = JSON.parseArray(dataList, BillDetails.class);
+        List<BillDetails> pageBills = JSON.parseArray(dataList, BillDetails.class);
 
         // hasMoreData turns false only on an empty page, so one more request follows a final
         // partial page.
-        if (xybDetailsT != null && xybDetailsT.size() != 0) {
-            mBillDetails.addAll(xybDetailsT);
+        if (pageBills != null && pageBills.size() != 0) {
+            mBillDetails.addAll(pageBills);
             hasMoreData = true;
         } else {
             hasMoreData = false;
