@@ -52,7 +52,7 @@ public class IncomeDetailActivity extends BaseActivity
 
 
     private List<IncomeRecord>listTimes = new ArrayList<>();
-    private List<IncomeRecord.IncomeRecordBean>xybDetails = new ArrayList<>();
+    private List<IncomeRecord.IncomeRecordBean>incomeDetails = new ArrayList<>();
 
     private TopRadioGroupUtil topRadioGroupUtil;
     private DatePicker pickerT;
@@ -251,7 +251,7 @@ public class IncomeDetailActivity extends BaseActivity
         // Page 1 replaces everything. The accumulated rows are cleared and the adapter detached,
         // which forces the new-adapter branch below.
         if(mPage == 1) {
-            xybDetails.clear();
+            incomeDetails.clear();
             mAdapter = null;
             pullableExpandableListView.setAdapter(mAdapter);
         }
@@ -266,12 +266,12 @@ public class IncomeDetailActivity extends BaseActivity
 
         String dataList = jsonObject.getString("bill");
         if(!TextUtils.isEmpty(dataList)) {
-            xybDetails.addAll(JSON.parseArray(dataList, IncomeRecord.IncomeRecordBean.class));
+            incomeDetails.addAll(JSON.parseArray(dataList, IncomeRecord.IncomeRecordBean.class));
         }
 
         // Regroups the whole accumulated list, not just the new page, because new rows may extend
         // the month group that was open last.
-        changeList(xybDetails);
+        changeList(incomeDetails);
         if(mAdapter == null) {
             mAdapter = new IncomeRecordAdapter(this,listTimes,pullableExpandableListView);
             pullableExpandableListView.setAdapter(mAdapter);
@@ -282,7 +282,7 @@ public class IncomeDetailActivity extends BaseActivity
             mAdapter.notifyDataSetChanged();
         }
 
-        noNetAndData(this,response,xybDetails);
+        noNetAndData(this,response,incomeDetails);
     }
 
     /**
