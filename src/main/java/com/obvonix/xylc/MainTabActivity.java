@@ -140,17 +140,9 @@ public class MainTabActivity extends BaseStatusbarActivity implements
             // When the refresh flag arrives while logged in, the investment tab reloads its user
             // state and data.
             if (isLogin) {
-                if (homeFragment != null) {
-                    if (currentPos == HOME_PAGE_POSITION) {
-                    }
-                }
                 if (investmentFragment != null) {
                     investmentFragment.updateUserStateJ();
                     investmentFragment.refreshData(RefreshType.RefreshPull);
-                }
-                if (meFragment != null) {
-                    if (currentPos == ME_POSITION) {
-                    }
                 }
             }
         } else {

@@ -163,9 +163,6 @@ public class InvestConfirmActivity extends BaseActivity implements
             buttonEnableListener.setInputMaxMoney(mInvestment.balance);
         }
 
-        if (accountMoney != 0 && accountMoney < mInvestment.minInvest) {
-        }
-
         etInvestMoney.setHint(String.format(getResources().getString(R.string.invest_limit_money), MoneyFormatUtil.format(mInvestment.minInvest)));
 
         //获取充值限额
