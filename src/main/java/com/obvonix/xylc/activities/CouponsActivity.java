@@ -49,9 +49,6 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     private TextView tvTitleName;
     private ImageButton imgBtnBack;
 
-    public CouponsActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,8 +77,8 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void findViewById() {
         super.findViewById();
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
 
         ImageButton btnNext = findViewByIdJ(R.id.imgBtn_next);
         btnNext.setVisibility(View.VISIBLE);
@@ -233,7 +230,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // With no bid code, the main tab is told to switch fragments and this screen
                 // closes.
-                startActivityWithActionJ(MainTabActivity.class,"update_xydingqi","change_to_fragment",1);
+                startActivityWithActionJ(MainTabActivity.class,"update_xydingqi","change_to_fragment",MainTabActivity.INVESTMENT_POSITION);
                 finish();
             }
         }
@@ -243,7 +240,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         int size = beansT == null ? 0 : beansT.size();
         CouponsRequestUtil.getInstance(getApplicationContext());
         // a full page of 8 coupons means more may follow
-        if (size == 8) {
+        if (size == CouponsRequestUtil.mPageSize) {
             hasMore = true;
         } else {
             hasMore = false;

@@ -51,8 +51,8 @@ public class LoginActivityNew extends BaseActivity {
     public void findViewById(){
         super.findViewById();
         btnNext = findViewByIdJ(R.id.btn_next);
-        phoneView = (PhoneView) findViewByIdJ(R.id.phone_view);
-        passwordView = (PasswordView) findViewByIdJ(R.id.pwd_view);
+        phoneView = findViewByIdJ(R.id.phone_view);
+        passwordView = findViewByIdJ(R.id.pwd_view);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class LoginActivityNew extends BaseActivity {
         if(BaseAppManager.getAppManager().findActivityByClass(MainTabActivity.class) == null){
             Intent intentT = new Intent(this, MainTabActivity.class);
             intentT.putExtra("is_refresh_data", true);
-            intentT.putExtra("change_to_fragment",0);
+            intentT.putExtra("change_to_fragment",MainTabActivity.HOME_PAGE_POSITION);
             startActivity(intentT);
         }
         finish();

@@ -276,7 +276,7 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
                         MainTabActivity.class);
                 intent.putExtra("is_refresh_data", true);
                 intent.putExtra("action_broadcast_receiver", "update_xydingqi");
-                intent.putExtra("change_to_fragment", 1);
+                intent.putExtra("change_to_fragment", MainTabActivity.INVESTMENT_POSITION);
                 break;
             case 2:
                 gotoWhere = 2;
@@ -455,9 +455,9 @@ public class NativeWebActivity extends BaseActivity implements ProgressWebView.P
                 // set before it keep their page values and shareId stays unset.
                 if (!TextUtils.isEmpty(response.data)) {
                     JSONObject jsonObject = new JSONObject(response.data);
-                    shareBean.sharePic = (Constant.SHARE_HOST + imageUrl);
+                    shareBean.sharePic = Constant.SHARE_HOST + imageUrl;
                     shareBean.shareTitle = title;
-                    shareBean.shareDesc = (content);
+                    shareBean.shareDesc = content;
                     shareBean.shareUrl = urlNext;
                     shareBean.shareId = jsonObject.getString("shareId");
                 }
