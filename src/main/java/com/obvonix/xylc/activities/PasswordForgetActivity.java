@@ -31,9 +31,9 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        phoneView = (PhoneView) findViewById(R.id.phone_view);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        phoneView = findViewById(R.id.phone_view);
     }
 
     @Override

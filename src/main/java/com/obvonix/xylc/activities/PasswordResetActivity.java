@@ -52,14 +52,14 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void findViewById() {
-		tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-		imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-		etPassword = (EditText) findViewById(R.id.et_password);
-		etPassword2 = (EditText) findViewById(R.id.et_password2);
-		CheckBox checkBoxPwd1 = (CheckBox) findViewByIdJ(R.id.checkbox_pwd);
+		tvTitleName = findViewById(R.id.tv_title_name);
+		imgBtnBack = findViewById(R.id.imgBtn_back);
+		etPassword = findViewById(R.id.et_password);
+		etPassword2 = findViewById(R.id.et_password2);
+		CheckBox checkBoxPwd1 = findViewByIdJ(R.id.checkbox_pwd);
 		checkBoxPwd1.setTag("1");
 		checkBoxPwd1.setOnCheckedChangeListener(this);
-		CheckBox checkBoxPwd2 = (CheckBox) findViewByIdJ(R.id.checkbox_confirm_pwd);
+		CheckBox checkBoxPwd2 = findViewByIdJ(R.id.checkbox_confirm_pwd);
 		checkBoxPwd2.setTag("2");
 		checkBoxPwd2.setOnCheckedChangeListener(this);
 	}

@@ -37,10 +37,10 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
         imgBtnBack.setVisibility(View.VISIBLE);
-        etOldPassword = (EditText) findViewById(R.id.et_old_password);
+        etOldPassword = findViewById(R.id.et_old_password);
         btnNext = findViewById(R.id.btn_next);
     }
 

@@ -53,11 +53,11 @@ public class PasswordVerificationCodeActivity extends BaseActivity implements Vi
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        etCode = (EditTextInteger) findViewById(R.id.et_verify_code);
-        tvSendCode = (TextView) findViewById(R.id.tv_send_code);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        tvPhone = findViewById(R.id.tv_phone);
+        etCode = findViewById(R.id.et_verify_code);
+        tvSendCode = findViewById(R.id.tv_send_code);
     }
 
     @Override

@@ -50,14 +50,14 @@ public class PayPasswordIdCardVerifyActivity extends BaseActivity implements Vie
     @Override
     public void findViewById() {
         super.findViewById();
-        phoneTV = (TextView) findViewByIdJ(R.id.phone_tv);
-        idcardInputView = (IDCardInputView) findViewByIdJ(R.id.idcard_input);
+        phoneTV = findViewByIdJ(R.id.phone_tv);
+        idcardInputView = findViewByIdJ(R.id.idcard_input);
         idcardInputView.setLeftTitle("身份证号");
         idcardInputView.setRightHint("请输入本人身份证号");
         idcardInputView.setMaxLength(18);
-        codeET = (EditTextInteger) findViewByIdJ(R.id.verify_code_et);
-        sendCodeTV = (CountDownTextView) findViewByIdJ(R.id.send_code_tv);
-        nextBtn = (Button) findViewByIdJ(R.id.next_btn);
+        codeET = findViewByIdJ(R.id.verify_code_et);
+        sendCodeTV = findViewByIdJ(R.id.send_code_tv);
+        nextBtn = findViewByIdJ(R.id.next_btn);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class PayThirdpartyActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public void findViewById() {
-		tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-		imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
+		tvTitleName = findViewById(R.id.tv_title_name);
+		imgBtnBack = findViewById(R.id.imgBtn_back);
 	}
 	
 	/**

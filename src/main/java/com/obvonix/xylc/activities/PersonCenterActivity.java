@@ -63,12 +63,12 @@ public class PersonCenterActivity extends BaseStatusbarActivity {
     @Override
     public void findViewById() {
         super.findViewById();
-        nickNameTv = (TextView) findViewByIdJ(R.id.nick_name_tv);
-        centerTitleTV = (TextView) findViewByIdJ(R.id.center_title_tv);
-        phoneTV = (TextView) findViewByIdJ(R.id.phone_tv);
-        touxiangPhoto = (CircleImageView) findViewByIdJ(R.id.touxiang_img);
-        riskLevelTV = (TextView) findViewByIdJ(R.id.safety_level_tv);
-        pushStateTV= (TextView) findViewByIdJ(R.id.push_state_tv);
+        nickNameTv = findViewByIdJ(R.id.nick_name_tv);
+        centerTitleTV = findViewByIdJ(R.id.center_title_tv);
+        phoneTV = findViewByIdJ(R.id.phone_tv);
+        touxiangPhoto = findViewByIdJ(R.id.touxiang_img);
+        riskLevelTV = findViewByIdJ(R.id.safety_level_tv);
+        pushStateTV = findViewByIdJ(R.id.push_state_tv);
 
     }
 

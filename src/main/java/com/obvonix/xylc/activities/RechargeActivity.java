@@ -121,19 +121,19 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void findViewById() {
         super.findViewById();
         bankIcon = findViewByIdJ(R.id.bank_icon_iv);
-        tvRechargeMoney = (TextView) findViewById(R.id.tv_recharge_money);
-        tvBankCardNumber = (TextView) findViewById(R.id.tv_bank_card_number);
-        meRechargeMoney = (EditTextDecimal) findViewByIdJ(R.id.me_recharge_money);
+        tvRechargeMoney = findViewById(R.id.tv_recharge_money);
+        tvBankCardNumber = findViewById(R.id.tv_bank_card_number);
+        meRechargeMoney = findViewByIdJ(R.id.me_recharge_money);
         btnNext = findViewByIdJ(R.id.btn_next);
-        tvChargeLimit = (TextView) findViewById(R.id.tv_chargeLimit);
-        TextView tvPhone = (TextView) findViewByIdJ(R.id.hotline_tv);
+        tvChargeLimit = findViewById(R.id.tv_chargeLimit);
+        TextView tvPhone = findViewByIdJ(R.id.hotline_tv);
         TextPaint paint = tvPhone.getPaint();
         // setFlags replaces the whole flag set with underline only; it does not add to existing
         // flags.
         paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // This is the same view id as tvChargeLimit, so both fields point to one TextView.
         limitTipTV = findViewByIdJ(R.id.tv_chargeLimit);
-        mListRecharge = (ListView) findViewById(R.id.lv_first_recharge); //充值赠送活动
+        mListRecharge = findViewById(R.id.lv_first_recharge); //充值赠送活动
     }
 
     @Override

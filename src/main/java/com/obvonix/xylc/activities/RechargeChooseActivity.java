@@ -47,9 +47,9 @@ public class RechargeChooseActivity extends BaseActivity implements View.OnClick
     @Override
     public void findViewById() {
         super.findViewById();
-        mOnline = (Button) findViewById(R.id.online);
-        mUnline = (Button) findViewById(R.id.unline);
-        mTel = (TextView) findViewById(R.id.hotline_tv);
+        mOnline = findViewById(R.id.online);
+        mUnline = findViewById(R.id.unline);
+        mTel = findViewById(R.id.hotline_tv);
     }
 
     @Override

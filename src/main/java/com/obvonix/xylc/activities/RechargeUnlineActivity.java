@@ -93,14 +93,14 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void findViewById() {
 		super.findViewById();
-		mEtMoney = (EditTextDecimal) findViewById(R.id.et_money);
-		mNext = (Button) findViewById(R.id.btn_next);
-		mTel = (TextView) findViewById(R.id.hotline_tv);
-		tvRecharge = (TextView) findViewById(R.id.tv_recharge);
-		mTvName = (TextView) findViewById(R.id.tv_name);
-		mTopbar = (Topbar) findViewById(R.id.topbar);
-		mBtn_guide = (Button) findViewById(R.id.btn_guide);
-		mListRecharge = (ListView) findViewById(R.id.lv_first_recharge);
+		mEtMoney = findViewById(R.id.et_money);
+		mNext = findViewById(R.id.btn_next);
+		mTel = findViewById(R.id.hotline_tv);
+		tvRecharge = findViewById(R.id.tv_recharge);
+		mTvName = findViewById(R.id.tv_name);
+		mTopbar = findViewById(R.id.topbar);
+		mBtn_guide = findViewById(R.id.btn_guide);
+		mListRecharge = findViewById(R.id.lv_first_recharge);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class RechargeVerificationCodeActivity extends BaseActivity implements Vi
     @Override
     public void findViewById() {
         super.findViewById();
-        etSms = (EditTextInteger) findViewByIdJ(R.id.verify_code_et);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        countDownTextView = (CountDownTextView) findViewByIdJ(R.id.send_code_tv);
-        btDetermine = (TextView) findViewById(R.id.bt_determine);
+        etSms = findViewByIdJ(R.id.verify_code_et);
+        tvPhone = findViewById(R.id.tv_phone);
+        countDownTextView = findViewByIdJ(R.id.send_code_tv);
+        btDetermine = findViewById(R.id.bt_determine);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class RedeemCodeActivity extends BaseActivity {
     @Override
     public void findViewById() {
         super.findViewById();
-        redeemCodeET = (EditText) findViewByIdJ(R.id.redeem_et);
-        nextBtn = (Button) findViewByIdJ(R.id.next_btn);
+        redeemCodeET = findViewByIdJ(R.id.redeem_et);
+        nextBtn = findViewByIdJ(R.id.next_btn);
     }
 
     @Override

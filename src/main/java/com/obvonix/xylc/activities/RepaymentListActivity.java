@@ -28,7 +28,7 @@ public class RepaymentListActivity extends BaseActivity {
 	@Override
 	public void findViewById() {
 		super.findViewById();
-		mRepayment = (ListView) findViewById(R.id.lv_repayment);
+		mRepayment = findViewById(R.id.lv_repayment);
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void findViewById() {
-		tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-		imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
+		tvTitleName = findViewById(R.id.tv_title_name);
+		imgBtnBack = findViewById(R.id.imgBtn_back);
 	}
 
 	@Override

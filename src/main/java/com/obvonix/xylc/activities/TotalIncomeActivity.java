@@ -36,10 +36,10 @@ public class TotalIncomeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void findViewById() {
         super.findViewById();
-        dingqiTV = (TextView) findViewByIdJ(R.id.xydingqi_tv);
-        huoqiTV = (TextView) findViewByIdJ(R.id.xybaby_tv);
-        rewardTV = (TextView) findViewByIdJ(R.id.reward_tv);
-        totalTV = (TextView) findViewByIdJ(R.id.total_money_tv);
+        dingqiTV = findViewByIdJ(R.id.xydingqi_tv);
+        huoqiTV = findViewByIdJ(R.id.xybaby_tv);
+        rewardTV = findViewByIdJ(R.id.reward_tv);
+        totalTV = findViewByIdJ(R.id.total_money_tv);
     }
 
 
@@ -122,7 +122,7 @@ public class TotalIncomeActivity extends BaseActivity implements View.OnClickLis
         rewardTV.setText(MoneyFormatUtil.format(xyReward));
         dingqiTV.setText(MoneyFormatUtil.format(xydinqi));
         huoqiTV.setText(MoneyFormatUtil.format(xyhuoqi));
-        PieChatView pieChatView = (PieChatView) findViewById(R.id.pie);
+        PieChatView pieChatView = findViewById(R.id.pie);
         // All-zero income draws one full grey slice so the chart is not empty.
         if (total==0){
             kindsMap.put("xydq",100f);

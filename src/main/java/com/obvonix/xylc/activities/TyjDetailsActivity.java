@@ -86,16 +86,16 @@ public class TyjDetailsActivity extends BaseActivity implements View.OnClickList
     public void findViewById() {
         super.findViewById();
         groupView = findViewById(R.id.raidogroup_layout);
-        firstRadioGroup = (TopRadioGroup) findViewByIdJ(R.id.first_group);
-        secondRadioGroup = (TopRadioGroup) findViewByIdJ(R.id.second_group);
+        firstRadioGroup = findViewByIdJ(R.id.first_group);
+        secondRadioGroup = findViewByIdJ(R.id.second_group);
 
         //这是包含区域
         headerView = LayoutInflater.from(this).inflate(R.layout.scroll_availe_banlance, null);
-        tvExperience = (TextView) headerView.findViewById(R.id.tv_experience);
-        tvTypeTitle = (TextView) headerView.findViewById(R.id.tv_typeTitle);
+        tvExperience = headerView.findViewById(R.id.tv_experience);
+        tvTypeTitle = headerView.findViewById(R.id.tv_typeTitle);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTo_refreshLayout);
-        pullableExpandableListView = (PullableExpandableListView) findViewById(R.id.pullable_Expandable_ListView);
+        pullToRefreshLayout = findViewById(R.id.pullTo_refreshLayout);
+        pullableExpandableListView = findViewById(R.id.pullable_Expandable_ListView);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TyjDetailsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         super.initData();
-        rollExpTV = (TextView) findViewByIdJ(R.id.exp_roll_tv);
+        rollExpTV = findViewByIdJ(R.id.exp_roll_tv);
         // The transfer button is enabled only while there is usable experience money.
         if (null != mAccountData && mAccountData.usableExpMoney > 0) {
             rollExpTV.setEnabled(true);

@@ -79,7 +79,7 @@ public class WebActivity extends AppCompatActivity implements ProgressWebView.Pa
         String title = bundle.getString(KEY_TITLE);
         if (!TextUtils.isEmpty(title)) {
             // This lookup has no null check, unlike onPageFinished.
-            TextView textView = (TextView) findViewById(R.id.center_title_tv);
+            TextView textView = findViewById(R.id.center_title_tv);
             textView.setText(title);
         }
 
@@ -155,7 +155,7 @@ public class WebActivity extends AppCompatActivity implements ProgressWebView.Pa
     @Override
     public void onPageFinished(String title) {
         if(!TextUtils.isEmpty(title)){
-            TextView textView = (TextView) findViewById(R.id.center_title_tv);
+            TextView textView = findViewById(R.id.center_title_tv);
             if(textView != null){
                 textView.setText(title);
             }

@@ -66,8 +66,8 @@ public class WelfareActivity extends BaseActivity implements PullToRefreshLayout
     @Override
     public void findViewById() {
         super.findViewById();
-        pullableListView = (PullableListView) findViewByIdJ(R.id.pullable_listView);
-        pullToRefreshLayout = (PullToRefreshLayout) findViewByIdJ(R.id.pullTo_refreshLayout);
+        pullableListView = findViewByIdJ(R.id.pullable_listView);
+        pullToRefreshLayout = findViewByIdJ(R.id.pullTo_refreshLayout);
         // List-level pulling is off, and onLoadMore does nothing, so pages after the first are
         // never asked for here.
         pullableListView.setPullRefreshEnable(false);
@@ -95,7 +95,7 @@ public class WelfareActivity extends BaseActivity implements PullToRefreshLayout
         // dialog field is set.
         if (welfareDialog == null) {
             @SuppressLint("InflateParams") View view = LayoutInflater.from(this).inflate(R.layout.dialog_welfare_tip, null, false);
-            TextView tipTV = (TextView) view.findViewById(R.id.done_welfare_tv);
+            TextView tipTV = view.findViewById(R.id.done_welfare_tv);
             tipTV.setText(welfareInfo);
             welfareDialog = dialog(this, view, 0, 0.8f, 1f, false);
             welfareDialog.show();

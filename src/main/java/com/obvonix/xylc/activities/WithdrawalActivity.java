@@ -71,12 +71,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void findViewById() {
         super.findViewById();
-        tvRechargeMoney = (TextView) findViewById(R.id.tv_recharge_money);
-        tvBankCardNumber = (TextView) findViewById(R.id.tv_bank_card_number);
+        tvRechargeMoney = findViewById(R.id.tv_recharge_money);
+        tvBankCardNumber = findViewById(R.id.tv_bank_card_number);
         availableMoneyTV = findViewByIdJ(R.id.available_money_tv);
         meWithdrawal = findViewByIdJ(R.id.me_withdrawal);
         btNext = findViewByIdJ(R.id.btn_next);
-        tvPoundage = (TextView) findViewById(R.id.tv_poundage);
+        tvPoundage = findViewById(R.id.tv_poundage);
         TextView textView = findViewByIdJ(R.id.hotline_tv);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }

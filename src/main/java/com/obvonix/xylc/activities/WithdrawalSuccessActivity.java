@@ -36,14 +36,14 @@ public class WithdrawalSuccessActivity extends BaseActivity implements View.OnCl
     @Override
     public void findViewById() {
         super.findViewById();
-        tvTitleName = (TextView) findViewByIdJ(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewByIdJ(R.id.imgBtn_back);
-        nextTV = (TextView) findViewByIdJ(R.id.tv_next);
-        withdrawMoneyTV = (TextView) findViewByIdJ(R.id.withdraw_money_tv);
-        poundageTV = (TextView) findViewByIdJ(R.id.with_poundage_tv);
-        toAccountTV = (TextView) findViewByIdJ(R.id.with_to_account_tv);
-        bankTV = (TextView) findViewByIdJ(R.id.bank_card_tv);
-        bankUserNameTV = (TextView) findViewByIdJ(R.id.bank_user_name_tv);
+        tvTitleName = findViewByIdJ(R.id.tv_title_name);
+        imgBtnBack = findViewByIdJ(R.id.imgBtn_back);
+        nextTV = findViewByIdJ(R.id.tv_next);
+        withdrawMoneyTV = findViewByIdJ(R.id.withdraw_money_tv);
+        poundageTV = findViewByIdJ(R.id.with_poundage_tv);
+        toAccountTV = findViewByIdJ(R.id.with_to_account_tv);
+        bankTV = findViewByIdJ(R.id.bank_card_tv);
+        bankUserNameTV = findViewByIdJ(R.id.bank_user_name_tv);
     }
 
     @Override

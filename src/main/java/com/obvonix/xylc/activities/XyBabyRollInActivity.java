@@ -60,13 +60,13 @@ public class XyBabyRollInActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void findViewById() {
-        tvTitleName = (TextView) findViewByIdJ(R.id.tv_title_name);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
-        etInvestMoney = (EditTextDecimal) findViewByIdJ(R.id.et_investMoney);
-        btOk = (TextView) findViewByIdJ(R.id.bt_ok);
-        tvBalanceHint = (TextView) findViewById(R.id.tv_balance_hint);
-        tvAnticipatedIncomeValue = (TextView) findViewById(R.id.tv_anticipatedIncomeValue);
-        agreeCheckbox = (CheckBox) findViewByIdJ(R.id.checkbox_protocol);
+        tvTitleName = findViewByIdJ(R.id.tv_title_name);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        etInvestMoney = findViewByIdJ(R.id.et_investMoney);
+        btOk = findViewByIdJ(R.id.bt_ok);
+        tvBalanceHint = findViewById(R.id.tv_balance_hint);
+        tvAnticipatedIncomeValue = findViewById(R.id.tv_anticipatedIncomeValue);
+        agreeCheckbox = findViewByIdJ(R.id.checkbox_protocol);
     }
 
     @Override

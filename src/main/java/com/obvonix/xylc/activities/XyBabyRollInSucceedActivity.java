@@ -42,10 +42,10 @@ public class XyBabyRollInSucceedActivity extends BaseActivity implements View.On
     @Override
     public void findViewById() {
         super.findViewById();
-        applyDateTV = (TextView) findViewByIdJ(R.id.apply_date_tv);
-        succeedDateTV = (TextView) findViewByIdJ(R.id.success_date_tv);
-        lcsIV = (ImageView) findViewByIdJ(R.id.lcs_iv);
-        pushIV = (ImageView) findViewByIdJ(R.id.push_iv);
+        applyDateTV = findViewByIdJ(R.id.apply_date_tv);
+        succeedDateTV = findViewByIdJ(R.id.success_date_tv);
+        lcsIV = findViewByIdJ(R.id.lcs_iv);
+        pushIV = findViewByIdJ(R.id.push_iv);
     }
 
 

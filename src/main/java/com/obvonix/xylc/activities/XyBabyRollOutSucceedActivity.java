@@ -39,19 +39,19 @@ public class XyBabyRollOutSucceedActivity extends BaseActivity implements View.O
     @Override
     public void findViewById() {
         super.findViewById();
-        tvTitleName = (TextView) findViewByIdJ(R.id.tv_title_name);
+        tvTitleName = findViewByIdJ(R.id.tv_title_name);
         // Lookup of the back button that setListener and setTitle rely on. It must run before
         // them.
-        imgBtnBack = ((ImageButton) findViewById(R.id.imgBtn_back));
-        redeemDateTV = (TextView) findViewByIdJ(R.id.redeem_date_tv);
-        redeemSucceedDateTV = (TextView) findViewByIdJ(R.id.redeem_success_tv);
-        nextTV = (TextView) findViewByIdJ(R.id.tv_next);
+        imgBtnBack = findViewById(R.id.imgBtn_back);
+        redeemDateTV = findViewByIdJ(R.id.redeem_date_tv);
+        redeemSucceedDateTV = findViewByIdJ(R.id.redeem_success_tv);
+        nextTV = findViewByIdJ(R.id.tv_next);
         // The title-bar next button is repurposed as a "done" button that closes this screen.
         nextTV.setText("完成");
         nextTV.setOnClickListener(this);
         nextTV.setVisibility(View.VISIBLE);
-        lcsIV = (ImageView) findViewByIdJ(R.id.lcs_iv);
-        pushIV = (ImageView) findViewByIdJ(R.id.push_iv);
+        lcsIV = findViewByIdJ(R.id.lcs_iv);
+        pushIV = findViewByIdJ(R.id.push_iv);
 
     }
 

@@ -58,11 +58,11 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
     @Override
     public void findViewById() {
         super.findViewById();
-        etInvestMoney = (EditTextDecimal) findViewByIdJ(R.id.redeem_money_et);
-        succeedDateTV = (TextView) findViewByIdJ(R.id.redeem_succeed_date_tv);
-        minusMoneyTV = (TextView) findViewByIdJ(R.id.minus_money_tv);
-        timeTV = (TextView) findViewByIdJ(R.id.time_tv);
-        btOk = (TextView) findViewByIdJ(R.id.btn_next);
+        etInvestMoney = findViewByIdJ(R.id.redeem_money_et);
+        succeedDateTV = findViewByIdJ(R.id.redeem_succeed_date_tv);
+        minusMoneyTV = findViewByIdJ(R.id.minus_money_tv);
+        timeTV = findViewByIdJ(R.id.time_tv);
+        btOk = findViewByIdJ(R.id.btn_next);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class XybInOutProgressActivity extends BaseActivity implements View.OnCli
     public void findViewById() {
         super.findViewById();
 
-        titleNameTV = (TextView) findViewByIdJ(R.id.tv_title_name);
+        titleNameTV = findViewByIdJ(R.id.tv_title_name);
         imgbtnBack = (ImageButton) findViewById(R.id.imgBtn_back);
 
     }
@@ -58,9 +58,9 @@ public class XybInOutProgressActivity extends BaseActivity implements View.OnCli
     public void initData() {
         super.initData();
 
-        TextView childTypeTV = (TextView) findViewByIdJ(R.id.child_type);
-        TextView childTimeTV = (TextView) findViewByIdJ(R.id.child_time);
-        TextView childMoneyTV = (TextView) findViewByIdJ(R.id.child_money);
+        TextView childTypeTV = findViewByIdJ(R.id.child_type);
+        TextView childTimeTV = findViewByIdJ(R.id.child_time);
+        TextView childMoneyTV = findViewByIdJ(R.id.child_money);
         final TextView investTV = (TextView) findViewByIdJ(R.id.invest_redeem_tv);
         final TextView incomeTV = (TextView) findViewByIdJ(R.id.income_redeem_tv);
 

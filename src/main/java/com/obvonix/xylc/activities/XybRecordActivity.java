@@ -62,16 +62,16 @@ public class XybRecordActivity extends BaseActivity implements View.OnClickListe
     public void findViewById() {
         super.findViewById();
         groupView = findViewById(R.id.raidogroup_layout);
-        firstRadioGroup = (TopRadioGroup) findViewByIdJ(R.id.first_group);
-        secondRadioGroup = (TopRadioGroup) findViewByIdJ(R.id.second_group);
+        firstRadioGroup = findViewByIdJ(R.id.first_group);
+        secondRadioGroup = findViewByIdJ(R.id.second_group);
         topRadioGroupUtil = new TopRadioGroupUtil(topbar, groupView, XybRecordActivity.this);
         topRadioGroupUtil.setDataType(mDataType);
         topRadioGroupUtil.setDefaultTitle("累计收益");
         topRadioGroupUtil.setDefaultTitle(getResources().getString(R.string.title_xybaby));
         topRadioGroupUtil.setRadioGroup(firstRadioGroup, secondRadioGroup);
 
-        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullTo_refreshLayout);
-        pullableExpandableListView = (PullableExpandableListView) findViewById(R.id.pullable_Expandable_ListView);
+        pullToRefreshLayout = findViewById(R.id.pullTo_refreshLayout);
+        pullableExpandableListView = findViewById(R.id.pullable_Expandable_ListView);
     }
 
     @Override

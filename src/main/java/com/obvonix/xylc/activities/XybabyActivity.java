@@ -31,7 +31,6 @@ import com.obvonix.xylc.utils.request.PayRequest;
 import com.obvonix.xylc.utils.request.XybRateRequest;
 import com.obvonix.xylc.widget.ObservableScrollView;
 import com.obvonix.xylc.widget.StatusBarView;
-import com.obvonix.xylc.widget.Topbar;
 import com.obvonix.xylc.widget.dialog.DialogWidgetUtil;
 import com.obvonix.xylc.widget.share.ShareBean;
 import com.obvonix.xylc.widget.share.SocialShare;
@@ -80,12 +79,12 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
      */
     protected void addStatusShadingView(int statubarColor) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_status_nav, null, false);
-        FrameLayout frameLayout = (FrameLayout) findViewByIdJ(R.id.layout_topest);
+        FrameLayout frameLayout = findViewByIdJ(R.id.layout_topest);
         frameLayout.addView(view, frameLayout.getChildCount());
-        topbarStatusView = (LinearLayout) findViewByIdJ(R.id.layout_status_topbar);
-        statusBarView = (StatusBarView) findViewByIdJ(R.id.status_bar);
-        topbarShadingBg = (LinearLayout) findViewByIdJ(R.id.topbar_shading);
-        topbar = (Topbar) findViewByIdJ(R.id.topbar);           //topbar提前声明出来
+        topbarStatusView = findViewByIdJ(R.id.layout_status_topbar);
+        statusBarView = findViewByIdJ(R.id.status_bar);
+        topbarShadingBg = findViewByIdJ(R.id.topbar_shading);
+        topbar = findViewByIdJ(R.id.topbar);           //topbar提前声明出来
         // Hidden at first; the scroll listener set in findViewById changes it as the page scrolls.
         statusBarView.setAlpha(0);
         if (statubarColor > 0) {
@@ -124,14 +123,14 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
         addStatusShadingView(0);
         super.findViewById();
         topbar.setCenterText(R.string.title_xybaby);
-        observableScrollView = (ObservableScrollView) findViewByIdJ(R.id.observable);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.xyb_total_tv);
-        experienceMoneyTV = (TextView) findViewByIdJ(R.id.experience_money_tv);
-        totalIncomeTV = (TextView) findViewByIdJ(R.id.total_income_tv);
-        yestdayIncomeTV = (TextView) findViewByIdJ(R.id.yesterday_income_tv);
-        xybRateTV = (TextView) findViewByIdJ(R.id.xybrate_tv);
-        xybRateRaisedTV = (TextView) findViewByIdJ(R.id.xybrate_raise_tv);
-        raisedRateTV = (TextView) findViewByIdJ(R.id.raised_info_tv);
+        observableScrollView = findViewByIdJ(R.id.observable);
+        totalMoneyTV = findViewByIdJ(R.id.xyb_total_tv);
+        experienceMoneyTV = findViewByIdJ(R.id.experience_money_tv);
+        totalIncomeTV = findViewByIdJ(R.id.total_income_tv);
+        yestdayIncomeTV = findViewByIdJ(R.id.yesterday_income_tv);
+        xybRateTV = findViewByIdJ(R.id.xybrate_tv);
+        xybRateRaisedTV = findViewByIdJ(R.id.xybrate_raise_tv);
+        raisedRateTV = findViewByIdJ(R.id.raised_info_tv);
 
         observableScrollView.setScrollViewListener(new TopbarAlphaOnScroll4(observableScrollView, topbar,topbarShadingBg, statusBarView, this));
 
@@ -173,7 +172,7 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
         if (xybBean.isTyjPurchased || mAccountData.usableExpMoney <= 0) {
             expLayout.setVisibility(View.GONE);
         } else {
-            TextView expTV = (TextView) findViewByIdJ(R.id.exp_benifit_tv);
+            TextView expTV = findViewByIdJ(R.id.exp_benifit_tv);
             expLayout.setVisibility(View.VISIBLE);
             // Daily income is rate/100 × experience money / YEARDAYS, formatted without rounding,
             // then tripled. For example, with YEARDAYS of 365, rate 3.65 and 10000 gives 1 a day

@@ -85,14 +85,14 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
         addStatusShadingView(0);
         super.findViewById();
         topbar.setCenterText(R.string.title_xybaby);
-        observableScrollView = (ObservableScrollView) findViewByIdJ(R.id.observable);
-        seekBar = (SeekBar) findViewByIdJ(R.id.seekbar);
-        wanIncomeTV = (TextView) findViewByIdJ(R.id.wan_income_tv);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.xyb_total_tv);
-        experienceMoneyTV = (TextView) findViewByIdJ(R.id.experience_money_tv);
+        observableScrollView = findViewByIdJ(R.id.observable);
+        seekBar = findViewByIdJ(R.id.seekbar);
+        wanIncomeTV = findViewByIdJ(R.id.wan_income_tv);
+        totalMoneyTV = findViewByIdJ(R.id.xyb_total_tv);
+        experienceMoneyTV = findViewByIdJ(R.id.experience_money_tv);
         raisedView = findViewById(R.id.layout_raised_info);
-        raisedRateTV = (TextView) findViewByIdJ(R.id.raised_rate_tv);
-        baseRateTV = (TextView) findViewByIdJ(R.id.xybrate_base);
+        raisedRateTV = findViewByIdJ(R.id.raised_rate_tv);
+        baseRateTV = findViewByIdJ(R.id.xybrate_base);
 
         observableScrollView.setScrollViewListener(new TopbarAlphaOnScroll4(observableScrollView, topbar, topbarShadingBg, statusBarView, this));
     }
@@ -147,7 +147,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
         // The tip shows only for users who have never rolled in experience money and still hold
         // some.
         if (!xybBean.isTyjPurchased && mAccountData.usableExpMoney > 0) {
-            TextView expTV = (TextView) findViewByIdJ(R.id.exp_benifit_tv);
+            TextView expTV = findViewByIdJ(R.id.exp_benifit_tv);
             expLayout.setVisibility(View.VISIBLE);
             // Daily income on the experience money is truncated to money format first, then
             // multiplied by 3. The tip therefore shows three times the truncated daily value.
@@ -179,7 +179,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
             showRaiseRateInfo(xybRate, xybBaseRate, xybMaxRate);
         } else {
             TextView xybRateTV;
-            xybRateTV = (TextView) findViewByIdJ(R.id.xybrate_tv);
+            xybRateTV = findViewByIdJ(R.id.xybrate_tv);
             xybRateTV.setText(MoneyFormatUtil.format3(xybRate));
             findViewById(R.id.title_year_rate).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_year_rate).setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
     private void showRaiseRateInfo(double xybRate, double xybBaseRate, double xybMaxRate) {
         baseRateTV.setText(MoneyFormatUtil.format3(xybBaseRate));
         if (isLogin) {
-            TextView textView = (TextView) findViewByIdJ(R.id.maxrate_tv);
+            TextView textView = findViewByIdJ(R.id.maxrate_tv);
             findViewById(R.id.maxrate_tv).setVisibility(View.GONE);
             // The raised part is the rate above the base rate and is shown only when positive.
             // Otherwise the max rate is offered instead.
@@ -215,7 +215,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
             }
         } else {
             raisedView.setVisibility(View.GONE);
-            TextView textView = (TextView) findViewByIdJ(R.id.maxrate_tv);
+            TextView textView = findViewByIdJ(R.id.maxrate_tv);
             textView.setText("最高可达" + xybMaxRate + "%");
             textView.setVisibility(View.VISIBLE);
         }
