@@ -290,7 +290,7 @@ public class PayPasswordSetActivity extends BaseActivity implements View.OnClick
                 .equals(Constant.USERINFO_SENDVERIFYCODE)) {
             // Starts the countdown stored under "down_timer_set_password" for the current phone,
             // then moves on to ID-card verification.
-            TimeUtil.setCountdownTimerState(app, "down_timer_set_password", mCurrentPhone);
+            TimeUtil.setCountdownTimerState(app, Constant.DOWN_TIMER_SET_PASSWORD, mCurrentPhone);
 
             startActivityJ(PayPasswordIdCardVerifyActivity.class);
 

@@ -310,7 +310,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             sendBroadcast(mIntent, "com.obvonix.xylc.receiver_permission");
 
             //清除提现倒计时
-            TimeUtil.cleanTimeRemaining(app, "down_timer_withdraw_xyplatform");
+            TimeUtil.cleanTimeRemaining(app, Constant.DOWN_TIMER_WITHDRAW_XYPLATFORM);
             startActivityJ(WithdrawalSuccessActivity.class,
                     "bankName", jsonObject.getString("bankName"),
                     "bankNum", jsonObject.getString("cardNo"),

@@ -247,7 +247,7 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
                 if (!isLogin) {
                     startActivityForResultJ(LoginActivityNew.class, 11);
                 } else {
-                    startActivityJ(XybRecordActivity.class, "default_select_position", 1);
+                    startActivityJ(XybRecordActivity.class, XybRecordActivity.DEFAULT_SELECT_POSITION, 1);
                 }
                 break;
             case R.id.project_trade_detail:

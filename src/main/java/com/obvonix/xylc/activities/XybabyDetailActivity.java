@@ -279,7 +279,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
                 if (!isLogin)
                     startActivityForResultJ(LoginActivityNew.class, 11);
                 else
-                    startActivityJ(XybRecordActivity.class, "default_select_position", 1);
+                    startActivityJ(XybRecordActivity.class, XybRecordActivity.DEFAULT_SELECT_POSITION, 1);
                 break;
             case R.id.project_trade_detail://查看交易规则
                 startActivityJ(WebActivity.class, "title", "交易规则", "url", Constant.XYB_PROJECT_TRADE_DETAIL);
