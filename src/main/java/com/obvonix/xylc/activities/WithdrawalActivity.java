@@ -100,8 +100,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
         meWithdrawal.setTextView(tvRechargeMoney);
         meWithdrawal.setInputMaxMoney(mAccountData.availableMoney);
-        availableMoneyTV.setText("示例账户\n(" + MoneyFormatUtil.format(Double.valueOf(mAccountData.availableMoney)) + ")");
-        meWithdrawal.setHint("可用余额:" + MoneyFormatUtil.format(Double.valueOf(mAccountData.availableMoney)) + "元");
+        availableMoneyTV.setText("示例账户\n(" + MoneyFormatUtil.format(mAccountData.availableMoney) + ")");
+        meWithdrawal.setHint("可用余额:" + MoneyFormatUtil.format(mAccountData.availableMoney) + "元");
 
         Integer integer = BankImageUtil.init().bankDrawable(mAccountData.bankCode);
         if (integer != null) {
@@ -132,7 +132,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 meWithdrawal.hideKeyboard();      //关闭键盘
                 break;
             case R.id.withdrawall_tv:                    //全部提现
-                meWithdrawal.setText(MoneyFormatUtil.format(Double.valueOf(mAccountData.availableMoney)));
+                meWithdrawal.setText(MoneyFormatUtil.format(mAccountData.availableMoney));
                 break;
             case R.id.hotline_tv:
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, new String[]

@@ -158,10 +158,10 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
         SpannableStringBuilder ssb = new SpannableStringBuilder(xybBean.getXybRate() + "%");
         AbsoluteSizeSpan as = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));
         ssb.setSpan(as, ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        totalMoneyTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getXybTotalMoney())));
-        experienceMoneyTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getExperMoney())));
-        totalIncomeTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getTotalProfit())));
-        yestdayIncomeTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getYestodayTotalProfit())));
+        totalMoneyTV.setText(MoneyFormatUtil.format(xybBean.getXybTotalMoney()));
+        experienceMoneyTV.setText(MoneyFormatUtil.format(xybBean.getExperMoney()));
+        totalIncomeTV.setText(MoneyFormatUtil.format(xybBean.getTotalProfit()));
+        yestdayIncomeTV.setText(MoneyFormatUtil.format(xybBean.getYestodayTotalProfit()));
         changeView(getIntent().getStringExtra("isInActivtyTime"), xybBean.getXybRate(), xybBean.getXybBaseRate(), xybBean.getXybMaxRate());
         // Reads mAccountData, which updateUserState() above has just refreshed.
         initExpmoneyTip();
@@ -178,7 +178,7 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
             // then tripled. For example, with YEARDAYS of 365, rate 3.65 and 10000 gives 1 a day
             // and 3 shown.
             double income = Double.parseDouble(MoneyFormatUtil.formatWithoutRound(xybBean.getXybRate() * 1.0 / 100 * mAccountData.usableExpMoney / Constant.YEARDAYS)) * 3;
-            expTV.setText("您有" + mAccountData.usableExpMoney + "体验金，转入可得" + MoneyFormatUtil.format(Double.valueOf(income)) + "元收益");
+            expTV.setText("您有" + mAccountData.usableExpMoney + "体验金，转入可得" + MoneyFormatUtil.format(income) + "元收益");
         }
     }
     /**
@@ -187,23 +187,23 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
      */
     private void changeView(String activityTime, double xybRate, double xybBaseRate, double xybMaxRate) {
         if ("1".equals(activityTime)) {
-            xybRateRaisedTV.setText(MoneyFormatUtil.format3(Double.valueOf(xybRate)) + "%");
+            xybRateRaisedTV.setText(MoneyFormatUtil.format3(xybRate) + "%");
             if (isLogin) {
                 // The raise is shown only when the current rate exceeds the base rate. Otherwise
                 // the maximum rate is shown.
                 double raisedVale = xybRate - xybBaseRate;
                 if (raisedVale > 0) {
-                    raisedRateTV.setText("（活动已加息" + MoneyFormatUtil.format3(Double.valueOf(raisedVale)) + "%）");
+                    raisedRateTV.setText("（活动已加息" + MoneyFormatUtil.format3(raisedVale) + "%）");
                 } else {
-                    raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(Double.valueOf(xybMaxRate)) +"%）");
+                    raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(xybMaxRate) +"%）");
                 }
             } else {
-                raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(Double.valueOf(xybMaxRate)) +"%）");
+                raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(xybMaxRate) +"%）");
             }
             findViewById(R.id.layout_xybrate_raise).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_xybrate_normal).setVisibility(View.GONE);
         } else {
-            xybRateTV.setText(MoneyFormatUtil.format3(Double.valueOf(xybRate)) + "%");
+            xybRateTV.setText(MoneyFormatUtil.format3(xybRate) + "%");
             findViewById(R.id.layout_xybrate_normal).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_xybrate_raise).setVisibility(View.GONE);
         }
