@@ -408,9 +408,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         } else if (url.equals(Constant.APP_BACKEND_HOST + "/xy-uas/api/ba/experience/task/recharge")) {
 
-            String data = response.data;
-            JSONObject jsonObject2 = JSON.parseObject(response.data);
-            String userTaskList = jsonObject2.getString("userTaskList");
+            String userTaskList = jsonObject.getString("userTaskList");
             // userTaskList holds a JSON array string that is mapped to FristChagerBean items.
             List<FristChagerBean> list = JSON.parseArray(userTaskList, FristChagerBean.class);
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.R;
 import com.obvonix.xylc.adapters.FirstRechargeGiftAdapter;
 import com.obvonix.xylc.base.BaseBean;
@@ -161,8 +162,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 						.commonHeadData();
 				httpHeadData.put("url", Constant.LC_HOST + "/xy-uas/api/pay/offline/recharge");
 				httpHeadData.put("userCode", SaveCurrentUidUtil.getCurrentUid());
-				String noExpMoney = mMoney;
-				httpHeadData.put("chargeMoney", noExpMoney);
+				httpHeadData.put("chargeMoney", mMoney);
 				// The server uses its own codes: repayment mode sends type "2" with the bid code,
 				// and recharge sends type "1". These differ from the screen's own "1".
 				if("1".equals(type)){
@@ -231,15 +231,14 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		// Responses are routed by comparing cmd with the exact url string that was put into the
 		// request.
 		if(cmd.equals(Constant.LC_HOST + "/xy-uas/api/ba/experience/task/recharge")){
-			String data = baseBean.data;
-			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(baseBean.data);
+			JSONObject jsonObject = JSON.parseObject(baseBean.data);
 			String userTaskList = jsonObject.getString("userTaskList");
 			List<FristChagerBean> list = JSON.parseArray(userTaskList,FristChagerBean.class);
 			FirstRechargeGiftAdapter gadapter = new FirstRechargeGiftAdapter(this,list);
 			mListRecharge.setAdapter(gadapter);
 		}
 		if(cmd.equals(Constant.LC_HOST + "/xy-uas/api/pay/offline/recharge")){
-			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(baseBean.data);
+			JSONObject jsonObject = JSON.parseObject(baseBean.data);
 			String mchntCd = jsonObject.getString("mchntCd");
 			String mchntName = jsonObject.getString("mchntName");
 			String amt = jsonObject.getString("amt");

@@ -32,6 +32,7 @@ import com.obvonix.xylc.widget.keyboard.input.EditTextDecimal;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class XyBabyRollInActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener,
@@ -282,14 +283,14 @@ public class XyBabyRollInActivity extends BaseActivity implements View.OnClickLi
 
     private void gotoActivity(BaseBean response) {
         //发送 信养理财 列表更新广播
-        android.content.Intent mIntent = new Intent("Update.AccountData.XylcData");
+        Intent mIntent = new Intent("Update.AccountData.XylcData");
         mIntent.putExtra("ShowFragmentLocation", 0);
         sendBroadcast(mIntent, "com.obvonix.xylc.receiver_permission");
         String disp = response.data;
         String applyDate = null, succeedDate = null, incomeDate = null, newsPhoto = null, invitedPhoto = null;
         if (!TextUtils.isEmpty(disp)) {
             try {
-                org.json.JSONObject jsonObject = new org.json.JSONObject(disp);
+                JSONObject jsonObject = new JSONObject(disp);
                 applyDate = jsonObject.getString("applyTime");
                 succeedDate = jsonObject.getString("successTime");
                 incomeDate = jsonObject.getString("interestedTime");

@@ -118,9 +118,9 @@ public class XybRecordActivity extends BaseActivity implements View.OnClickListe
             pickerT = new DatePicker(this);
             pickerT.initDialog();
             pickerT.setiWheel(this);
-            pickerT.setDateRangeStart(DateUtils.longToYear(((startDate))), DateUtils.longToMonth((startDate)));
-            pickerT.setDateRangeEnd(DateUtils.longToYear((endDate)), DateUtils.longToMonth((endDate)));
-            pickerT.setSelectedItem(DateUtils.longToYear((endDate)), DateUtils.longToMonth((endDate)));
+            pickerT.setDateRangeStart(DateUtils.longToYear(startDate), DateUtils.longToMonth(startDate));
+            pickerT.setDateRangeEnd(DateUtils.longToYear(endDate), DateUtils.longToMonth(endDate));
+            pickerT.setSelectedItem(DateUtils.longToYear(endDate), DateUtils.longToMonth(endDate));
         } else {
             pickerT.showDateWheel();
         }

@@ -178,8 +178,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
             findViewById(R.id.xybaby_raise).setVisibility(View.VISIBLE);
             showRaiseRateInfo(xybRate, xybBaseRate, xybMaxRate);
         } else {
-            TextView xybRateTV;
-            xybRateTV = findViewByIdJ(R.id.xybrate_tv);
+            TextView xybRateTV = findViewByIdJ(R.id.xybrate_tv);
             xybRateTV.setText(MoneyFormatUtil.format3(xybRate));
             findViewById(R.id.title_year_rate).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_year_rate).setVisibility(View.VISIBLE);
@@ -231,11 +230,11 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
         ForegroundColorSpan fcs1 = new ForegroundColorSpan(getResources().getColor(R.color.color_ff8546));
         ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.color_ff8546));
         // "投资" is 2 characters, so the amount span starts at 2. For "10,000" it covers 2 to 8.
-        ssb2.setSpan(fcs1, 2, 2 + String.valueOf(moneyStr).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb2.setSpan(fcs1, 2, 2 + moneyStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // "元，30天最高可赚" is 9 characters, so the income span starts 9 after the amount and stops
         // before the trailing "元". For "10,000" that is 17 to length − 1. Changing either literal
         // means changing these offsets.
-        ssb2.setSpan(fcs2, 2 + String.valueOf(moneyStr).length() + 9, ssb2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb2.setSpan(fcs2, 2 + moneyStr.length() + 9, ssb2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         wanIncomeTV.setText(ssb2);
     }
@@ -424,8 +423,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
                     DialogUtil.promptDialog(this, R.mipmap.ic_launcher, "数据获取失败");
             }
         } else if (url.equals(Constant.ACCESSAPPINTERFACE_INDEXREFRESH)) {//登陆返回，更新用户信息
-            AccountData accountData;
-            accountData = JSON.parseObject(response.data, AccountData.class);
+            AccountData accountData = JSON.parseObject(response.data, AccountData.class);
 
             updateData(accountData);
             updateUserState();
