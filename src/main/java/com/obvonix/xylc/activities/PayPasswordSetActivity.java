@@ -256,10 +256,10 @@ public class PayPasswordSetActivity extends BaseActivity implements View.OnClick
 
     /**
      * eventFlag 0 opens the set dialog, whose result goes to onPaySet. eventFlag 1 opens the input
-     * dialog titled mString, whose result goes to onPay. Other values do nothing. Each call
+     * dialog with the given title, whose result goes to onPay. Other values do nothing. Each call
      * replaces the field with a new dialog object.
      */
-    private void showPayDialog(int eventFlag, String mString) {
+    private void showPayDialog(int eventFlag, String title) {
 
         switch (eventFlag) {
             case 0:
@@ -270,7 +270,7 @@ public class PayPasswordSetActivity extends BaseActivity implements View.OnClick
             case 1:
                 payPasswordInput = new PayPasswordInput();
                 payPasswordInput.payPasswordInput(this, this);
-                payPasswordInput.setTitle(mString);
+                payPasswordInput.setTitle(title);
                 break;
         }
     }

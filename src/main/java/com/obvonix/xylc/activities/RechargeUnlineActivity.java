@@ -42,7 +42,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 	private TextView mTel;
 	private String bidName;
 	private String bidCode;
-	private String tvMoney;
+	private String repaymentMoney;
 	private TextView tvRecharge;
 	private Button mBtn_guide;
 	private ListView mListRecharge;
@@ -87,7 +87,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		super.initIntent();
 		bidName = getIntent().getStringExtra("bidName");
 		bidCode = getIntent().getStringExtra("bidCode");
-		tvMoney = getIntent().getStringExtra("repayment_money");
+		repaymentMoney = getIntent().getStringExtra("repayment_money");
 		type = getIntent().getStringExtra("type");
 	}
 
@@ -118,7 +118,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		// In repayment mode the amount comes from the "repayment_money" extra and cannot be
 		// edited, so the user pays exactly that sum.
 		if("1".equals(type)){
-			mEtMoney.setText(tvMoney);
+			mEtMoney.setText(repaymentMoney);
 			mEtMoney.setFocusable(false);
 			tvRecharge.setText("还款本息金额");
 			mTvName.setVisibility(View.VISIBLE);

@@ -100,10 +100,10 @@ public class TotalIncomeActivity extends BaseActivity implements View.OnClickLis
                 JSONObject jsonObject = new JSONObject(disposeResult);
                 // A missing or non-numeric key throws JSONException, which shows the failure
                 // prompt instead of the chart.
-                double rewardSt = jsonObject.getDouble("couponAndLCSRevenue");
-                double dingqiStr = jsonObject.getDouble("investRevenue");
-                double huoqiStr = jsonObject.getDouble("xybRevenue");
-                percentCalcuate(huoqiStr+dingqiStr+rewardSt, dingqiStr,huoqiStr, rewardSt);//百分比
+                double reward = jsonObject.getDouble("couponAndLCSRevenue");
+                double dingqi = jsonObject.getDouble("investRevenue");
+                double huoqi = jsonObject.getDouble("xybRevenue");
+                percentCalcuate(huoqi+dingqi+reward, dingqi,huoqi, reward);//百分比
             } catch (JSONException e) {
                 e.printStackTrace();
                 DialogUtil.promptDialog(this, 5, "数据获取失败");

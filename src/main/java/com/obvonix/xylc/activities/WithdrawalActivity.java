@@ -93,9 +93,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         if (checkBindBankcard()) {
-            int number = mAccountData.bankNum.length();
-            String Number = mAccountData.bankNum.substring(number - 4, number);
-            tvBankCardNumber.setText(mAccountData.bankName + "\n储蓄卡(" + Number + ")");
+            int length = mAccountData.bankNum.length();
+            String bankNum = mAccountData.bankNum.substring(length - 4, length);
+            tvBankCardNumber.setText(mAccountData.bankName + "\n储蓄卡(" + bankNum + ")");
         }
 
         meWithdrawal.setTextView(tvRechargeMoney);
@@ -103,10 +103,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         availableMoneyTV.setText("示例账户\n(" + MoneyFormatUtil.format(mAccountData.availableMoney) + ")");
         meWithdrawal.setHint("可用余额:" + MoneyFormatUtil.format(mAccountData.availableMoney) + "元");
 
-        Integer integer = BankImageUtil.init().bankDrawable(mAccountData.bankCode);
-        if (integer != null) {
+        Integer drawable = BankImageUtil.init().bankDrawable(mAccountData.bankCode);
+        if (drawable != null) {
             ImageView bankIconIV = findViewByIdJ(R.id.bank_icon_iv);
-            bankIconIV.setImageResource(integer);
+            bankIconIV.setImageResource(drawable);
         }
         PayRequest.getInstance().sendPoundageAvailableRequest(httpUtilNew);
         PayRequest.getInstance().sendIsSetPayPasswordRequest(httpUtilNew);

@@ -115,7 +115,7 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
     /**
      * 处理转出详情数据
      */
-    private void refresDetailhView(String disp) {
+    private void refreshDetailView(String disp) {
         try {
             findViewById(R.id.p_layout).setVisibility(View.VISIBLE);
             JSONObject jsonObject = new JSONObject(disp);
@@ -262,7 +262,7 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
             String disp = detail.data;
 
             if (!TextUtils.isEmpty(disp)) {
-                refresDetailhView(disp);
+                refreshDetailView(disp);
             }
         } else if (method.equals(Constant.SETTINGUP_SETPAYMENTCODE)) {
             showShortToast("设置成功");
