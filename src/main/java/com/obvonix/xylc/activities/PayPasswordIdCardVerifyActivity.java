@@ -1,7 +1,6 @@
 package com.obvonix.xylc.activities;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
