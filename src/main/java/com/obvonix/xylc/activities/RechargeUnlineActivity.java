@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obvonix.xylc.R;
 import com.obvonix.xylc.adapters.FirstRechargeGiftAdapter;
 import com.obvonix.xylc.base.BaseBean;
@@ -41,7 +42,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 	private TextView mTel;
 	private String bidName;
 	private String bidCode;
-	private String tvMoney;
+	private String repaymentMoney;
 	private TextView tvRecharge;
 	private Button mBtn_guide;
 	private ListView mListRecharge;
@@ -86,21 +87,21 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		super.initIntent();
 		bidName = getIntent().getStringExtra("bidName");
 		bidCode = getIntent().getStringExtra("bidCode");
-		tvMoney = getIntent().getStringExtra("repayment_money");
+		repaymentMoney = getIntent().getStringExtra("repayment_money");
 		type = getIntent().getStringExtra("type");
 	}
 
 	@Override
 	public void findViewById() {
 		super.findViewById();
-		mEtMoney = (EditTextDecimal) findViewById(R.id.et_money);
-		mNext = (Button) findViewById(R.id.btn_next);
-		mTel = (TextView) findViewById(R.id.hotline_tv);
-		tvRecharge = (TextView) findViewById(R.id.tv_recharge);
-		mTvName = (TextView) findViewById(R.id.tv_name);
-		mTopbar = (Topbar) findViewById(R.id.topbar);
-		mBtn_guide = (Button) findViewById(R.id.btn_guide);
-		mListRecharge = (ListView) findViewById(R.id.lv_first_recharge);
+		mEtMoney = findViewById(R.id.et_money);
+		mNext = findViewById(R.id.btn_next);
+		mTel = findViewById(R.id.hotline_tv);
+		tvRecharge = findViewById(R.id.tv_recharge);
+		mTvName = findViewById(R.id.tv_name);
+		mTopbar = findViewById(R.id.topbar);
+		mBtn_guide = findViewById(R.id.btn_guide);
+		mListRecharge = findViewById(R.id.lv_first_recharge);
 	}
 
 	@Override
@@ -117,7 +118,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		// In repayment mode the amount comes from the "repayment_money" extra and cannot be
 		// edited, so the user pays exactly that sum.
 		if("1".equals(type)){
-			mEtMoney.setText(tvMoney);
+			mEtMoney.setText(repaymentMoney);
 			mEtMoney.setFocusable(false);
 			tvRecharge.setText("还款本息金额");
 			mTvName.setVisibility(View.VISIBLE);
@@ -161,8 +162,7 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 						.commonHeadData();
 				httpHeadData.put("url", Constant.LC_HOST + "/xy-uas/api/pay/offline/recharge");
 				httpHeadData.put("userCode", SaveCurrentUidUtil.getCurrentUid());
-				String noExpMoney = mMoney;
-				httpHeadData.put("chargeMoney", noExpMoney);
+				httpHeadData.put("chargeMoney", mMoney);
 				// The server uses its own codes: repayment mode sends type "2" with the bid code,
 				// and recharge sends type "1". These differ from the screen's own "1".
 				if("1".equals(type)){
@@ -231,15 +231,14 @@ public class RechargeUnlineActivity extends BaseActivity implements View.OnClick
 		// Responses are routed by comparing cmd with the exact url string that was put into the
 		// request.
 		if(cmd.equals(Constant.LC_HOST + "/xy-uas/api/ba/experience/task/recharge")){
-			String data = baseBean.data;
-			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(baseBean.data);
+			JSONObject jsonObject = JSON.parseObject(baseBean.data);
 			String userTaskList = jsonObject.getString("userTaskList");
 			List<FristChagerBean> list = JSON.parseArray(userTaskList,FristChagerBean.class);
 			FirstRechargeGiftAdapter gadapter = new FirstRechargeGiftAdapter(this,list);
 			mListRecharge.setAdapter(gadapter);
 		}
 		if(cmd.equals(Constant.LC_HOST + "/xy-uas/api/pay/offline/recharge")){
-			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(baseBean.data);
+			JSONObject jsonObject = JSON.parseObject(baseBean.data);
 			String mchntCd = jsonObject.getString("mchntCd");
 			String mchntName = jsonObject.getString("mchntName");
 			String amt = jsonObject.getString("amt");

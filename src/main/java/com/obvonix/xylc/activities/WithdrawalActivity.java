@@ -71,12 +71,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void findViewById() {
         super.findViewById();
-        tvRechargeMoney = (TextView) findViewById(R.id.tv_recharge_money);
-        tvBankCardNumber = (TextView) findViewById(R.id.tv_bank_card_number);
+        tvRechargeMoney = findViewById(R.id.tv_recharge_money);
+        tvBankCardNumber = findViewById(R.id.tv_bank_card_number);
         availableMoneyTV = findViewByIdJ(R.id.available_money_tv);
         meWithdrawal = findViewByIdJ(R.id.me_withdrawal);
         btNext = findViewByIdJ(R.id.btn_next);
-        tvPoundage = (TextView) findViewById(R.id.tv_poundage);
+        tvPoundage = findViewById(R.id.tv_poundage);
         TextView textView = findViewByIdJ(R.id.hotline_tv);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
@@ -93,20 +93,20 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         if (checkBindBankcard()) {
-            int number = mAccountData.bankNum.length();
-            String Number = mAccountData.bankNum.substring(number - 4, number);
-            tvBankCardNumber.setText(mAccountData.bankName + "\n储蓄卡(" + Number + ")");
+            int length = mAccountData.bankNum.length();
+            String bankNum = mAccountData.bankNum.substring(length - 4, length);
+            tvBankCardNumber.setText(mAccountData.bankName + "\n储蓄卡(" + bankNum + ")");
         }
 
         meWithdrawal.setTextView(tvRechargeMoney);
         meWithdrawal.setInputMaxMoney(mAccountData.availableMoney);
-        availableMoneyTV.setText("示例账户\n(" + MoneyFormatUtil.format(Double.valueOf(mAccountData.availableMoney)) + ")");
-        meWithdrawal.setHint("可用余额:" + MoneyFormatUtil.format(Double.valueOf(mAccountData.availableMoney)) + "元");
+        availableMoneyTV.setText("示例账户\n(" + MoneyFormatUtil.format(mAccountData.availableMoney) + ")");
+        meWithdrawal.setHint("可用余额:" + MoneyFormatUtil.format(mAccountData.availableMoney) + "元");
 
-        Integer integer = BankImageUtil.init().bankDrawable(mAccountData.bankCode);
-        if (integer != null) {
+        Integer drawable = BankImageUtil.init().bankDrawable(mAccountData.bankCode);
+        if (drawable != null) {
             ImageView bankIconIV = findViewByIdJ(R.id.bank_icon_iv);
-            bankIconIV.setImageResource(integer);
+            bankIconIV.setImageResource(drawable);
         }
         PayRequest.getInstance().sendPoundageAvailableRequest(httpUtilNew);
         PayRequest.getInstance().sendIsSetPayPasswordRequest(httpUtilNew);
@@ -132,7 +132,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 meWithdrawal.hideKeyboard();      //关闭键盘
                 break;
             case R.id.withdrawall_tv:                    //全部提现
-                meWithdrawal.setText(MoneyFormatUtil.format(Double.valueOf(mAccountData.availableMoney)));
+                meWithdrawal.setText(MoneyFormatUtil.format(mAccountData.availableMoney));
                 break;
             case R.id.hotline_tv:
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, new String[]
@@ -310,7 +310,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             sendBroadcast(mIntent, "com.obvonix.xylc.receiver_permission");
 
             //清除提现倒计时
-            TimeUtil.cleanTimeRemaining(app, "down_timer_withdraw_xyplatform");
+            TimeUtil.cleanTimeRemaining(app, Constant.DOWN_TIMER_WITHDRAW_XYPLATFORM);
             startActivityJ(WithdrawalSuccessActivity.class,
                     "bankName", jsonObject.getString("bankName"),
                     "bankNum", jsonObject.getString("cardNo"),

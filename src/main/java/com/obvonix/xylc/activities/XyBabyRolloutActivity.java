@@ -58,11 +58,11 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
     @Override
     public void findViewById() {
         super.findViewById();
-        etInvestMoney = (EditTextDecimal) findViewByIdJ(R.id.redeem_money_et);
-        succeedDateTV = (TextView) findViewByIdJ(R.id.redeem_succeed_date_tv);
-        minusMoneyTV = (TextView) findViewByIdJ(R.id.minus_money_tv);
-        timeTV = (TextView) findViewByIdJ(R.id.time_tv);
-        btOk = (TextView) findViewByIdJ(R.id.btn_next);
+        etInvestMoney = findViewByIdJ(R.id.redeem_money_et);
+        succeedDateTV = findViewByIdJ(R.id.redeem_succeed_date_tv);
+        minusMoneyTV = findViewByIdJ(R.id.minus_money_tv);
+        timeTV = findViewByIdJ(R.id.time_tv);
+        btOk = findViewByIdJ(R.id.btn_next);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
     /**
      * 处理转出详情数据
      */
-    private void refresDetailhView(String disp) {
+    private void refreshDetailView(String disp) {
         try {
             findViewById(R.id.p_layout).setVisibility(View.VISIBLE);
             JSONObject jsonObject = new JSONObject(disp);
@@ -262,7 +262,7 @@ public class XyBabyRolloutActivity extends BaseActivity implements TextWatcher,
             String disp = detail.data;
 
             if (!TextUtils.isEmpty(disp)) {
-                refresDetailhView(disp);
+                refreshDetailView(disp);
             }
         } else if (method.equals(Constant.SETTINGUP_SETPAYMENTCODE)) {
             showShortToast("设置成功");

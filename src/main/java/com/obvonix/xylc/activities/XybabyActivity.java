@@ -31,7 +31,6 @@ import com.obvonix.xylc.utils.request.PayRequest;
 import com.obvonix.xylc.utils.request.XybRateRequest;
 import com.obvonix.xylc.widget.ObservableScrollView;
 import com.obvonix.xylc.widget.StatusBarView;
-import com.obvonix.xylc.widget.Topbar;
 import com.obvonix.xylc.widget.dialog.DialogWidgetUtil;
 import com.obvonix.xylc.widget.share.ShareBean;
 import com.obvonix.xylc.widget.share.SocialShare;
@@ -80,12 +79,12 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
      */
     protected void addStatusShadingView(int statubarColor) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_status_nav, null, false);
-        FrameLayout frameLayout = (FrameLayout) findViewByIdJ(R.id.layout_topest);
+        FrameLayout frameLayout = findViewByIdJ(R.id.layout_topest);
         frameLayout.addView(view, frameLayout.getChildCount());
-        topbarStatusView = (LinearLayout) findViewByIdJ(R.id.layout_status_topbar);
-        statusBarView = (StatusBarView) findViewByIdJ(R.id.status_bar);
-        topbarShadingBg = (LinearLayout) findViewByIdJ(R.id.topbar_shading);
-        topbar = (Topbar) findViewByIdJ(R.id.topbar);           //topbar提前声明出来
+        topbarStatusView = findViewByIdJ(R.id.layout_status_topbar);
+        statusBarView = findViewByIdJ(R.id.status_bar);
+        topbarShadingBg = findViewByIdJ(R.id.topbar_shading);
+        topbar = findViewByIdJ(R.id.topbar);           //topbar提前声明出来
         // Hidden at first; the scroll listener set in findViewById changes it as the page scrolls.
         statusBarView.setAlpha(0);
         if (statubarColor > 0) {
@@ -124,14 +123,14 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
         addStatusShadingView(0);
         super.findViewById();
         topbar.setCenterText(R.string.title_xybaby);
-        observableScrollView = (ObservableScrollView) findViewByIdJ(R.id.observable);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.xyb_total_tv);
-        experienceMoneyTV = (TextView) findViewByIdJ(R.id.experience_money_tv);
-        totalIncomeTV = (TextView) findViewByIdJ(R.id.total_income_tv);
-        yestdayIncomeTV = (TextView) findViewByIdJ(R.id.yesterday_income_tv);
-        xybRateTV = (TextView) findViewByIdJ(R.id.xybrate_tv);
-        xybRateRaisedTV = (TextView) findViewByIdJ(R.id.xybrate_raise_tv);
-        raisedRateTV = (TextView) findViewByIdJ(R.id.raised_info_tv);
+        observableScrollView = findViewByIdJ(R.id.observable);
+        totalMoneyTV = findViewByIdJ(R.id.xyb_total_tv);
+        experienceMoneyTV = findViewByIdJ(R.id.experience_money_tv);
+        totalIncomeTV = findViewByIdJ(R.id.total_income_tv);
+        yestdayIncomeTV = findViewByIdJ(R.id.yesterday_income_tv);
+        xybRateTV = findViewByIdJ(R.id.xybrate_tv);
+        xybRateRaisedTV = findViewByIdJ(R.id.xybrate_raise_tv);
+        raisedRateTV = findViewByIdJ(R.id.raised_info_tv);
 
         observableScrollView.setScrollViewListener(new TopbarAlphaOnScroll4(observableScrollView, topbar,topbarShadingBg, statusBarView, this));
 
@@ -159,10 +158,10 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
         SpannableStringBuilder ssb = new SpannableStringBuilder(xybBean.getXybRate() + "%");
         AbsoluteSizeSpan as = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));
         ssb.setSpan(as, ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        totalMoneyTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getXybTotalMoney())));
-        experienceMoneyTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getExperMoney())));
-        totalIncomeTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getTotalProfit())));
-        yestdayIncomeTV.setText(MoneyFormatUtil.format(Double.valueOf(xybBean.getYestodayTotalProfit())));
+        totalMoneyTV.setText(MoneyFormatUtil.format(xybBean.getXybTotalMoney()));
+        experienceMoneyTV.setText(MoneyFormatUtil.format(xybBean.getExperMoney()));
+        totalIncomeTV.setText(MoneyFormatUtil.format(xybBean.getTotalProfit()));
+        yestdayIncomeTV.setText(MoneyFormatUtil.format(xybBean.getYestodayTotalProfit()));
         changeView(getIntent().getStringExtra("isInActivtyTime"), xybBean.getXybRate(), xybBean.getXybBaseRate(), xybBean.getXybMaxRate());
         // Reads mAccountData, which updateUserState() above has just refreshed.
         initExpmoneyTip();
@@ -173,13 +172,13 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
         if (xybBean.isTyjPurchased || mAccountData.usableExpMoney <= 0) {
             expLayout.setVisibility(View.GONE);
         } else {
-            TextView expTV = (TextView) findViewByIdJ(R.id.exp_benifit_tv);
+            TextView expTV = findViewByIdJ(R.id.exp_benifit_tv);
             expLayout.setVisibility(View.VISIBLE);
             // Daily income is rate/100 × experience money / YEARDAYS, formatted without rounding,
             // then tripled. For example, with YEARDAYS of 365, rate 3.65 and 10000 gives 1 a day
             // and 3 shown.
             double income = Double.parseDouble(MoneyFormatUtil.formatWithoutRound(xybBean.getXybRate() * 1.0 / 100 * mAccountData.usableExpMoney / Constant.YEARDAYS)) * 3;
-            expTV.setText("您有" + mAccountData.usableExpMoney + "体验金，转入可得" + MoneyFormatUtil.format(Double.valueOf(income)) + "元收益");
+            expTV.setText("您有" + mAccountData.usableExpMoney + "体验金，转入可得" + MoneyFormatUtil.format(income) + "元收益");
         }
     }
     /**
@@ -188,23 +187,23 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
      */
     private void changeView(String activityTime, double xybRate, double xybBaseRate, double xybMaxRate) {
         if ("1".equals(activityTime)) {
-            xybRateRaisedTV.setText(MoneyFormatUtil.format3(Double.valueOf(xybRate)) + "%");
+            xybRateRaisedTV.setText(MoneyFormatUtil.format3(xybRate) + "%");
             if (isLogin) {
                 // The raise is shown only when the current rate exceeds the base rate. Otherwise
                 // the maximum rate is shown.
                 double raisedVale = xybRate - xybBaseRate;
                 if (raisedVale > 0) {
-                    raisedRateTV.setText("（活动已加息" + MoneyFormatUtil.format3(Double.valueOf(raisedVale)) + "%）");
+                    raisedRateTV.setText("（活动已加息" + MoneyFormatUtil.format3(raisedVale) + "%）");
                 } else {
-                    raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(Double.valueOf(xybMaxRate)) +"%）");
+                    raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(xybMaxRate) +"%）");
                 }
             } else {
-                raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(Double.valueOf(xybMaxRate)) +"%）");
+                raisedRateTV.setText("（最高可达" + MoneyFormatUtil.format3(xybMaxRate) +"%）");
             }
             findViewById(R.id.layout_xybrate_raise).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_xybrate_normal).setVisibility(View.GONE);
         } else {
-            xybRateTV.setText(MoneyFormatUtil.format3(Double.valueOf(xybRate)) + "%");
+            xybRateTV.setText(MoneyFormatUtil.format3(xybRate) + "%");
             findViewById(R.id.layout_xybrate_normal).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_xybrate_raise).setVisibility(View.GONE);
         }
@@ -248,7 +247,7 @@ public class XybabyActivity extends BaseActivity implements View.OnClickListener
                 if (!isLogin) {
                     startActivityForResultJ(LoginActivityNew.class, 11);
                 } else {
-                    startActivityJ(XybRecordActivity.class, "default_select_position", 1);
+                    startActivityJ(XybRecordActivity.class, XybRecordActivity.DEFAULT_SELECT_POSITION, 1);
                 }
                 break;
             case R.id.project_trade_detail:

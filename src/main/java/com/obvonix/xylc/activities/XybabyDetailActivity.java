@@ -85,14 +85,14 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
         addStatusShadingView(0);
         super.findViewById();
         topbar.setCenterText(R.string.title_xybaby);
-        observableScrollView = (ObservableScrollView) findViewByIdJ(R.id.observable);
-        seekBar = (SeekBar) findViewByIdJ(R.id.seekbar);
-        wanIncomeTV = (TextView) findViewByIdJ(R.id.wan_income_tv);
-        totalMoneyTV = (TextView) findViewByIdJ(R.id.xyb_total_tv);
-        experienceMoneyTV = (TextView) findViewByIdJ(R.id.experience_money_tv);
+        observableScrollView = findViewByIdJ(R.id.observable);
+        seekBar = findViewByIdJ(R.id.seekbar);
+        wanIncomeTV = findViewByIdJ(R.id.wan_income_tv);
+        totalMoneyTV = findViewByIdJ(R.id.xyb_total_tv);
+        experienceMoneyTV = findViewByIdJ(R.id.experience_money_tv);
         raisedView = findViewById(R.id.layout_raised_info);
-        raisedRateTV = (TextView) findViewByIdJ(R.id.raised_rate_tv);
-        baseRateTV = (TextView) findViewByIdJ(R.id.xybrate_base);
+        raisedRateTV = findViewByIdJ(R.id.raised_rate_tv);
+        baseRateTV = findViewByIdJ(R.id.xybrate_base);
 
         observableScrollView.setScrollViewListener(new TopbarAlphaOnScroll4(observableScrollView, topbar, topbarShadingBg, statusBarView, this));
     }
@@ -147,7 +147,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
         // The tip shows only for users who have never rolled in experience money and still hold
         // some.
         if (!xybBean.isTyjPurchased && mAccountData.usableExpMoney > 0) {
-            TextView expTV = (TextView) findViewByIdJ(R.id.exp_benifit_tv);
+            TextView expTV = findViewByIdJ(R.id.exp_benifit_tv);
             expLayout.setVisibility(View.VISIBLE);
             // Daily income on the experience money is truncated to money format first, then
             // multiplied by 3. The tip therefore shows three times the truncated daily value.
@@ -178,8 +178,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
             findViewById(R.id.xybaby_raise).setVisibility(View.VISIBLE);
             showRaiseRateInfo(xybRate, xybBaseRate, xybMaxRate);
         } else {
-            TextView xybRateTV;
-            xybRateTV = (TextView) findViewByIdJ(R.id.xybrate_tv);
+            TextView xybRateTV = findViewByIdJ(R.id.xybrate_tv);
             xybRateTV.setText(MoneyFormatUtil.format3(xybRate));
             findViewById(R.id.title_year_rate).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_year_rate).setVisibility(View.VISIBLE);
@@ -200,7 +199,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
     private void showRaiseRateInfo(double xybRate, double xybBaseRate, double xybMaxRate) {
         baseRateTV.setText(MoneyFormatUtil.format3(xybBaseRate));
         if (isLogin) {
-            TextView textView = (TextView) findViewByIdJ(R.id.maxrate_tv);
+            TextView textView = findViewByIdJ(R.id.maxrate_tv);
             findViewById(R.id.maxrate_tv).setVisibility(View.GONE);
             // The raised part is the rate above the base rate and is shown only when positive.
             // Otherwise the max rate is offered instead.
@@ -215,7 +214,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
             }
         } else {
             raisedView.setVisibility(View.GONE);
-            TextView textView = (TextView) findViewByIdJ(R.id.maxrate_tv);
+            TextView textView = findViewByIdJ(R.id.maxrate_tv);
             textView.setText("最高可达" + xybMaxRate + "%");
             textView.setVisibility(View.VISIBLE);
         }
@@ -231,11 +230,11 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
         ForegroundColorSpan fcs1 = new ForegroundColorSpan(getResources().getColor(R.color.color_ff8546));
         ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.color_ff8546));
         // "投资" is 2 characters, so the amount span starts at 2. For "10,000" it covers 2 to 8.
-        ssb2.setSpan(fcs1, 2, 2 + String.valueOf(moneyStr).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb2.setSpan(fcs1, 2, 2 + moneyStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // "元，30天最高可赚" is 9 characters, so the income span starts 9 after the amount and stops
         // before the trailing "元". For "10,000" that is 17 to length − 1. Changing either literal
         // means changing these offsets.
-        ssb2.setSpan(fcs2, 2 + String.valueOf(moneyStr).length() + 9, ssb2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb2.setSpan(fcs2, 2 + moneyStr.length() + 9, ssb2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         wanIncomeTV.setText(ssb2);
     }
@@ -279,7 +278,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
                 if (!isLogin)
                     startActivityForResultJ(LoginActivityNew.class, 11);
                 else
-                    startActivityJ(XybRecordActivity.class, "default_select_position", 1);
+                    startActivityJ(XybRecordActivity.class, XybRecordActivity.DEFAULT_SELECT_POSITION, 1);
                 break;
             case R.id.project_trade_detail://查看交易规则
                 startActivityJ(WebActivity.class, "title", "交易规则", "url", Constant.XYB_PROJECT_TRADE_DETAIL);
@@ -424,8 +423,7 @@ public class XybabyDetailActivity extends BaseStatusbarActivity implements View.
                     DialogUtil.promptDialog(this, R.mipmap.ic_launcher, "数据获取失败");
             }
         } else if (url.equals(Constant.ACCESSAPPINTERFACE_INDEXREFRESH)) {//登陆返回，更新用户信息
-            AccountData accountData;
-            accountData = JSON.parseObject(response.data, AccountData.class);
+            AccountData accountData = JSON.parseObject(response.data, AccountData.class);
 
             updateData(accountData);
             updateUserState();
