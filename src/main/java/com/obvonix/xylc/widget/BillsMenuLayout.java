@@ -112,13 +112,13 @@ public class BillsMenuLayout extends LinearLayout implements View.OnClickListene
     private void init(Context context) {
         mContext = context;
         View mView = inflate(context, R.layout.layout_bills_menu, this);
-        allTV = (TextView) mView.findViewById(R.id.all_tv);
-        incomeTV = (TextView) mView.findViewById(R.id.income_tv);
-        expenseTV = (TextView) mView.findViewById(R.id.expense_tv);
+        allTV = mView.findViewById(R.id.all_tv);
+        incomeTV = mView.findViewById(R.id.income_tv);
+        expenseTV = mView.findViewById(R.id.expense_tv);
         allView = mView.findViewById(R.id.all_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        recyclerView = mView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Starts empty; refreshMenuData fills it when the income or expense tab is picked.
         menuAdapter = new BillsMenuAdapter(context, new ArrayList<String>());

@@ -28,7 +28,7 @@ public class DialogWebView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         inflate(context, R.layout.layout_dialog_webview, this);
-        mWebView = (WebView) findViewById(R.id.dialog_webview);
+        mWebView = findViewById(R.id.dialog_webview);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -44,12 +44,12 @@ public class LeftTitleRightInputView extends LinearLayout{
         // Children are attached to this view here, so every findViewById below must come after
         // this call.
         inflate(mContext, R.layout.layout_lefttitle_rightinput,this);
-        leftTitleTV = (TextView) findViewById(R.id.left_title_tv);
-        rightInputET = (EditText) findViewById(R.id.right_input_et);
-        clearImg = (ImageView) findViewById(R.id.clear_img);
-        errorTipTV = (TextView) findViewById(R.id.error_tip_tv);
-        iconIV = (ImageView) findViewById(R.id.error_icon);
-        erroIconIV = (ImageView) findViewById(R.id.error_icon2);
+        leftTitleTV = findViewById(R.id.left_title_tv);
+        rightInputET = findViewById(R.id.right_input_et);
+        clearImg = findViewById(R.id.clear_img);
+        errorTipTV = findViewById(R.id.error_tip_tv);
+        iconIV = findViewById(R.id.error_icon);
+        erroIconIV = findViewById(R.id.error_icon2);
         errorView = findViewById(R.id.layout_error_tip);
         clearImg.setOnClickListener(new OnClickListener() {
             @Override

@@ -83,9 +83,9 @@ public class ProgressWebView extends LinearLayout {
     private void initView(Context context){
         // Inflates into this view, so mView is this and the lookups search the inflated layout.
         mView = inflate(context, R.layout.layout_webview_progress, this);
-        mWebView = (WebView) mView.findViewById(R.id.webview);
-        mVideoContainer = (FrameLayout) findViewById(R.id.videoContainer);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);
+        mWebView = mView.findViewById(R.id.webview);
+        mVideoContainer = findViewById(R.id.videoContainer);
+        mProgressBar = mView.findViewById(R.id.progress_bar);
     }
 
     /**

@@ -64,9 +64,9 @@ public class TopRadioGroup extends LinearLayout {
     }
 
     private void initView() {
-        firstTV = (TextView) findViewById(R.id.first_tv);
-        secondTV = (TextView) findViewById(R.id.second_tv);
-        thirdTV = (TextView) findViewById(R.id.third_tv);
+        firstTV = findViewById(R.id.first_tv);
+        secondTV = findViewById(R.id.second_tv);
+        thirdTV = findViewById(R.id.third_tv);
         firstTV.setText(textF);
         secondTV.setText(textS);
         thirdTV.setText(textT);

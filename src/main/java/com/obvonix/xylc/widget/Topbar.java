@@ -83,10 +83,10 @@ public class Topbar extends RelativeLayout implements View.OnClickListener {
     private void initView() {
 
         setBackgroundColor(bgColor);
-        centerTitleTV = ((TextView) findViewById(R.id.center_title));
-        rightTitleTV = ((TextView) findViewById(R.id.right_tv));
-        imageButton = (ImageButton) findViewById(R.id.right_btn);
-        leftImg = (ImageView) findViewById(R.id.left_btn);
+        centerTitleTV = findViewById(R.id.center_title);
+        rightTitleTV = findViewById(R.id.right_tv);
+        imageButton = findViewById(R.id.right_btn);
+        leftImg = findViewById(R.id.left_btn);
         bottomLine = findViewById(R.id.bottom_line);
         bottomLine.setVisibility(bottomVisible ? VISIBLE : GONE);
         // INVISIBLE keeps the back icon's layout space, unlike GONE.

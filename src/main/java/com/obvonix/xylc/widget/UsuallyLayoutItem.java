@@ -35,8 +35,8 @@ public class UsuallyLayoutItem extends LinearLayout {
         // 整行可点击，点击交给调用方设置的监听
         setClickable(true);
         inflate(context, R.layout.layout_usually_item, this);
-        leftImg = (ImageView) findViewById(R.id.uli_left_img);
-        titleTV = (TextView) findViewById(R.id.uli_title_tv);
+        leftImg = findViewById(R.id.uli_left_img);
+        titleTV = findViewById(R.id.uli_title_tv);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UsuallyLayoutItem);
         String title = array.getString(R.styleable.UsuallyLayoutItem_uliTitle);
