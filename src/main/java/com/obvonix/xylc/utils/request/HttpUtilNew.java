@@ -165,7 +165,7 @@ public class HttpUtilNew {
                         //UI线程网络请求成功
                         requestListener.onSuccess(url, baseBean);
 
-                    } else if (baseBean.code == -1117) {
+                    } else if (baseBean.code == RequestCode.UserInfo.LOGIN_OUT) {
                         //异地登陆失效
                         anotherDeviceLogin(baseBean.msg);
 
