@@ -116,7 +116,7 @@ public class HttpUtilNew {
             @Override
             public void onSuccess(String result) {
                 L.hintI("◆请求返回正确结果◆ → " + result);
-                pareRequestResult(params.getUri(), result);
+                parseRequestResult(params.getUri(), result);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class HttpUtilNew {
         });
     }
 
-    private void pareRequestResult(String url, String result) {
+    private void parseRequestResult(String url, String result) {
 
         JSONObject jsonObject = JSONObject.parseObject(result);
         BaseBean baseBean = new BaseBean();
