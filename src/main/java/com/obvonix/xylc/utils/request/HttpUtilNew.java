@@ -206,9 +206,7 @@ public class HttpUtilNew {
      */
     public Map<String, String> commonHeadData() {
 
-        Map<String, String> map;
-
-        map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
 
         //设备类型
         map.put("deviceType", "Android");
