@@ -22,19 +22,19 @@ public class CouponsRequestUtil {
 
     public static final int mPageSize = 8;
 
-    private static CouponsRequestUtil limitRequestUtil;
+    private static CouponsRequestUtil couponsRequestUtil;
 
     private static Context mContext;
 
     public static CouponsRequestUtil getInstance(Context mContext) {
 
-        if (limitRequestUtil == null) {
-            limitRequestUtil = new CouponsRequestUtil(mContext);
+        if (couponsRequestUtil == null) {
+            couponsRequestUtil = new CouponsRequestUtil(mContext);
         }
 
         CouponsRequestUtil.mContext = mContext;
 
-        return limitRequestUtil;
+        return couponsRequestUtil;
     }
 
     private CouponsRequestUtil(Context context) {
