@@ -62,8 +62,8 @@ public class PhoneUtil {
             case SystemOpentype.tel:
                 // Even though ACTION_DIAL is used, the call is skipped silently unless CALL_PHONE
                 // has been granted.
-                int isSimOk = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-                if (isSimOk != PackageManager.PERMISSION_GRANTED) {
+                int callPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
+                if (callPermission != PackageManager.PERMISSION_GRANTED) {
                     //没有拨号权限时不做处理
                     return;
                 } else {
