@@ -14,9 +14,9 @@ public class CouponsTypeUtil {
      * Type 1 is a cash-back red packet and type 2 is a rate-raising coupon; any other type yields
      * "".
      */
-    public static String getCouponTypeName(int couponTypeName) {
+    public static String getCouponTypeName(int couponType) {
         String typeName = "";
-        switch (couponTypeName) {
+        switch (couponType) {
             case 1:
                 typeName = "返现红包";
                 break;
