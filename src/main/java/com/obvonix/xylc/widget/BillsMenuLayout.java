@@ -189,9 +189,9 @@ public class BillsMenuLayout extends LinearLayout implements View.OnClickListene
     /**
      * The first view is styled as selected, and the other two as unselected.
      */
-    private void changeTextView(TextView protogenesisTV, TextView tv1, TextView tv2) {
-        protogenesisTV.setTextColor(mContext.getResources().getColor(R.color.color_ff674e));
-        protogenesisTV.setBackgroundColor(mContext.getResources().getColor(R.color.color_f9fafc));
+    private void changeTextView(TextView selectedTV, TextView tv1, TextView tv2) {
+        selectedTV.setTextColor(mContext.getResources().getColor(R.color.color_ff674e));
+        selectedTV.setBackgroundColor(mContext.getResources().getColor(R.color.color_f9fafc));
         tv1.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         tv1.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
         tv2.setTextColor(mContext.getResources().getColor(R.color.color_333333));
