@@ -241,13 +241,13 @@ public class DialogUtil {
         showConfirmDialog(cActivity, text, "确定", null, false, color, null, null);
     }
 
-    public void showOneConfirmDialog(Activity cActivity,String text,int color,View.OnClickListener videoL){
-        showConfirmDialog(cActivity,text,"确定",null,false,color,videoL,null);
+    public void showOneConfirmDialog(Activity cActivity,String text,int color,View.OnClickListener leftListener){
+        showConfirmDialog(cActivity,text,"确定",null,false,color,leftListener,null);
     }
 
     public void showTwoConfirmDialog(Activity cActivity, String text,String left,String right,
-                                     View.OnClickListener videoL, View.OnClickListener snL) {
-        showConfirmDialog(cActivity, text, left, right, false, -1, videoL, snL);
+                                     View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        showConfirmDialog(cActivity, text, left, right, false, -1, leftListener, rightListener);
     }
 
     public void dismissConfirmDialog() {
@@ -259,7 +259,7 @@ public class DialogUtil {
     }
 
     public void showConfirmDialog(final Activity cActivity, String text, String titleLeft, String titleRight,
-                                   boolean isCancel, final int color, View.OnClickListener videoL, View.OnClickListener snL){
+                                   boolean isCancel, final int color, View.OnClickListener leftListener, View.OnClickListener rightListener){
         if (cActivity == null || cActivity.isFinishing()) {
             return;
         }
@@ -288,8 +288,8 @@ public class DialogUtil {
                 btnNo.setTextColor(cActivity.getResources().getColor(R.color.color_389bff));
             }
 
-            if(videoL != null) {
-                btnNo.setOnClickListener(videoL);
+            if(leftListener != null) {
+                btnNo.setOnClickListener(leftListener);
             }else{
                 btnNo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -301,8 +301,8 @@ public class DialogUtil {
                 });
             }
 
-            if(snL != null){
-                btnYes.setOnClickListener(snL);
+            if(rightListener != null){
+                btnYes.setOnClickListener(rightListener);
             }else{
                 btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -318,9 +318,9 @@ public class DialogUtil {
                     confirmDialog.dismiss();
                 }
             });
-            // In two-button mode the right button does only what snL does. No dismiss is added
-            // here.
-            btnYes.setOnClickListener(snL);
+            // In two-button mode the right button does only what rightListener does. No dismiss is
+            // added here.
+            btnYes.setOnClickListener(rightListener);
         }
         // isCancel controls only the back key; touching outside never cancels (see dialog()).
         // An earlier confirm dialog still on screen is closed first, as only one is held here.
