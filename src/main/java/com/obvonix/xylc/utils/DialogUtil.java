@@ -389,7 +389,7 @@ public class DialogUtil {
         if(experienceDialog == null || !experienceDialog.isShowing()) {
             View newerView = LayoutInflater.from(context).inflate(R.layout.dialog_experience_money, null, false);
             TextView textView = newerView.findViewById(R.id.experience_money_tv);
-            textView.setText(MoneyFormatUtil.formatInt2(Double.valueOf(usableExpMoney)));
+            textView.setText(MoneyFormatUtil.formatInt2(usableExpMoney));
             experienceDialog = dialog(context, newerView, 0, 0, 1.0f, false);
 
 

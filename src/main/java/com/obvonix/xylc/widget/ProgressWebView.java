@@ -162,7 +162,7 @@ public class ProgressWebView extends LinearLayout {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     mContext.startActivity(intent);
-                }else if (!TextUtils.isEmpty(url) && url.toString().contains("xylc://com.obvonix.xylc")){
+                }else if (!TextUtils.isEmpty(url) && url.contains("xylc://com.obvonix.xylc")){
                     if (iJumpToActivity != null) {
                         iJumpToActivity.jumpToActivity(url);
                         return true;
