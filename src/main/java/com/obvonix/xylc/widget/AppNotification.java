@@ -22,8 +22,7 @@ public class AppNotification {
 	public static NotificationCompat.Builder bigTextNotification(Context ctx, int smallIcon,
 																 String ticker, String topTitle, String bottomContent,
 																 Bitmap large, PendingIntent  pi) {
-		NotificationCompat.Builder mBuilder =
-			new NotificationCompat.Builder(ctx)
+		return new NotificationCompat.Builder(ctx)
 				.setContentTitle(topTitle)
 				.setWhen(System.currentTimeMillis())
 				.setContentInfo("")
@@ -35,15 +34,13 @@ public class AppNotification {
 				.setAutoCancel(true)
 				.setColor(Color.parseColor("#a19e9f"))
 				.setTicker(ticker);
-		return mBuilder;
 	}
 	
   
 	public static NotificationCompat.Builder normalNotification(Context ctx, int smallIcon,
 																String ticker, String topTitle, String bottomContent,
 																Bitmap large, PendingIntent  pi){
-		NotificationCompat.Builder mBuilder =
-			new NotificationCompat.Builder(ctx)
+		return new NotificationCompat.Builder(ctx)
 				.setContentTitle(topTitle)
 				.setWhen(System.currentTimeMillis())
 				.setContentText(bottomContent)
@@ -53,7 +50,6 @@ public class AppNotification {
 				.setLargeIcon(large)
 				.setColor(Color.parseColor("#a19e9f"))
 				.setTicker(ticker);
-		return mBuilder;
 	}
 	
 	/**
@@ -83,8 +79,7 @@ public class AppNotification {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(classT);
 		stackBuilder.addNextIntent(resultIntent);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return resultPendingIntent;
+		return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static PendingIntent pendingIntentMap(Context context, Class classT, HashMap<String, Object> maps) {
@@ -106,8 +101,7 @@ public class AppNotification {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(classT);
 		stackBuilder.addNextIntent(resultIntent);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return resultPendingIntent;
+		return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 
@@ -119,8 +113,7 @@ public class AppNotification {
 	 */
 	public static float getTextViewLength(TextView textView, String text){
 		TextPaint paint = textView.getPaint();
-		float textLength = paint.measureText(text);
-		return textLength;
+		return paint.measureText(text);
 	}
 
 	public static void cancel(){
