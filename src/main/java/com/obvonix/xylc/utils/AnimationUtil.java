@@ -16,8 +16,7 @@ public class AnimationUtil {
         Animation rotate3dAnim = MyAnimationUtil.loadAnimation(mContext, R.anim.rotate3dy);//加载动画
         rotate3dAnim.setFillAfter(true);//防止刷新的时候动画消失
         rotate3dAnim.setDuration(180);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotate3dAnim.setInterpolator(lin);
+        rotate3dAnim.setInterpolator(new LinearInterpolator());
         return rotate3dAnim;
     }
 
@@ -28,8 +27,7 @@ public class AnimationUtil {
         Animation rotate3dAnim = MyAnimationUtil.loadAnimation(mContext, R.anim.rotate3dy_norepeat);//加载动画
         rotate3dAnim.setFillAfter(true);//防止刷新的时候动画消失
         rotate3dAnim.setDuration(time);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotate3dAnim.setInterpolator(lin);
+        rotate3dAnim.setInterpolator(new LinearInterpolator());
         return rotate3dAnim;
     }
 }

@@ -162,8 +162,7 @@ public class MoneyFormatUtil {
                 double data=num/10000;
                 // "0.#" drops a zero decimal: 12345 gives "1.2万" and 20000 gives "2万".
                 NumberFormat nf=new DecimalFormat("0.#");
-                String testStr=nf.format(data);
-                result=testStr+"万";
+                result=nf.format(data)+"万";
             }
         }
         return result;
@@ -181,13 +180,11 @@ public class MoneyFormatUtil {
             if (num<10000){
                 // The original argument is reformatted with grouping and no decimals, so 9876.4
                 // gives "9,876元".
-                String data=MoneyFormatUtil.formatInt(money);
-                result=data+"元";
+                result=MoneyFormatUtil.formatInt(money)+"元";
             }else {
                 double data=num/10000;
                 // Unlike formatW, one decimal is always kept, so 20000 gives "2.0万".
-                String testStr=MoneyFormatUtil.format3(data);
-                result=testStr+"万";
+                result=MoneyFormatUtil.format3(data)+"万";
             }
         }
         return result;
@@ -206,8 +203,7 @@ public class MoneyFormatUtil {
                 // "0.5万" and 400 gives "0万".
                 double data=num/10000;
                 NumberFormat nf=new DecimalFormat("0.#");
-                String testStr=nf.format(data);
-                result=testStr+"万";
+                result=nf.format(data)+"万";
         }
         return result;
     }
