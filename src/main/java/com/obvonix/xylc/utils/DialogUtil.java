@@ -91,21 +91,21 @@ public class DialogUtil {
     public static Dialog promptDialog(Context context,int dialogStyle,String content){
         return  customDialog(context, PROMPT_DIALOG,dialogStyle,null,content,null,null,null,null);
     }
-    public static Dialog promptDialog(Context context,String title,OnClickYesListener yesSendListener){
+    public static Dialog promptDialog(Context context,String content,OnClickYesListener yesSendListener){
         // The single string becomes the body text, not the title, so the title view stays hidden.
-        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, title,null,yesSendListener,null,null);
+        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, content,null,yesSendListener,null,null);
     }
-    public static Dialog promptDialog(Context context,String title){
-        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, title,null,null,null,null);
+    public static Dialog promptDialog(Context context,String content){
+        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, content,null,null,null,null);
     }
 
-    public static Dialog promptDialog(Context context,String title,OnClickYesListener yesSendListener,OnClickNoListener closeListener){
+    public static Dialog promptDialog(Context context,String content,OnClickYesListener yesSendListener,OnClickNoListener closeListener){
         // Same as the one-button form but with two buttons; closeListener runs on the second
         // button.
-        return customDialog(context,SELECT_DIALOG,HEAD_SERVICE,null, title,null,yesSendListener,null,closeListener);
+        return customDialog(context,SELECT_DIALOG,HEAD_SERVICE,null, content,null,yesSendListener,null,closeListener);
     }
     //选择弹窗
-    public static Dialog selectDialog(Context context,String title,int leftTitle,int rightTitle,OnClickYesListener yesSendListener,OnClickNoListener noSendListener){
+    public static Dialog selectDialog(Context context,String content,int leftTitle,int rightTitle,OnClickYesListener yesSendListener,OnClickNoListener noSendListener){
         String leftName=null;
         if(leftTitle>0)
             leftName = context.getResources().getString(leftTitle);
@@ -114,7 +114,7 @@ public class DialogUtil {
             rightName = context.getResources().getString(rightTitle);
        // rightTitle labels the confirm button and leftTitle the cancel button. An id of 0 or less
        // keeps the layout's default label.
-       return customDialog(context,SELECT_DIALOG,0,null,title,rightName,yesSendListener,leftName,noSendListener);
+       return customDialog(context,SELECT_DIALOG,0,null,content,rightName,yesSendListener,leftName,noSendListener);
     }
 
     public static Dialog selectDialog(Context context, int dialogStyle, String title, String text, String sysSendName,
