@@ -91,21 +91,21 @@ public class DialogUtil {
     public static Dialog promptDialog(Context context,int dialogStyle,String content){
         return  customDialog(context, PROMPT_DIALOG,dialogStyle,null,content,null,null,null,null);
     }
-    public static Dialog promptDialog(Context context,String title,OnClickYesListener yesSendListener){
+    public static Dialog promptDialog(Context context,String content,OnClickYesListener yesSendListener){
         // The single string becomes the body text, not the title, so the title view stays hidden.
-        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, title,null,yesSendListener,null,null);
+        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, content,null,yesSendListener,null,null);
     }
-    public static Dialog promptDialog(Context context,String title){
-        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, title,null,null,null,null);
+    public static Dialog promptDialog(Context context,String content){
+        return customDialog(context,PROMPT_DIALOG,HEAD_SERVICE,null, content,null,null,null,null);
     }
 
-    public static Dialog promptDialog(Context context,String title,OnClickYesListener yesSendListener,OnClickNoListener closeListener){
+    public static Dialog promptDialog(Context context,String content,OnClickYesListener yesSendListener,OnClickNoListener closeListener){
         // Same as the one-button form but with two buttons; closeListener runs on the second
         // button.
-        return customDialog(context,SELECT_DIALOG,HEAD_SERVICE,null, title,null,yesSendListener,null,closeListener);
+        return customDialog(context,SELECT_DIALOG,HEAD_SERVICE,null, content,null,yesSendListener,null,closeListener);
     }
     //选择弹窗
-    public static Dialog selectDialog(Context context,String title,int leftTitle,int rightTitle,OnClickYesListener yesSendListener,OnClickNoListener noSendListener){
+    public static Dialog selectDialog(Context context,String content,int leftTitle,int rightTitle,OnClickYesListener yesSendListener,OnClickNoListener noSendListener){
         String leftName=null;
         if(leftTitle>0)
             leftName = context.getResources().getString(leftTitle);
@@ -114,7 +114,7 @@ public class DialogUtil {
             rightName = context.getResources().getString(rightTitle);
        // rightTitle labels the confirm button and leftTitle the cancel button. An id of 0 or less
        // keeps the layout's default label.
-       return customDialog(context,SELECT_DIALOG,0,null,title,rightName,yesSendListener,leftName,noSendListener);
+       return customDialog(context,SELECT_DIALOG,0,null,content,rightName,yesSendListener,leftName,noSendListener);
     }
 
     public static Dialog selectDialog(Context context, int dialogStyle, String title, String text, String sysSendName,
@@ -241,13 +241,13 @@ public class DialogUtil {
         showConfirmDialog(cActivity, text, "确定", null, false, color, null, null);
     }
 
-    public void showOneConfirmDialog(Activity cActivity,String text,int color,View.OnClickListener videoL){
-        showConfirmDialog(cActivity,text,"确定",null,false,color,videoL,null);
+    public void showOneConfirmDialog(Activity cActivity,String text,int color,View.OnClickListener leftListener){
+        showConfirmDialog(cActivity,text,"确定",null,false,color,leftListener,null);
     }
 
     public void showTwoConfirmDialog(Activity cActivity, String text,String left,String right,
-                                     View.OnClickListener videoL, View.OnClickListener snL) {
-        showConfirmDialog(cActivity, text, left, right, false, -1, videoL, snL);
+                                     View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        showConfirmDialog(cActivity, text, left, right, false, -1, leftListener, rightListener);
     }
 
     public void dismissConfirmDialog() {
@@ -259,7 +259,7 @@ public class DialogUtil {
     }
 
     public void showConfirmDialog(final Activity cActivity, String text, String titleLeft, String titleRight,
-                                   boolean isCancel, final int color, View.OnClickListener videoL, View.OnClickListener snL){
+                                   boolean isCancel, final int color, View.OnClickListener leftListener, View.OnClickListener rightListener){
         if (cActivity == null || cActivity.isFinishing()) {
             return;
         }
@@ -288,8 +288,8 @@ public class DialogUtil {
                 btnNo.setTextColor(cActivity.getResources().getColor(R.color.color_389bff));
             }
 
-            if(videoL != null) {
-                btnNo.setOnClickListener(videoL);
+            if(leftListener != null) {
+                btnNo.setOnClickListener(leftListener);
             }else{
                 btnNo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -301,8 +301,8 @@ public class DialogUtil {
                 });
             }
 
-            if(snL != null){
-                btnYes.setOnClickListener(snL);
+            if(rightListener != null){
+                btnYes.setOnClickListener(rightListener);
             }else{
                 btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -318,9 +318,9 @@ public class DialogUtil {
                     confirmDialog.dismiss();
                 }
             });
-            // In two-button mode the right button does only what snL does. No dismiss is added
-            // here.
-            btnYes.setOnClickListener(snL);
+            // In two-button mode the right button does only what rightListener does. No dismiss is
+            // added here.
+            btnYes.setOnClickListener(rightListener);
         }
         // isCancel controls only the back key; touching outside never cancels (see dialog()).
         // An earlier confirm dialog still on screen is closed first, as only one is held here.
@@ -389,7 +389,7 @@ public class DialogUtil {
         if(experienceDialog == null || !experienceDialog.isShowing()) {
             View newerView = LayoutInflater.from(context).inflate(R.layout.dialog_experience_money, null, false);
             TextView textView = newerView.findViewById(R.id.experience_money_tv);
-            textView.setText(MoneyFormatUtil.formatInt2(Double.valueOf(usableExpMoney)));
+            textView.setText(MoneyFormatUtil.formatInt2(usableExpMoney));
             experienceDialog = dialog(context, newerView, 0, 0, 1.0f, false);
 
 

@@ -112,13 +112,13 @@ public class BillsMenuLayout extends LinearLayout implements View.OnClickListene
     private void init(Context context) {
         mContext = context;
         View mView = inflate(context, R.layout.layout_bills_menu, this);
-        allTV = (TextView) mView.findViewById(R.id.all_tv);
-        incomeTV = (TextView) mView.findViewById(R.id.income_tv);
-        expenseTV = (TextView) mView.findViewById(R.id.expense_tv);
+        allTV = mView.findViewById(R.id.all_tv);
+        incomeTV = mView.findViewById(R.id.income_tv);
+        expenseTV = mView.findViewById(R.id.expense_tv);
         allView = mView.findViewById(R.id.all_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+        recyclerView = mView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Starts empty; refreshMenuData fills it when the income or expense tab is picked.
         menuAdapter = new BillsMenuAdapter(context, new ArrayList<String>());
@@ -189,9 +189,9 @@ public class BillsMenuLayout extends LinearLayout implements View.OnClickListene
     /**
      * The first view is styled as selected, and the other two as unselected.
      */
-    private void changeTextView(TextView protogenesisTV, TextView tv1, TextView tv2) {
-        protogenesisTV.setTextColor(mContext.getResources().getColor(R.color.color_ff674e));
-        protogenesisTV.setBackgroundColor(mContext.getResources().getColor(R.color.color_f9fafc));
+    private void changeTextView(TextView selectedTV, TextView tv1, TextView tv2) {
+        selectedTV.setTextColor(mContext.getResources().getColor(R.color.color_ff674e));
+        selectedTV.setBackgroundColor(mContext.getResources().getColor(R.color.color_f9fafc));
         tv1.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         tv1.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
         tv2.setTextColor(mContext.getResources().getColor(R.color.color_333333));

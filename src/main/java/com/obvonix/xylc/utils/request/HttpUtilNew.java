@@ -116,7 +116,7 @@ public class HttpUtilNew {
             @Override
             public void onSuccess(String result) {
                 L.hintI("◆请求返回正确结果◆ → " + result);
-                pareRequestResult(params.getUri(), result);
+                parseRequestResult(params.getUri(), result);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class HttpUtilNew {
         });
     }
 
-    private void pareRequestResult(String url, String result) {
+    private void parseRequestResult(String url, String result) {
 
         JSONObject jsonObject = JSONObject.parseObject(result);
         BaseBean baseBean = new BaseBean();
@@ -165,7 +165,7 @@ public class HttpUtilNew {
                         //UI线程网络请求成功
                         requestListener.onSuccess(url, baseBean);
 
-                    } else if (baseBean.code == -1117) {
+                    } else if (baseBean.code == RequestCode.UserInfo.LOGIN_OUT) {
                         //异地登陆失效
                         anotherDeviceLogin(baseBean.msg);
 
@@ -206,9 +206,7 @@ public class HttpUtilNew {
      */
     public Map<String, String> commonHeadData() {
 
-        Map<String, String> map;
-
-        map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
 
         //设备类型
         map.put("deviceType", "Android");
