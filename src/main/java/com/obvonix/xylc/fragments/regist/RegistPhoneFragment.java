@@ -63,9 +63,9 @@ public class RegistPhoneFragment extends BaseFragment implements VerifyCodeView.
         // direction 2 uses cube type 3 and direction 1 uses type 4, each running 800 ms. Any other
         // value returns null and keeps the default transition.
         if (direction == 2) {
-            return CubeAnimation.create(3, enter, 800);
+            return CubeAnimation.create(CubeAnimation.LEFT, enter, 800);
         } else if (direction == 1) {
-            return CubeAnimation.create(4, enter, 800);
+            return CubeAnimation.create(CubeAnimation.RIGHT, enter, 800);
         }
         return null;
     }

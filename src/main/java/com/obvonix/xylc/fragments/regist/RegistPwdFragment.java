@@ -60,9 +60,9 @@ public class RegistPwdFragment extends BaseFragment implements View.OnClickListe
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (direction == 2) {
-            return CubeAnimation.create(3, enter, 800);
+            return CubeAnimation.create(CubeAnimation.LEFT, enter, 800);
         } else if (direction == 1) {
-            return CubeAnimation.create(4, enter, 800);
+            return CubeAnimation.create(CubeAnimation.RIGHT, enter, 800);
         }
         return null;
     }
