@@ -31,7 +31,7 @@ public class LoginPasswordTest {
     public void aForgottenPasswordIsResetBySmsAndOnlyTheNewOneLogsIn() {
         // a registered user whose earlier login was logged out: the start ends on the login screen
         Accounts.registered(phone);
-        SaveLoginState.isLogin();
+        SaveLoginState.login();
         SaveLoginState.unLogin();
         SaveCurrentPhoneUtil.setCurrentPhone(Accounts.PHONE);
         phone.launch();

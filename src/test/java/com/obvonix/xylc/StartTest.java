@@ -45,7 +45,7 @@ public class StartTest {
     @Test
     public void laterLaunchWhileLoggedOutGoesToLogin() {
         // the state a logout leaves behind
-        SaveLoginState.isLogin();
+        SaveLoginState.login();
         SaveLoginState.unLogin();
         phone.launch();
         phone.waitFor(2000);

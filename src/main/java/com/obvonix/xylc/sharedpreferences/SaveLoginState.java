@@ -13,7 +13,7 @@ public class SaveLoginState {
     /**
      * Also clears the first-in flag, so it stays false after the first login.
      */
-    public static void isLogin(){
+    public static void login(){
         SaveFirstInState.setUnFirstInState(ContextUtil.getContext());
         SharedPreferencesUtil.setPrefBoolean(ContextUtil.getContext(), "LoginState", true);
     }

@@ -22,7 +22,7 @@ public class LoginOrExitUtils {
      * 保存登录状态：登录标记、用户编号、token、手机号
      */
     public static void saveLoginState(Activity activity, String userCode, String token, String phone) {
-        SaveLoginState.isLogin();
+        SaveLoginState.login();
         SaveCurrentUidUtil.setCurrentUid(userCode);
         SaveCurrentPhoneUtil.setToken(token);
         SaveCurrentPhoneUtil.setCurrentPhone(phone);
