@@ -135,8 +135,7 @@ public class PhoneView extends LinearLayout implements TextWatcher {
                     phoneET.setSelection(phoneET.getText().length());//恢复光标在text字符串的末尾
                 } else if (txt.length() == 9) { //8后边添加空格分割
                     String str = new StringBuffer(txtWithoutSpace).insert(3, " ").toString();
-                    String str2 = new StringBuffer(str).insert(8, " ").toString();
-                    phoneET.setText(str2);
+                    phoneET.setText(new StringBuffer(str).insert(8, " ").toString());
                     phoneET.setSelection(phoneET.getText().length());//恢复光标在text字符串的末尾
                 } else {
                     // Other lengths are respaced only if a space sits somewhere other than index 3
@@ -146,8 +145,7 @@ public class PhoneView extends LinearLayout implements TextWatcher {
                     if (!((firstSpaceIndex == -1 || firstSpaceIndex == 3) && (secondSpaceIndex == -1 || secondSpaceIndex == 8))) { //当位置不合理时，删除所有空格，再进行位置摆放（粘贴出现多个数字时）
                         if (txt.length() - txtWithoutSpace.length() == 2) {
                             String str = new StringBuffer(txtWithoutSpace).insert(3, " ").toString();
-                            String str2 = new StringBuffer(str).insert(8, " ").toString();
-                            phoneET.setText(str2);
+                            phoneET.setText(new StringBuffer(str).insert(8, " ").toString());
                         } else if (txt.length() - txtWithoutSpace.length() == 1) {
                             String str = new StringBuffer(txtWithoutSpace).insert(3, " ").toString();
                             phoneET.setText(str);
@@ -179,16 +177,14 @@ public class PhoneView extends LinearLayout implements TextWatcher {
                         phoneET.setSelection(start);//恢复光标位置
                     } else if (txtWithoutSpace.length() >= 8) {//当处理后长度大于等于8时
                         String str = new StringBuffer(txtWithoutSpace).insert(3, " ").toString();
-                        String str2 = new StringBuffer(str).insert(8, " ").toString();
-                        phoneET.setText(str2);
+                        phoneET.setText(new StringBuffer(str).insert(8, " ").toString());
                         phoneET.setSelection(start);//恢复光标位置
                     }
                 } else if (start == 8) {//删除位置在第二个空格处时
                     // The second space is restored only when at least 8 digits remain.
                     if (txtWithoutSpace.length() >= 8) {
                         String str = new StringBuffer(txtWithoutSpace).insert(3, " ").toString();
-                        String str2 = new StringBuffer(str).insert(8, " ").toString();
-                        phoneET.setText(str2);
+                        phoneET.setText(new StringBuffer(str).insert(8, " ").toString());
                         phoneET.setSelection(start);//恢复光标位置
                     }
                 } else {
@@ -204,8 +200,7 @@ public class PhoneView extends LinearLayout implements TextWatcher {
                             int secondSpaceIndex = txt.indexOf(" ", firstSpaceIndex + 1);
                             if (!((firstSpaceIndex == -1 || firstSpaceIndex == 3) && (secondSpaceIndex == -1 || secondSpaceIndex == 8))) { //当位置不合理时，删除所有空格，再进行位置摆放（本身含有两个空格时）
                                 String str = new StringBuffer(txtWithoutSpace).insert(3, " ").toString();
-                                String str2 = new StringBuffer(str).insert(8, " ").toString();
-                                phoneET.setText(str2);
+                                phoneET.setText(new StringBuffer(str).insert(8, " ").toString());
                                 phoneET.setSelection(start);//恢复光标位置
                             }
                         }
